@@ -1,0 +1,21 @@
+package app.billing;
+
+import d.a.a.a.e;
+import app.calendar.core.PrayerTimes;
+
+public final class AcknowledgeListener {
+    public final PurchaseUpdateListener owner;
+
+    public AcknowledgeListener(PurchaseUpdateListener owner) {
+        this.owner = owner;
+    }
+
+    public final void onAcknowledgeResponse(e billingResult, String purchaseToken) {
+        if (billingResult.a == 0) {
+            PrayerTimes times = PrayerTimes.instance;
+            times.purchaseStatus = 7;
+            times.updateCache(0, "PURCHASE_STATUS", times.purchaseStatus + "");
+            owner.activity.onPurchaseCompleted();
+        }
+    }
+}

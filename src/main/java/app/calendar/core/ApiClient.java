@@ -1,0 +1,88 @@
+package app.calendar.core;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.security.SecureRandom;
+import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+/**
+ * Shared HTTP helper that returns parsed JSON, or null on any failure.
+ */
+public class ApiClient {
+    public static final ApiClient instance = new ApiClient();
+
+    /**
+     * Reinstalled before each HTTPS request; a failure leaves the previous factory in place.
+     */
+    public static void initSsl() {
+        try {
+            SSLContext sc = SSLContext.getInstance("TLS");
+            // Null trust managers keep the platform's default certificate validation
+            sc.init(null, null, new SecureRandom());
+            HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
+        } catch (Exception ignore) {
+        }
+    }
+
+    /**
+     * Only "POST" is handled; any other method returns null. The params are sent in the query
+     * string and the list is modified in place.
+     */
+    public JSONObject request(String endpoint, String prefix, String methodType, List<NameValuePair> params) {
+        JSONObject result = null;
+        HttpURLConnection conn = null;
+        try {
+            if (methodType.equals("POST")) {
+                // Extra fields are appended to the caller's list, so reusing the list repeats
+                // them.
+                params.add(new BasicNameValuePair("device", PrayerTimes.instance.cityName));
+                params.add(new BasicNameValuePair("app", PrayerTimes.instance.countryName));
+                params.add(new BasicNameValuePair("version", "" + PrayerTimes.instance.settingVersion));
+                String fullUrl = prefix + "?" + URLEncodedUtils.format(params, "utf-8");
+                URL url = new URL(fullUrl);
+                if (url.getProtocol().toLowerCase().equals("https")) {
+                    initSsl();
+                    HttpsURLConnection httpsConn = (HttpsURLConnection) url.openConnection();
+                    // Restricts HTTPS requests to the single host the verifier accepts.
+                    httpsConn.setHostnameVerifier(TeleportHostnameVerifier.INSTANCE);
+                    conn = httpsConn;
+                } else {
+                    conn = (HttpURLConnection) url.openConnection();
+                }
+
+                // Read response from server
+                InputStream is = conn.getInputStream();
+                // Read as ISO-8859-1 line by line, so multibyte UTF-8 text arrives as separate
+                // characters.
+                BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+                StringBuilder sb = new StringBuilder();
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    sb.append(line + "\n");
+                }
+                is.close();
+                String json = sb.toString();
+                result = new JSONObject(json);
+            }
+        } catch (Exception exc) {
+            exc.printStackTrace();
+        } finally {
+            // The connection is always released, including after an error.
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+        return result;
+    }
+}

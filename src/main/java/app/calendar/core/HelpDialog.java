@@ -1,0 +1,31 @@
+package app.calendar.core;
+
+import android.app.Dialog;
+import android.view.Window;
+
+import com.alrorex.islamiccalendar.CalendarActivity;
+import com.alrorex.islamiccalendar.R;
+
+/**
+ * Full-screen help page that only the return button or the back key can close.
+ */
+public class HelpDialog extends Dialog {
+
+    public HelpDialog(CalendarActivity activity) {
+        super(activity, R.style.full_screen_dialog);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.dialog_help);
+        // -1 is MATCH_PARENT for both dimensions; flag 1024 is FLAG_FULLSCREEN, which hides the
+        // status bar.
+        getWindow().setLayout(-1, -1);
+        getWindow().setFlags(1024, 1024);
+        setCancelable(false);
+        setCanceledOnTouchOutside(false);
+        findViewById(R.id.btnReturn).setOnClickListener(new DialogDismissListener(this));
+    }
+
+    @Override
+    public void onBackPressed() {
+        dismiss();
+    }
+}

@@ -1,0 +1,101 @@
+package app.calendar.core;
+
+import android.content.Context;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.alrorex.islamiccalendar.CalendarActivity;
+
+import app.calendar.dialogs.HijriCalendar;
+
+/**
+ * Turns flings into calendar navigation: a horizontal fling changes the month and a vertical fling
+ * changes the year.
+ */
+public class SwipeTouchListener implements View.OnTouchListener {
+    public final GestureDetector detector;
+    private final Context context;
+
+    public SwipeTouchListener(Context context) {
+        this.context = context;
+        detector = new GestureDetector(context, new SwipeGestureListener());
+    }
+
+    public final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener {
+        private SwipeGestureListener() {
+        }
+
+        @Override
+        public boolean onDown(MotionEvent motion) {
+            return true;
+        }
+
+        @Override
+        public boolean onFling(MotionEvent start, MotionEvent end, float velocityX, float velocityY) {
+            boolean result = false;
+            try {
+                // The listener is attached by the calendar screen, which receives the new month grid
+                CalendarActivity owner = (CalendarActivity) context;
+                float diffYAcc = end.getY() - start.getY();
+                float diffXAcc = end.getX() - start.getX();
+                // The dominant axis decides the gesture; each movement must exceed 100 px at 100
+                // px/s.
+                if (Math.abs(diffXAcc) > Math.abs(diffYAcc)) {
+                    if (Math.abs(diffXAcc) > 100.0F && Math.abs(velocityX) > 100.0F) {
+                        String[][] data;
+                        // Swiping right moves to the previous month and swiping left moves to the
+                        // next month.
+                        if (diffXAcc > 0.0F) {
+                            HijriCalendar calendar = HijriCalendar.INSTANCE;
+                            data = calendar.previousMonth();
+                            owner.showCalendar(data);
+                        } else {
+                            data = HijriCalendar.INSTANCE.nextMonth();
+                            owner.showCalendar(data);
+                        }
+                        result = true;
+                    }
+                } else if (Math.abs(diffYAcc) > 100.0F && Math.abs(velocityY) > 100.0F) {
+                    String[][] data;
+                    if (diffYAcc > 0.0F) {
+                        HijriCalendar calendar = HijriCalendar.INSTANCE;
+                        int previousIndex = calendar.selectedHijriYear - 1;
+                        // Hijri years are limited to 1400–1471 and Gregorian years to 1980–2050;
+                        // out of range, the grid is redrawn unchanged.
+                        if (calendar.isHijri && previousIndex > 1399 && previousIndex < 1472) {
+                            calendar.selectedHijriYear = previousIndex;
+                            calendar.loadYear(previousIndex, calendar.isHijri);
+                        } else if (previousIndex > 1979 && previousIndex < 2051) {
+                            calendar.selectedYear = previousIndex;
+                            calendar.loadYear(previousIndex, calendar.isHijri);
+                        }
+                        data = calendar.buildMonthGrid();
+                        owner.showCalendar(data);
+                    } else {
+                        HijriCalendar calendar = HijriCalendar.INSTANCE;
+                        int nextIndex = calendar.selectedHijriYear + 1;
+                        if (calendar.isHijri && nextIndex > 1399 && nextIndex < 1472) {
+                            calendar.selectedHijriYear = nextIndex;
+                            calendar.loadYear(nextIndex, calendar.isHijri);
+                        } else if (nextIndex > 1979 && nextIndex < 2051) {
+                            calendar.selectedYear = nextIndex;
+                            calendar.loadYear(nextIndex, calendar.isHijri);
+                        }
+                        data = calendar.buildMonthGrid();
+                        owner.showCalendar(data);
+                    }
+                    result = true;
+                }
+            } catch (Exception exc) {
+                exc.printStackTrace();
+            }
+            return result;
+        }
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent motion) {
+        return detector.onTouchEvent(motion);
+    }
+}

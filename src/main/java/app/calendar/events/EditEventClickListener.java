@@ -1,0 +1,25 @@
+package app.calendar.events;
+
+import android.view.View;
+
+public final class EditEventClickListener implements View.OnClickListener {
+    public final EventListPanel panel;
+
+    @Override
+    public final void onClick(View view) {
+        EventListPanel panel = this.panel;
+
+        try {
+            // The view id is used directly as the list position, without the delete offset.
+            int episodeId = view.getId();
+            EventRecord episode = panel.events.get(episodeId);
+            // The panel receives the dialog's result callback.
+            new EventEditDialog(panel.context, episode, panel).show();
+        } catch (Exception ex) {
+        }
+    }
+
+    public EditEventClickListener(EventListPanel panel) {
+        this.panel = panel;
+    }
+}

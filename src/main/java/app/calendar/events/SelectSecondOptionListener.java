@@ -1,0 +1,20 @@
+package app.calendar.events;
+
+import android.view.View;
+
+/**
+ * Selects the every-days repeat option alone.
+ */
+public final class SelectSecondOptionListener implements View.OnClickListener {
+    public final EventEditDialog dialog;
+
+    @Override
+    public final void onClick(View view) {
+        this.dialog.clearRadioSelection();
+        this.dialog.everyDaysRadio.setChecked(true);
+    }
+
+    public SelectSecondOptionListener(EventEditDialog dialog) {
+        this.dialog = dialog;
+    }
+}

@@ -1,0 +1,20 @@
+package app.calendar.events;
+
+import android.view.View;
+
+/**
+ * Selects the never repeat option alone.
+ */
+public final class SelectThirdOptionListener implements View.OnClickListener {
+    public final EventEditDialog dialog;
+
+    @Override
+    public final void onClick(View view) {
+        this.dialog.clearRadioSelection();
+        this.dialog.neverRadio.setChecked(true);
+    }
+
+    public SelectThirdOptionListener(EventEditDialog dialog) {
+        this.dialog = dialog;
+    }
+}

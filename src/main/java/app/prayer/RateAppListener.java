@@ -1,0 +1,24 @@
+package app.prayer;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.alrorex.prayer.PrayerTimeSettingActivity;
+
+import app.calendar.core.PrayerTimes;
+
+public final class RateAppListener implements View.OnClickListener {
+
+	public final PrayerTimeSettingActivity activity;
+
+	@Override
+	public final void onClick(View view) {
+		Activity activity2 = this.activity;
+		// The suffix is appended after the package name in the store request.
+		PrayerTimes.instance.openStoreListing(activity2, activity2.getPackageName(), "&reviewId=0");
+	}
+
+	public RateAppListener(final PrayerTimeSettingActivity activity) {
+		this.activity = activity;
+	}
+}

@@ -1,0 +1,80 @@
+package app.prayer;
+
+import android.view.View;
+
+import com.alrorex.prayer.PrayerTimeSettingActivity;
+
+import app.daltara.DaltaraManager;
+import app.calendar.core.PrayerTimes;
+
+public final class SaveSettingsListener implements View.OnClickListener {
+
+	public final PrayerTimeSettingActivity activity;
+
+	@Override
+	public final void onClick(View view) {
+		PrayerTimeSettingActivity activity2 = this.activity;
+		// Parses text such as "Timezone: +05:30" into ["05", "30"]. A negative hour also makes the
+		// minutes negative, because both are added.
+		String[] tokens = activity2.timeZoneText.getText().toString().replace("Timezone: ", "").replace("+", "").replace(" ", "").split(":");
+		try {
+			// Example: 5 h 30 min gives 5*3600000 + 30*60000 = 19800000 ms. If parsing fails, the
+			// previous offset is kept.
+			PrayerTimes.instance.timezoneOffset = (Long.parseLong(tokens[0]) * 3600000) + (Long.parseLong(tokens[1]) * 60000);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		PrayerTimes.instance.asrMethod = 0;
+		if (activity2.hanafiRadio.isChecked()) {
+			PrayerTimes.instance.asrMethod = CalculationMethod.HANAFI;
+		}
+		// Radios map to 0, 1 and 2; if none is checked, the old value stays.
+		if (activity2.ramadanAlwaysRadio.isChecked()) {
+			PrayerTimes.instance.highLatMethod = 0;
+		} else if (activity2.ramadanInRamadanRadio.isChecked()) {
+			PrayerTimes.instance.highLatMethod = 1;
+		} else if (activity2.ramadanNeverRadio.isChecked()) {
+			PrayerTimes.instance.highLatMethod = 2;
+		}
+		// Marks settings as completed; RamadanTimeDialog checks this before showing the method
+		// label.
+		PrayerTimes.instance.adjustment = 1;
+		PrayerTimes utils = PrayerTimes.instance;
+		utils.calcMethod = activity2.methodSpinner.getSelectedItemPosition();
+		utils.latitudeText = activity2.countryNames[activity2.countrySpinner.getSelectedItemPosition()];
+		utils = PrayerTimes.instance;
+		utils.longitudeText = activity2.labels[activity2.cityIndex];
+		PrayerTimes.instance.latitude = activity2.cityCoordinates[activity2.cityIndex][0];
+		PrayerTimes.instance.longitude = activity2.cityCoordinates[activity2.cityIndex][1];
+		// Comma-joined, so a country or city name that contains a comma would shift every later
+		// field. The fixed -1 holds the eighth slot.
+		PrayerTimes.instance.updateCache(0, "prayer_time_settings", PrayerTimes.instance.timezoneOffset + "," + PrayerTimes.instance.calcMethod + "," + PrayerTimes.instance.latitudeText + "," + PrayerTimes.instance.longitudeText + "," + PrayerTimes.instance.latitude + "," + PrayerTimes.instance.longitude + "," + PrayerTimes.instance.asrMethod + ",-1," + PrayerTimes.instance.adjustment + "," + PrayerTimes.instance.highLatMethod);
+		int i = 0;
+		while (true) {
+			PrayerTimes utils2 = PrayerTimes.instance;
+			if (i >= activity2.prayerTimes.length) {
+				break;
+			}
+			try {
+				String str = "0";
+				StringBuilder append = new StringBuilder().append(activity2.prayerTimes[i].enabled ? "1" : str).append(";");
+				if (activity2.prayerTimes[i].silent) {
+					str = "1";
+				}
+				// One entry per prayer: enabled;silent;offsetText;mode;time, with flags written as
+				// 1 or 0.
+				utils2.updateCache(0, "PRAYERTIMES_CUSTOMIZED_INFO_" + i, (((append.append(str).toString() + ";") + activity2.prayerTimes[i].offsetText) + ";" + activity2.prayerTimes[i].mode) + ";" + activity2.prayerTimes[i].time);
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
+			i++;
+		}
+		// Alarms are rescheduled only after every setting is written, so they read the new values.
+		DaltaraManager.instance.scheduleAlarm(activity2);
+		activity2.finish();
+	}
+
+	public SaveSettingsListener(final PrayerTimeSettingActivity activity) {
+		this.activity = activity;
+	}
+}

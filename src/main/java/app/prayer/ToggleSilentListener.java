@@ -1,0 +1,24 @@
+package app.prayer;
+
+import android.view.View;
+
+import com.alrorex.prayer.PrayerTimeSettingActivity;
+
+public final class ToggleSilentListener implements View.OnClickListener {
+
+	public final PrayerTimeSettingActivity activity;
+
+	@Override
+	public final void onClick(View view) {
+		PrayerTimeSettingActivity activity2 = this.activity;
+		// Silent toggle ids are 9653 plus the row index.
+		int num = view.getId() - 9653;
+		PrayerTimeEntry[] prayerTimeEntryArray = activity2.prayerTimes;
+		prayerTimeEntryArray[num].silent = !prayerTimeEntryArray[num].silent;
+		activity2.prayerRows[num].silentIcon.setImageResource(prayerTimeEntryArray[num].silent ? android.R.drawable.ic_lock_silent_mode : android.R.drawable.ic_lock_silent_mode_off);
+	}
+
+	public ToggleSilentListener(final PrayerTimeSettingActivity activity) {
+		this.activity = activity;
+	}
+}
