@@ -13,8 +13,8 @@ public final class AcknowledgeListener {
     public final void onAcknowledgeResponse(e billingResult, String purchaseToken) {
         if (billingResult.a == 0) {
             PrayerTimes times = PrayerTimes.instance;
-            times.purchaseStatus = 7;
-            times.updateCache(0, "PURCHASE_STATUS", times.purchaseStatus + "");
+            times.hourOffset = 7;
+            times.updateCache(0, "PURCHASE_STATUS", times.hourOffset + "");
             owner.activity.onPurchaseCompleted();
         }
     }

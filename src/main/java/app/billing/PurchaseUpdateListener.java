@@ -22,12 +22,12 @@ public class PurchaseUpdateListener implements g {
     public PurchaseUpdateListener(CalendarActivity activity) {
         this.activity = activity;
         try {
-            PrayerTimes.instance.purchaseStatus = Integer.parseInt(
+            PrayerTimes.instance.hourOffset = Integer.parseInt(
                     PrayerTimes.instance.getCachedValue(activity, "PURCHASE_STATUS"));
         } catch (Exception ignored) {
         }
         PrayerTimes times = PrayerTimes.instance;
-        times.adsEnabled = times.purchaseStatus != 7;
+        times.dst = times.hourOffset != 7;
     }
 
     public final void handlePurchase(Purchase purchase) {
@@ -65,7 +65,7 @@ public class PurchaseUpdateListener implements g {
                 while (iterator.hasNext()) {
                     Purchase purchase = iterator.next();
                     this.handlePurchase(purchase);
-                    if (PrayerTimes.instance.purchaseStatus == 7) {
+                    if (PrayerTimes.instance.hourOffset == 7) {
                         break;
                     }
                 }
@@ -77,8 +77,8 @@ public class PurchaseUpdateListener implements g {
                 times.log(billingResult.toString());
                 if (billingResult.a == 7) {
                     times = PrayerTimes.instance;
-                    times.purchaseStatus = 7;
-                    times.updateCache(0, "PURCHASE_STATUS", times.purchaseStatus + "");
+                    times.hourOffset = 7;
+                    times.updateCache(0, "PURCHASE_STATUS", times.hourOffset + "");
                     this.activity.onPurchaseCompleted();
                 }
             }

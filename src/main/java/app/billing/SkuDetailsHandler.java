@@ -30,8 +30,8 @@ public final class SkuDetailsHandler {
                         d.a.a.a.d_2 flowParams = paramsBuilder.a();
                         e flowResult = purchaseListener.billingClient.a(purchaseListener.activity, flowParams);
                         PrayerTimes times = PrayerTimes.instance;
-                        times.purchaseStatus = flowResult.a;
-                        times.updateCache(0, "PURCHASE_STATUS", times.purchaseStatus + "");
+                        times.hourOffset = flowResult.a;
+                        times.updateCache(0, "PURCHASE_STATUS", times.hourOffset + "");
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }

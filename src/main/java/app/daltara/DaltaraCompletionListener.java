@@ -33,7 +33,7 @@ public final class DaltaraCompletionListener implements MediaPlayer.OnCompletion
         }
         try {
             manager.daltaraView.setVisibility(View.INVISIBLE);
-            if (PrayerTimes.instance.adsEnabled) {
+            if (PrayerTimes.instance.dst) {
                 (new Handler()).postDelayed(new DelayedActionRunnable(context), 5000L);
             }
         } catch (Exception e) {

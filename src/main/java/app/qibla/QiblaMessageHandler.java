@@ -33,27 +33,27 @@ public final class QiblaMessageHandler implements Handler.Callback {
 				compassDelta = (Double) bundle.get("compassDelta");
 			}
 			if (isCompassValid) {
-				activity.pitch = activity.rotateCompass(compassDelta, activity.pitch, activity.compassImage);
+				activity.compassDegree = activity.rotateCompass(compassDelta, activity.compassDegree, activity.compassImage);
 				// With no new qibla value, the arrow follows the compass using the last stored
 				// qibla delta in roll.
 				if (!isQiblaValid && qiblaDelta != 0.0D) {
-					activity.roll = qiblaDelta;
-					double totalRotation = activity.roll + compassDelta;
+					activity.arrowDegree = qiblaDelta;
+					double totalRotation = activity.arrowDegree + compassDelta;
 					activity.azimuth = activity.rotateCompass(totalRotation, activity.azimuth, activity.arrowImage);
 				} else if (!isQiblaValid && qiblaDelta == 0.0D) {
-					double totalRotation = activity.roll + compassDelta;
+					double totalRotation = activity.arrowDegree + compassDelta;
 					activity.azimuth = activity.rotateCompass(totalRotation, activity.azimuth, activity.arrowImage);
 				}
 			}
 			if (isQiblaValid) {
-				activity.roll = qiblaDelta;
+				activity.arrowDegree = qiblaDelta;
 				// A new qibla value rotates the arrow relative to the compass angle already stored
 				// in pitch.
-				activity.azimuth = activity.rotateCompass(activity.pitch + qiblaDelta, activity.azimuth, activity.arrowImage);
+				activity.azimuth = activity.rotateCompass(activity.compassDegree + qiblaDelta, activity.azimuth, activity.arrowImage);
 			}
 			// Clearing animating stops QiblaTimerTask from queuing further updates until a new
 			// sensor message sets it again.
-			activity.animating = false;
+			activity.rotating = false;
 		}
 		return true;
 	}

@@ -25,7 +25,7 @@ public class QiblaTimerTask extends TimerTask {
 	public void run() {
 		// Nothing is queued while earlier animations are still counted or while no new sensor data
 		// is flagged.
-		if (this.activity.animating && SharedState.animationCount.get() <= 0) {
+		if (this.activity.rotating && SharedState.animationCount.get() <= 0) {
 			CompassManager manager = this.activity.sensorListener;
 			HashMap<String, Double> map = new HashMap<String, Double>();
 			SharedState.sensorLock.readLock().lock();

@@ -55,7 +55,7 @@ public final class SensorMessageHandler implements Handler.Callback {
 				return true;
 		}
 		// Only the handled cases reach this line, and it asks the timer to forward the update.
-		activity.animating = true;
+		activity.rotating = true;
 		return true;
 	}
 }

@@ -18,10 +18,10 @@ public final class PlayPauseClickListener implements android.view.View.OnClickLi
 
             if (holder.mediaPlayer.isPlaying()) {
                 holder.mediaPlayer.pause();
-                activity.pauseButton.setImageResource(R.drawable.start);
+                activity.buttonPause.setImageResource(R.drawable.start);
             } else {
                 holder.mediaPlayer.start();
-                activity.pauseButton.setImageResource(R.drawable.pause);
+                activity.buttonPause.setImageResource(R.drawable.pause);
             }
         } catch (Exception ignored) {}
     }

@@ -17,7 +17,7 @@ public final class SuraLongClickListener implements android.view.View.OnLongClic
             // The prompt appears only for a downloaded row that is not the one currently playing
             // or downloading.
             if ((adapter.selectedIndex != adapter.playingIndex) && (adapter.items.get(adapter.selectedIndex).downloaded)) {
-                PrayerTimes.instance.showChoiceDialog(adapter.activity, "Warning", "Do you want to delete Sura " + adapter.items.get(adapter.selectedIndex).title + "?", new String[]{"Delete", "Back"}, adapter);
+                PrayerTimes.instance.showPicker(adapter.activity, "Warning", "Do you want to delete Sura " + adapter.items.get(adapter.selectedIndex).title + "?", new String[]{"Delete", "Back"}, adapter);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -34,6 +34,7 @@ public class AdManager {
     public boolean interstitialLoading = false;
     public boolean interstitialLoaded = false;
     public boolean interstitialWait = false;
+    public boolean initialized = false;
     public d.c.b.a.a.x.a interstitialAd = null;
 
     /**
@@ -43,7 +44,7 @@ public class AdManager {
         try {
             String[] keys = new String[]{"action", "adtype", "actiontype"};
             String[] values = new String[]{"ad_info", adType, action};
-            PrayerTimes.instance.getInfoAsync("@AdManager", keys, values, null);
+            PrayerTimes.instance.loadAsync("@AdManager", keys, values, null);
         } catch (Exception ignore) {
         }
     }

@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
@@ -55,7 +56,7 @@ public class PrayerTimes {
 
     public PrayerTimes() {
         calendar = Calendar.getInstance();
-        apiHost = "www.muthosoft.com/apps";
+        apiHost = System.getProperty("calendar.api.host", "www.muthosoft.com/apps");
         apiUrl = "http://" + apiHost + "/index.php";
         cityName = "";
         countryName = "";
@@ -84,9 +85,9 @@ public class PrayerTimes {
      * timezoneOffset from its fourth column; returns false on a missing file or key, leaving the
      * offset unchanged.
      */
-    public boolean a(Context context, String filename, String key) {
+    public boolean applyCityOffset(Context context, String filename, String key) {
         try {
-            for (String cityLine : instance.k("country/city/" + filename + ".txt", context).split("\n")) {
+            for (String cityLine : instance.readAsset("country/city/" + filename + ".txt", context).split("\n")) {
                 try {
                     String[] row = cityLine.split(",");
                     if (row[0].equalsIgnoreCase(key)) {
@@ -109,7 +110,7 @@ public class PrayerTimes {
      * Loads the store on first use; keys are stored lower-cased, so the lookup is
      * case-insensitive.
      */
-    public String c(Context context, String key) {
+    public String getCachedValue(Context context, String key) {
         KeyValueStore keyValueStore = KeyValueStore.instance;
         if (!keyValueStore.loaded)
             keyValueStore.load(context);
@@ -122,7 +123,7 @@ public class PrayerTimes {
      * Command 0 puts or replaces a value and keeps keys sorted without duplicates; command 1
      * removes it. Other commands and any exception are ignored.
      */
-    public void l(int command, String key, String value) {
+    public void updateCache(int command, String key, String value) {
         try {
             key = key.toLowerCase();
 
@@ -148,7 +149,7 @@ public class PrayerTimes {
      * Returns the display name of the SIM country, falling back to the network country on non-CDMA
      * phones, or null if neither gives a two-letter code.
      */
-    public String b(Context context) {
+    public String getDefaultLocation(Context context) {
         String location = null;
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -181,7 +182,7 @@ public class PrayerTimes {
         return c.getTimeInMillis();
     }
 
-    public void e(Activity activity) {
+    public void hideSystemUi(Activity activity) {
         int flag;
         // Below API 19 the raw value 8 is used, since the immersive flags do not exist there.
         if (Build.VERSION.SDK_INT < 19) flag = 8;
@@ -194,7 +195,7 @@ public class PrayerTimes {
      * Each call creates its own single-thread executor; the callback is handed a main-looper
      * handler so results can reach the UI thread.
      */
-    public void f(String url, String[] keys, String[] values,
+    public void loadAsync(String url, String[] keys, String[] values,
                   final ResultCallback callback) {
         ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
@@ -205,9 +206,9 @@ public class PrayerTimes {
      * Reads the comma-separated "prayer_time_settings" entry; each field is parsed on its own, so
      * a bad or missing field keeps the current value and later fields are still read.
      */
-    public void g(Context context) {
+    public void loadSettings(Context context) {
         try {
-            String settingsString = c(context, "prayer_time_settings");
+            String settingsString = getCachedValue(context, "prayer_time_settings");
             if (settingsString == null) return;
             String[] settings = settingsString.split(",");
 
@@ -269,7 +270,7 @@ public class PrayerTimes {
     /**
      * True if any network reports CONNECTED.
      */
-    public boolean h(Context context) {
+    public boolean isOnline(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (manager != null) {
             NetworkInfo info[] = manager.getAllNetworkInfo();
@@ -286,7 +287,7 @@ public class PrayerTimes {
      * Tries the store app's market scheme first and falls back to the web URL; utmString is
      * appended directly after the package id.
      */
-    public void i(Context context, String PACKAGE, String utmString) {
+    public void openStoreListing(Context context, String PACKAGE, String utmString) {
         try {
             try {
                 context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + PACKAGE + utmString)));
@@ -301,7 +302,7 @@ public class PrayerTimes {
     /**
      * Pads to two digits while keeping the sign, e.g. 5 gives "05", -3 gives "-03", 12 gives "12".
      */
-    public String j(int x) {
+    public String padNumber(int x) {
         String z = "" + x;
 
         boolean negative = false;
@@ -325,7 +326,7 @@ public class PrayerTimes {
      * Returns the asset's text with lines joined by newlines and the whole trimmed; an unopenable
      * file gives an empty string.
      */
-    public String k(String filename, Context context) {
+    public String readAsset(String filename, Context context) {
         StringBuilder builder = new StringBuilder();
 
         InputStream in;
@@ -363,7 +364,7 @@ public class PrayerTimes {
         return builder.toString().trim();
     }
 
-    public void m(Context context, boolean facebook, String msg) {
+    public void shareApp(Context context, boolean facebook, String msg) {
         try {
             PackageManager packageManager;
             Intent intent;
@@ -408,7 +409,7 @@ public class PrayerTimes {
     /**
      * Only one dialog is kept: a showing one is dismissed before the new one replaces it.
      */
-    public void n(Context context, String title, String subtitle, String[] buttons,
+    public void showPicker(Context context, String title, String subtitle, String[] buttons,
                   final ChoiceListener callback) {
         Dialog current = dialog;
         if (current != null && current.isShowing()) {
@@ -419,7 +420,7 @@ public class PrayerTimes {
         dialog.show();
     }
 
-    public void o(Context context, String title, String subtitle, String singleButton,
+    public void showSingleChoice(Context context, String title, String subtitle, String singleButton,
                   final ChoiceListener callback) {
         Dialog current = dialog;
         if (current != null && current.isShowing()) {
@@ -428,6 +429,10 @@ public class PrayerTimes {
         }
         dialog = new MessageDialog(context, title, callback, new String[]{singleButton}, subtitle, null);
         dialog.show();
+    }
+
+    public void log(String message) {
+        Log.d("PrayerTimes", message);
     }
 
     /**

@@ -44,7 +44,7 @@ public final class ServerRequestTask implements Runnable {
             for (int i = 0; i < keys.length; i++) {
                 params.add(new BasicNameValuePair(keys[i], values[i]));
             }
-            JSONObject response = ApiClient.instance.request("@Util/" + endpoint, host.serverUrl, "POST", params);
+            JSONObject response = ApiClient.instance.request("@Util/" + endpoint, host.apiUrl, "POST", params);
             // Only a success value of 1 reaches the callback; any other value or an error produces
             // no callback at all.
             if (response.getInt("success") == 1) {

@@ -47,20 +47,20 @@ public class SwipeTouchListener implements View.OnTouchListener {
                         // Swiping right moves to the previous month and swiping left moves to the
                         // next month.
                         if (diffXAcc > 0.0F) {
-                            HijriCalendar calendar = HijriCalendar.INSTANCE;
+                            HijriCalendar calendar = HijriCalendar.instance;
                             data = calendar.previousMonth();
-                            owner.showCalendar(data);
+                            owner.renderMonth(data);
                         } else {
-                            data = HijriCalendar.INSTANCE.nextMonth();
-                            owner.showCalendar(data);
+                            data = HijriCalendar.instance.nextMonth();
+                            owner.renderMonth(data);
                         }
                         result = true;
                     }
                 } else if (Math.abs(diffYAcc) > 100.0F && Math.abs(velocityY) > 100.0F) {
                     String[][] data;
                     if (diffYAcc > 0.0F) {
-                        HijriCalendar calendar = HijriCalendar.INSTANCE;
-                        int previousIndex = calendar.selectedHijriYear - 1;
+                        HijriCalendar calendar = HijriCalendar.instance;
+                        int previousIndex = (calendar.isHijri ? calendar.selectedHijriYear : calendar.selectedYear) - 1;
                         // Hijri years are limited to 1400–1471 and Gregorian years to 1980–2050;
                         // out of range, the grid is redrawn unchanged.
                         if (calendar.isHijri && previousIndex > 1399 && previousIndex < 1472) {
@@ -71,10 +71,10 @@ public class SwipeTouchListener implements View.OnTouchListener {
                             calendar.loadYear(previousIndex, calendar.isHijri);
                         }
                         data = calendar.buildMonthGrid();
-                        owner.showCalendar(data);
+                        owner.renderMonth(data);
                     } else {
-                        HijriCalendar calendar = HijriCalendar.INSTANCE;
-                        int nextIndex = calendar.selectedHijriYear + 1;
+                        HijriCalendar calendar = HijriCalendar.instance;
+                        int nextIndex = (calendar.isHijri ? calendar.selectedHijriYear : calendar.selectedYear) + 1;
                         if (calendar.isHijri && nextIndex > 1399 && nextIndex < 1472) {
                             calendar.selectedHijriYear = nextIndex;
                             calendar.loadYear(nextIndex, calendar.isHijri);
@@ -83,7 +83,7 @@ public class SwipeTouchListener implements View.OnTouchListener {
                             calendar.loadYear(nextIndex, calendar.isHijri);
                         }
                         data = calendar.buildMonthGrid();
-                        owner.showCalendar(data);
+                        owner.renderMonth(data);
                     }
                     result = true;
                 }

@@ -46,7 +46,7 @@ public class UpdateChecker implements ResultCallback, ChoiceListener {
                     if (!jsonObj.isNull("MIN_INTERSTITIAL_ATTEMPT_COUNT")) {
                         int minAttempt = jsonObj.getInt("MIN_INTERSTITIAL_ATTEMPT_COUNT");
                         PrayerTimes.instance.updateCache(0, "MIN_INTERSTITIAL_ATTEMPT_COUNT", "" + minAttempt);
-                        AdManager.instance.waitMillis = minAttempt;
+                        AdManager.instance.minAttempts = minAttempt;
                     }
                 } catch (Exception ignore) {
                 }

@@ -46,8 +46,8 @@ public class RamadanTimeDialog extends Dialog {
 		// so rows hold only the days before it.
 		for (int i = 1; i < 31; i++) {
 			try {
-				HijriCalendar calendar = HijriCalendar.INSTANCE;
-				Object[][] timings = calendar.dayTimings;
+				HijriCalendar calendar = HijriCalendar.instance;
+				Object[][] timings = calendar.dayPrayerTimes;
 				// A null row here makes the next access throw, which ends loading.
 				Object[] d1 = timings != null && timings.length >= i ? timings[i - 1] : null;
 				RamadanDayRow row = new RamadanDayRow();

@@ -12,7 +12,7 @@ public final class ScrollToEndRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ListView listView = this.activity.listView;
+        ListView listView = this.activity.listEvents;
         // The target is past the last index; the list stops at its final row.
         listView.smoothScrollToPosition(listView.getCount() + 1);
     }

@@ -10,7 +10,7 @@ public final class ShowDetailsClickListener implements View.OnClickListener {
         adapter.getClass();
         try {
             // Events are looked up by the row view's id, which holds the list position.
-            String details = adapter.eventsDialog.activity.getEventDetails("" + adapter.eventsDialog.events.get(view.getId()).id);
+            String details = adapter.eventsDialog.activity.buildEventsHtml("" + adapter.eventsDialog.events.get(view.getId()).id);
             // Empty details mean nothing to show, so no dialog opens.
             if (!details.equals("")) {
                 String[] dateArray = adapter.eventsDialog.events.get(view.getId()).date.split("-");

@@ -244,7 +244,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                         PrayerTimes.instance.getClass();
                         // the app is in front: let the manager handle the alarm
                         DaltaraManager athMan = DaltaraManager.instance;
-                        athMan.checkForOriginalAlarm(context, intent);
+                        athMan.checkAndPlayDaltara2(context, intent);
                     }
                 }
             } catch (Exception e) {

@@ -393,7 +393,7 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 					am.daltaraView.setVisibility(View.INVISIBLE);
 					((ImageView) findViewById(R.id.stopButton)).setOnClickListener(new StopDaltaraClickListener(am));
 					
-					am.checkAndPlayDaltara(CalendarActivity.this, getIntent());
+					am.checkAndPlayDaltara2(CalendarActivity.this, getIntent());
 					am.scheduleAlarm(CalendarActivity.this);
 					
 				}catch(Exception ex){
@@ -402,18 +402,18 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 				PrayerTimes temp = PrayerTimes.instance;
 				if(temp.isOnline(CalendarActivity.this)){
 					UpdateChecker checker = UpdateChecker.instance;
-					if(checker.checkEnabled){
+					if(checker.pending){
 						checker.context = CalendarActivity.this;
 						if(temp.isOnline(CalendarActivity.this)){
 							String packageName = getPackageName();
 							try{
 								// This plain assignment cannot throw ActivityNotFoundException, so
 								// storeUrl always ends up as the market form.
-								checker.storeUrl = "market://details?id=" + packageName;
+								checker.uri = "market://details?id=" + packageName;
 							}catch(ActivityNotFoundException ex){
-								checker.storeUrl = "https://play.google.com/store/apps/details?id=" + packageName;
+								checker.uri = "https://play.google.com/store/apps/details?id=" + packageName;
 							}
-							if(checker.storeUrl != null){
+							if(checker.uri != null){
 								try{
 									PrayerTimes.instance.loadAsync("AppUpdater", new String[]{ "action" }, 
 											new String[]{ "versioncheck" }, checker);
@@ -837,7 +837,7 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 		temp.loadSettings(CalendarActivity.this);
 		
 		/* android ID as device unique ID */ 
-		try{ temp.deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID); }catch(Exception ex){}
+		try{ temp.cityName = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID); }catch(Exception ex){}
 		try{temp.latitudeText = temp.getDefaultLocation(CalendarActivity.this);}catch(Exception ex){}
 		try{ temp.settingVersion = 52; }catch(Exception ex){}
 		
@@ -908,9 +908,9 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 				});
 	        }else{
         		String methodText = temp2.adjustment > 0 ? 
-        				CalculationMethod.names[temp2.method] + 
+        				CalculationMethod.NAMES[temp2.calcMethod] + 
         				" & " + (temp2.asrMethod ==
-        				CalculationMethod.hanafi ? "Hanafi" : "Sahfii") : 
+        				CalculationMethod.HANAFI ? "Hanafi" : "Sahfii") : 
         					"Please complete settings for precise prayer times";
         		
         		locationInfoText.setText(methodText + 
@@ -1284,13 +1284,13 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 			adManager.activity = this;
 			adManager.context = getApplicationContext();
 			try{
-				adManager.waitTime = Integer.parseInt(temp.getCachedValue(this, "INTERSTITIAL_AD_WAIT_TIME"));
+				adManager.waitMillis = Integer.parseInt(temp.getCachedValue(this, "INTERSTITIAL_AD_WAIT_TIME"));
 			}catch(Exception ex){}
 			try{
-				adManager.minAttemptCount = Integer.parseInt(PrayerTimes.instance.getCachedValue(this, "MIN_INTERSTITIAL_ATTEMPT_COUNT"));
+				adManager.minAttempts = Integer.parseInt(PrayerTimes.instance.getCachedValue(this, "MIN_INTERSTITIAL_ATTEMPT_COUNT"));
 			}catch(Exception ex){}
 			int random = new Random().nextInt();
-			adManager.attemptCount = (random < 0 ? random - random : random) % 2 + adManager.minAttemptCount;
+			adManager.attemptCount = (random < 0 ? random - random : random) % 2 + adManager.minAttempts;
 			try{
 				PrayerTimes prefs = PrayerTimes.instance;
 				if(prefs.dst && prefs.isOnline(adManager.context)){
@@ -1298,7 +1298,7 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 					// AdManager.reset in onDestroy may clear it.
 					if(!adManager.initialized){
 						adManager.initialized = true;
-						c.s.a.i(adManager.activity, NoOpAdListener.instance);
+						c.s.a.i(adManager.activity, NoOpAdListener.INSTANCE);
 						adManager.showBanner(adManager.activity, prefs.dst);
 					}
 				}else{
@@ -1307,6 +1307,13 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 			}catch(Exception ex){}
 		    adManager.showBanner(this, PrayerTimes.instance.dst);
 		}
+	}
+	
+	/**
+	 * Called once PURCHASE_STATUS 7 is cached: hides the ads as setupAds does for that status.
+	 */
+	public void onPurchaseCompleted(){
+		setupAds();
 	}
 	
 	/**
@@ -1423,7 +1430,7 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 			    // text fields are not escaped, so a comma in a place name adds fields.
 			    temp.updateCache(0, "prayer_time_settings", 
 				       (temp.timezoneOffset) + "," +
-				        temp.method + "," +
+				        temp.calcMethod + "," +
 				        temp.latitudeText + "," +
 				        temp.longitudeText + "," +
 				        temp.latitude + "," +

@@ -18,7 +18,7 @@ import com.alrorex.islamiccalendar.R;
 
 import d.b.a.a;
 import d.b.a.b_2;
-import d.b.a.d_2;
+import app.wheel.listener.OnWheelChangedListener;
 import d.b.a.f;
 import app.calendar.core.PrayerTimes;
 import app.calendar.core.RepeatTouchListener;
@@ -94,7 +94,7 @@ public class PrayerTimeSettingActivity extends Activity {
         }
     };
 
-    public final d_2 wheelChangeListener = new WheelChangeListener(this);
+    public final OnWheelChangedListener wheelChangeListener = new WheelChangeListener(this);
 
     /**
      * Sets up the timezone wheels, the Asr method and Ramadan radio buttons,
@@ -114,7 +114,7 @@ public class PrayerTimeSettingActivity extends Activity {
 
         shafiiRadio = (RadioButton) findViewById(R.id.radioShafii);
         hanafiRadio = (RadioButton) findViewById(R.id.radioHanafi);
-        if (pt.asrMethod == CalculationMethod.asrHanafi) {
+        if (pt.asrMethod == CalculationMethod.HANAFI) {
             shafiiRadio.setChecked(false);
             hanafiRadio.setChecked(true);
         }
@@ -145,7 +145,7 @@ public class PrayerTimeSettingActivity extends Activity {
         bindPrayerRow((LinearLayout) findViewById(R.id.rowIsha), 4);
 
         methodSpinner = (Spinner) findViewById(R.id.method);
-        ArrayAdapter popList = new ArrayAdapter<>(this.getApplicationContext(), R.layout.spinner_item, CalculationMethod.methodNames);
+        ArrayAdapter popList = new ArrayAdapter<>(this.getApplicationContext(), R.layout.spinner_item, CalculationMethod.NAMES);
         methodSpinner.setAdapter(popList);
         methodSpinner.setSelection(pt.calcMethod);
         methodSpinner.setOnItemSelectedListener(new MethodSelectListener(this));
@@ -162,7 +162,7 @@ public class PrayerTimeSettingActivity extends Activity {
                 this.countryNames = Arrays.copyOf(this.countryNames, this.countryNames.length + 1);
                 this.countryNames[this.countryNames.length - 1] = pt.latitudeText;
             } else {
-                String sampleCountry = pt.defaultCountry(this);
+                String sampleCountry = pt.getDefaultLocation(this);
                 pt.latitudeText = sampleCountry;
             }
 
@@ -348,7 +348,7 @@ public class PrayerTimeSettingActivity extends Activity {
             // skipped.
             int[] timeIndexes = {0, 2, 3, 5, 6};
             int asrMethod = hanafiRadio.isChecked()
-                    ? CalculationMethod.asrHanafi : 0;
+                    ? CalculationMethod.HANAFI : 0;
             int calcMethod = methodSpinner.getSelectedItemPosition();
             double lat = cityCoordinates[cityIndex][0];
             double lng = cityCoordinates[cityIndex][1];

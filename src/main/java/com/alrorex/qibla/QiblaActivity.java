@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.alrorex.islamiccalendar.R;
 
 import app.calendar.core.PrayerTimes;
-import app.calendar.qibla.CloseClickListener;
+import app.qibla.CloseClickListener;
 import app.qibla.CompassManager;
 import app.qibla.QiblaMessageHandler;
 import app.qibla.QiblaTimerTask;

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.alrorex.islamiccalendar.R;
 
 import app.calendar.core.PrayerTimes;
-import app.calendar.player.CloseClickListener;
+import player.ui.CloseClickListener;
 import player.ui.JumpBackListener;
 import player.ui.JumpForwardListener;
 import player.ui.PlayClickListener;

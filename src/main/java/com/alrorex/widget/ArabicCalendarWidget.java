@@ -17,7 +17,7 @@ import app.daltara.PrayerInfo;
 import app.calendar.core.PrayerTimes;
 import app.calendar.dialogs.CalendarDataLoader;
 import app.calendar.events.CalendarUtils;
-import app.calendar.schedule.PrayerSchedule;
+import app.prayer.CalendarUtils;
 
 import java.util.Calendar;
 
@@ -169,7 +169,7 @@ public class ArabicCalendarWidget extends AppWidgetProvider {
             } else if (intentAction.contains("APPWIDGET_UPDATE") || intentAction.contains("APPWIDGET_UPDATE_OPTIONS")) {
 
                 PrayerTimes.instance.updateCache(0, "APP_WIDGET", "ENABLED");
-                PrayerInfo nextSalat = PrayerSchedule.getNextPrayer(context);
+                PrayerInfo nextSalat = CalendarUtils.nextPrayerInfo(context);
                 updateWidget(context, nextSalat.type, nextSalat.label);
             }
 
