@@ -5,11 +5,11 @@ import android.view.View;
 import app.calendar.core.MessageDialog;
 
 public final class DeleteEventClickListener implements View.OnClickListener {
-    public final EventListPanel panel;
+    public final EventsAdapter panel;
 
     @Override
     public final void onClick(View view) {
-        final EventListPanel panel = this.panel;
+        final EventsAdapter panel = this.panel;
 
         try {
             // The clicked view's id is the list position plus a fixed offset
@@ -27,7 +27,7 @@ public final class DeleteEventClickListener implements View.OnClickListener {
         }
     }
 
-    public DeleteEventClickListener(EventListPanel panel) {
+    public DeleteEventClickListener(EventsAdapter panel) {
         this.panel = panel;
     }
 }

@@ -3,11 +3,11 @@ package app.calendar.events;
 import android.view.View;
 
 public final class EditEventClickListener implements View.OnClickListener {
-    public final EventListPanel panel;
+    public final EventsAdapter panel;
 
     @Override
     public final void onClick(View view) {
-        EventListPanel panel = this.panel;
+        EventsAdapter panel = this.panel;
 
         try {
             // The view id is used directly as the list position, without the delete offset.
@@ -19,7 +19,7 @@ public final class EditEventClickListener implements View.OnClickListener {
         }
     }
 
-    public EditEventClickListener(EventListPanel panel) {
+    public EditEventClickListener(EventsAdapter panel) {
         this.panel = panel;
     }
 }

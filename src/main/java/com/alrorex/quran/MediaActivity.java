@@ -241,7 +241,7 @@ public class MediaActivity extends Activity {
                 152041, 222049, 937332
         };
         int i=0;
-        List<SuraItem> items = new ArrayList<SuraItem>();
+        ArrayList<SuraItem> items = new ArrayList<SuraItem>();
 
         for(String title: titles){
             title = title + ".mp3";

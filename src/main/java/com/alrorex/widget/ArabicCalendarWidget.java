@@ -17,7 +17,6 @@ import app.daltara.PrayerInfo;
 import app.calendar.core.PrayerTimes;
 import app.calendar.dialogs.CalendarDataLoader;
 import app.calendar.events.CalendarUtils;
-import app.prayer.CalendarUtils;
 
 import java.util.Calendar;
 
@@ -169,7 +168,7 @@ public class ArabicCalendarWidget extends AppWidgetProvider {
             } else if (intentAction.contains("APPWIDGET_UPDATE") || intentAction.contains("APPWIDGET_UPDATE_OPTIONS")) {
 
                 PrayerTimes.instance.updateCache(0, "APP_WIDGET", "ENABLED");
-                PrayerInfo nextSalat = CalendarUtils.nextPrayerInfo(context);
+                PrayerInfo nextSalat = app.prayer.CalendarUtils.nextPrayerInfo(context);
                 updateWidget(context, nextSalat.type, nextSalat.label);
             }
 

@@ -1,0 +1,51 @@
+package app.prayer;
+
+import android.content.Context;
+
+import app.calendar.core.PrayerTimes;
+import app.calendar.prayer.PrayerTimeCalculator;
+import app.daltara.PrayerInfo;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Locale;
+
+public class CalendarUtils {
+    /** The five prayers as the alarm and the widget name them. */
+    public static final String[] PRAYER_NAMES = {"Fajr", "Dhur", "Asr", "Magrib", "Isha"};
+
+    /**
+     * The next of the five prayers from now with the saved settings and customisations: type its
+     * index 0-4, time its millis, label "current time;next time".
+     */
+    public static PrayerInfo nextPrayerInfo(Context context) {
+        PrayerTimes pt = PrayerTimes.instance;
+        pt.loadSettings(context);
+        SimpleDateFormat format = new SimpleDateFormat("h:mm a", Locale.US);
+        long now = System.currentTimeMillis();
+        String current = "-";
+        // Yesterday's Isha gives the current prayer before Fajr; tomorrow's Fajr follows Isha.
+        for (int day = -1; day < 2; day++) {
+            Calendar date = Calendar.getInstance();
+            date.add(Calendar.DATE, day);
+            ArrayList<String> times = PrayerTimeCalculator.calculate(date);
+            PrayerTimeEntry[] entries = PrayerTimeCalculator.loadEntries(context, times);
+            for (int i = 0; i < entries.length; i++) {
+                // a fixed time when enabled, else the calculated time moved by `mode` minutes
+                long time = entries[i].enabled ? pt.d(date, entries[i].time)
+                        : pt.d(date, times.get(PrayerTimeCalculator.SLOTS[i])) + entries[i].mode * 60000L;
+                String label = PRAYER_NAMES[i] + " " + format.format(time);
+                if (time > now) {
+                    PrayerInfo info = new PrayerInfo();
+                    info.type = i;
+                    info.time = time;
+                    info.label = current + ";" + label;
+                    return info;
+                }
+                current = label;
+            }
+        }
+        return new PrayerInfo();
+    }
+}
