@@ -189,6 +189,8 @@ public class HijriCalendar {
         for (Map.Entry<Integer, String[][]> e : gregorian.entrySet()) {
             loader.saveYearData(join(e.getValue()), e.getKey(), false);
         }
+        // Today's Hijri date may have moved too.
+        initialize(context, isHijri);
         return buildMonthGrid();
     }
 
