@@ -15,12 +15,12 @@ public final class SaveSettingsListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		PrayerTimeSettingActivity activity2 = this.activity;
 		// Parses text such as "Timezone: +05:30" into ["05", "30"]. A negative hour also makes the
-		// minutes negative, because both are added.
+		// minutes negative, so "- 05:30" is -5.5 h.
 		String[] tokens = activity2.timeZoneText.getText().toString().replace("Timezone: ", "").replace("+", "").replace(" ", "").split(":");
 		try {
 			// Example: 5 h 30 min gives 5*3600000 + 30*60000 = 19800000 ms. If parsing fails, the
 			// previous offset is kept.
-			PrayerTimes.instance.timezoneOffset = (Long.parseLong(tokens[0]) * 3600000) + (Long.parseLong(tokens[1]) * 60000);
+			PrayerTimes.instance.timezoneOffset = (Long.parseLong(tokens[0]) * 3600000) + ((tokens[0].startsWith("-") ? -1 : 1) * Long.parseLong(tokens[1]) * 60000);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

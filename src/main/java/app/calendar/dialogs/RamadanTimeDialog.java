@@ -3,6 +3,7 @@ package app.calendar.dialogs;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,7 +80,7 @@ public class RamadanTimeDialog extends Dialog {
 		PrayerTimes utils = PrayerTimes.instance;
 		// Location and method labels change only when both texts are set; otherwise the layout
 		// defaults stay.
-		if (!utils.latitudeText.isEmpty() && !utils.longitudeText.isEmpty()) {
+		if (!TextUtils.isEmpty(utils.latitudeText) && !TextUtils.isEmpty(utils.longitudeText)) {
 			try {
 				// Shows longitudeText first, then latitudeText; SaveSettingsListener stores the
 				// city label in longitudeText and the country in latitudeText.
