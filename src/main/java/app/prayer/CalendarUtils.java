@@ -25,7 +25,10 @@ public class CalendarUtils {
         SimpleDateFormat format = new SimpleDateFormat("h:mm a", Locale.US);
         long now = System.currentTimeMillis();
         String current = "-";
-        // Yesterday's Isha gives the current prayer before Fajr; tomorrow's Fajr follows Isha.
+        long currentTime = Long.MIN_VALUE;
+        PrayerInfo next = null;
+        // Over yesterday, today and tomorrow: the next prayer is the earliest after now, the current
+        // one the latest at or before now (a fixed time may put a prayer out of list order).
         for (int day = -1; day < 2; day++) {
             Calendar date = Calendar.getInstance();
             date.add(Calendar.DATE, day);
@@ -36,15 +39,20 @@ public class CalendarUtils {
                 long time = entries[i].enabled ? pt.d(date, entries[i].time)
                         : pt.d(date, times.get(PrayerTimeCalculator.SLOTS[i])) + entries[i].mode * 60000L;
                 String label = PRAYER_NAMES[i] + " " + format.format(time);
-                if (time > now) {
-                    PrayerInfo info = new PrayerInfo();
-                    info.type = i;
-                    info.time = time;
-                    info.label = current + ";" + label;
-                    return info;
+                if (time > now && (next == null || time < next.time)) {
+                    next = new PrayerInfo();
+                    next.type = i;
+                    next.time = time;
+                    next.label = label;
+                } else if (time <= now && time >= currentTime) {
+                    currentTime = time;
+                    current = label;
                 }
-                current = label;
             }
+        }
+        if (next != null) {
+            next.label = current + ";" + next.label;
+            return next;
         }
         return new PrayerInfo();
     }

@@ -52,8 +52,7 @@ public class LocationBearingTask extends AsyncTask {
 		} else if (lat < QiblaConstants.kaabaLatitude && !(lon > QiblaConstants.kaabaLongitude) && !(lon < QiblaConstants.kaabaLongitude + Math.toRadians(-180.0d)) && Math.toDegrees(Math.atan(tan_angle)) > -90.0d && Math.toDegrees(Math.atan(tan_angle)) <= 0.0d) {
 			deviceLocation = Math.toDegrees(Math.atan(tan_angle)) + 180.0d;
 		}
-		// A fixed 10 degrees is subtracted from every bearing before it is posted.
-		return deviceLocation - 10.0d;
+		return deviceLocation;
 	}
 
 	@Override

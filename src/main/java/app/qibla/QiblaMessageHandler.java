@@ -35,7 +35,7 @@ public final class QiblaMessageHandler implements Handler.Callback {
 			if (isCompassValid) {
 				activity.compassDegree = activity.rotateCompass(compassDelta, activity.compassDegree, activity.compassImage);
 				// With no new qibla value, the arrow follows the compass using the last stored
-				// qibla delta in roll.
+				// qibla delta in arrowDegree.
 				if (!isQiblaValid && qiblaDelta != 0.0D) {
 					activity.arrowDegree = qiblaDelta;
 					double totalRotation = activity.arrowDegree + compassDelta;
@@ -48,10 +48,10 @@ public final class QiblaMessageHandler implements Handler.Callback {
 			if (isQiblaValid) {
 				activity.arrowDegree = qiblaDelta;
 				// A new qibla value rotates the arrow relative to the compass angle already stored
-				// in pitch.
+				// in compassDegree.
 				activity.azimuth = activity.rotateCompass(activity.compassDegree + qiblaDelta, activity.azimuth, activity.arrowImage);
 			}
-			// Clearing animating stops QiblaTimerTask from queuing further updates until a new
+			// Clearing rotating stops QiblaTimerTask from queuing further updates until a new
 			// sensor message sets it again.
 			activity.rotating = false;
 		}

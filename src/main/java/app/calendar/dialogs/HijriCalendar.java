@@ -10,6 +10,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 
 /**
  * Month model of the calendar screen: the shown month in Hijri or Gregorian mode, built from the
@@ -31,8 +32,6 @@ public class HijriCalendar {
     public int todayYear, todayMonth, todayDay;
     public int todayHijriYear, todayHijriMonth, todayHijriDay;
     public String title = "", rangeTitle = "";
-    /** The table of the shown year in the shown calendar, as last loaded. */
-    public String[][] yearData;
     /** One row a day of the shown month: Fajr, Sunrise, Dhuhr, Asr, Sunset, Maghrib, Isha, midnight. */
     public String[][] dayPrayerTimes;
 
@@ -44,10 +43,10 @@ public class HijriCalendar {
         todayYear = now.get(Calendar.YEAR);
         todayMonth = now.get(Calendar.MONTH);
         todayDay = now.get(Calendar.DATE);
-        int[] h = ymd(loader.loadYearData(todayYear, false, false)[todayMonth][todayDay - 1]);
-        todayHijriYear = h[0];
-        todayHijriMonth = h[1] - 1;
-        todayHijriDay = h[2];
+        int[] todayHijri = dateParts(loader.loadYearData(todayYear, false, false)[todayMonth][todayDay - 1]);
+        todayHijriYear = todayHijri[0];
+        todayHijriMonth = todayHijri[1] - 1;
+        todayHijriDay = todayHijri[2];
         if (!started) {
             started = true;
             selectedYear = todayYear;
@@ -61,59 +60,78 @@ public class HijriCalendar {
     }
 
     public String[][] loadYear(int year, boolean isHijri) {
-        return yearData = loader.loadYearData(year, isHijri, false);
+        return loader.loadYearData(year, isHijri, false);
     }
 
     /** That year's table, or null outside the years the tables cover (loading those reloads all). */
-    String[][] table(int year, boolean hijri) {
-        if (hijri ? year < 1400 || year > 1472 : year < 1980 || year > 2050) return null;
+    String[][] yearTable(int year, boolean hijri) {
+        if (hijri ? year < 1400 || year > 1472 : year < 1980 || year > 2050) {
+            return null;
+        }
         return loader.loadYearData(year, hijri, false);
     }
 
     /** The days of a month, each the date in the other calendar; null when not in the tables. */
     String[] monthDays(int year, int month, boolean hijri) {
-        if (month < 0) { year--; month = 11; } else if (month > 11) { year++; month = 0; }
-        String[][] t = table(year, hijri);
-        return t == null ? null : t[month];
+        if (month < 0) {
+            year--;
+            month = 11;
+        } else if (month > 11) {
+            year++;
+            month = 0;
+        }
+        String[][] table = yearTable(year, hijri);
+        return table == null ? null : table[month];
     }
 
     public String[][] buildMonthGrid() {
-        boolean h = isHijri;
-        int y = h ? selectedHijriYear : selectedYear, m = h ? selectedHijriMonth : selectedMonth;
-        String[] days = loadYear(y, h)[m];
-        String[] prev = monthDays(y, m - 1, h), next = monthDays(y, m + 1, h);
-        Calendar first = h ? calendar(ymd(days[0])) : calendar(new int[] { y, m + 1, 1 });
-        int lead = first.get(Calendar.DAY_OF_WEEK) - 1;
+        boolean hijri = isHijri;
+        int year = hijri ? selectedHijriYear : selectedYear;
+        int month = hijri ? selectedHijriMonth : selectedMonth;
+        String[] days = loadYear(year, hijri)[month];
+        String[] previousDays = monthDays(year, month - 1, hijri);
+        String[] nextDays = monthDays(year, month + 1, hijri);
+        Calendar first = hijri ? calendar(dateParts(days[0])) : calendar(new int[] { year, month + 1, 1 });
+        int leadingCells = first.get(Calendar.DAY_OF_WEEK) - 1;
         String[][] grid = new String[42][];
-        for (int i = 0; i < 42; i++) {
-            int d = i - lead + 1;
-            if (d >= 1 && d <= days.length) {
-                grid[i] = new String[] { "" + d, text(ymd(days[d - 1])) };
+        for (int cell = 0; cell < 42; cell++) {
+            int day = cell - leadingCells + 1;
+            if (day >= 1 && day <= days.length) {
+                grid[cell] = new String[] { "" + day, dateText(dateParts(days[day - 1])) };
             } else {
                 // Cells of the neighbouring months carry their own date Y-M-D; blank when not in the tables.
-                String[] other = d < 1 ? prev : next;
-                int oy = y, om = m + (d < 1 ? -1 : 1);
-                if (om < 0) { oy--; om = 11; } else if (om > 11) { oy++; om = 0; }
-                int od = d < 1 ? (other == null ? 0 : other.length + d) : d - days.length;
-                grid[i] = other == null ? new String[] { "---", "" }
-                        : new String[] { oy + "-" + (om + 1) + "-" + od, text(ymd(other[od - 1])) };
+                String[] otherDays = day < 1 ? previousDays : nextDays;
+                int otherYear = year;
+                int otherMonth = month + (day < 1 ? -1 : 1);
+                if (otherMonth < 0) {
+                    otherYear--;
+                    otherMonth = 11;
+                } else if (otherMonth > 11) {
+                    otherYear++;
+                    otherMonth = 0;
+                }
+                int otherDay = day < 1 ? (otherDays == null ? 0 : otherDays.length + day) : day - days.length;
+                grid[cell] = otherDays == null ? new String[] { "---", "" }
+                        : new String[] { otherYear + "-" + (otherMonth + 1) + "-" + otherDay, dateText(dateParts(otherDays[otherDay - 1])) };
             }
         }
-        title = (h ? HIJRI_MONTHS : MONTHS)[m] + " " + y;
-        int[] a = ymd(days[0]), b = ymd(days[days.length - 1]);
-        String[] names = h ? MONTHS : HIJRI_MONTHS;
-        rangeTitle = names[a[1] - 1] + (a[0] != b[0] ? " " + a[0] : "")
-                + (a[1] != b[1] || a[0] != b[0] ? " - " + names[b[1] - 1] : "") + " " + b[0];
+        title = (hijri ? HIJRI_MONTHS : MONTHS)[month] + " " + year;
+        int[] firstDay = dateParts(days[0]);
+        int[] lastDay = dateParts(days[days.length - 1]);
+        String[] names = hijri ? MONTHS : HIJRI_MONTHS;
+        rangeTitle = names[firstDay[1] - 1] + (firstDay[0] != lastDay[0] ? " " + firstDay[0] : "")
+                + (firstDay[1] != lastDay[1] || firstDay[0] != lastDay[0] ? " - " + names[lastDay[1] - 1] : "") + " " + lastDay[0];
         String[][] times = new String[days.length][];
         try {
-            for (int d = 1; d <= days.length; d++) {
-                Calendar c = h ? calendar(ymd(days[d - 1])) : calendar(new int[] { y, m + 1, d });
+            for (int day = 1; day <= days.length; day++) {
+                Calendar date = hijri ? calendar(dateParts(days[day - 1])) : calendar(new int[] { year, month + 1, day });
                 // The saved settings of PrayerTimes, no offsets.
-                List<String> t = PrayerTimeCalculator.calculate(c);
+                List<String> dayTimes = PrayerTimeCalculator.calculate(date);
                 // Midnight is halfway between sunset and the next fajr.
-                int sunset = minutes(t.get(4)), fajr = minutes(t.get(0)) + 24 * 60;
-                t.add(clock((sunset + (fajr - sunset) / 2) % (24 * 60)));
-                times[d - 1] = t.toArray(new String[0]);
+                int sunset = minutes(dayTimes.get(4));
+                int nextFajr = minutes(dayTimes.get(0)) + 24 * 60;
+                dayTimes.add(clock((sunset + (nextFajr - sunset) / 2) % (24 * 60)));
+                times[day - 1] = dayTimes.toArray(new String[0]);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -131,10 +149,23 @@ public class HijriCalendar {
     }
 
     String[][] moveMonth(int step) {
-        int y = isHijri ? selectedHijriYear : selectedYear, m = (isHijri ? selectedHijriMonth : selectedMonth) + step;
-        if (m < 0) { y--; m = 11; } else if (m > 11) { y++; m = 0; }
-        if (isHijri ? y >= 1400 && y <= 1472 : y >= 1980 && y <= 2050) {
-            if (isHijri) { selectedHijriYear = y; selectedHijriMonth = m; } else { selectedYear = y; selectedMonth = m; }
+        int year = isHijri ? selectedHijriYear : selectedYear;
+        int month = (isHijri ? selectedHijriMonth : selectedMonth) + step;
+        if (month < 0) {
+            year--;
+            month = 11;
+        } else if (month > 11) {
+            year++;
+            month = 0;
+        }
+        if (isHijri ? year >= 1400 && year <= 1472 : year >= 1980 && year <= 2050) {
+            if (isHijri) {
+                selectedHijriYear = year;
+                selectedHijriMonth = month;
+            } else {
+                selectedYear = year;
+                selectedMonth = month;
+            }
         }
         return buildMonthGrid();
     }
@@ -148,17 +179,23 @@ public class HijriCalendar {
     public int selectDay(boolean toHijri, int day) {
         boolean changed = toHijri != isHijri;
         isHijri = toHijri;
-        if (!changed || day <= 0) return day;
+        if (!changed || day <= 0) {
+            return day;
+        }
         // The shown month is the one of the mode just left.
         String[] days = toHijri ? monthDays(selectedYear, selectedMonth, false)
                 : monthDays(selectedHijriYear, selectedHijriMonth, true);
-        int[] d = ymd(days[Math.min(day, days.length) - 1]);
+        int[] date = dateParts(days[Math.min(day, days.length) - 1]);
         if (toHijri) {
-            selectedHijriYear = d[0]; selectedHijriMonth = d[1] - 1; selectedHijriDay = d[2];
+            selectedHijriYear = date[0];
+            selectedHijriMonth = date[1] - 1;
+            selectedHijriDay = date[2];
         } else {
-            selectedYear = d[0]; selectedMonth = d[1] - 1; selectedDay = d[2];
+            selectedYear = date[0];
+            selectedMonth = date[1] - 1;
+            selectedDay = date[2];
         }
-        return d[2];
+        return date[2];
     }
 
     /** "-1 day": the shown Hijri month ends a day earlier and the next one starts a day earlier. */
@@ -171,75 +208,128 @@ public class HijriCalendar {
         return adjustHijriMonth(true);
     }
 
+    /**
+     * Moves one day across the shown month's end, then carries it on: while the following month
+     * holds 31 days its last day starts the month after it, while it holds 28 it takes that month's
+     * first day; it stops at a month of 29 or 30 days or where the tables end.
+     */
     String[][] adjustHijriMonth(boolean longer) {
-        int y = selectedHijriYear, m = selectedHijriMonth, ny = m == 11 ? y + 1 : y, nm = (m + 1) % 12;
-        String[][] cur = table(y, true), next = ny == y ? cur : table(ny, true);
-        if (cur == null || next == null) return buildMonthGrid();
-        List<String> a = new ArrayList<String>(Arrays.asList(cur[m])), b = new ArrayList<String>(Arrays.asList(next[nm]));
-        if (longer ? b.size() < 2 : a.size() < 2) return buildMonthGrid();
-        if (longer) a.add(b.remove(0)); else b.add(0, a.remove(a.size() - 1));
-        cur[m] = a.toArray(new String[0]);
-        next[nm] = b.toArray(new String[0]);
-        loader.saveYearData(join(cur), y, true);
-        if (ny != y) loader.saveYearData(join(next), ny, true);
-        // Every day of both months gets its Hijri date rewritten in the Gregorian tables.
+        int year = selectedHijriYear;
+        int month = selectedHijriMonth;
+        boolean giveLastDay = !longer;
+        Map<Integer, String[][]> hijriTables = new HashMap<Integer, String[][]>();
+        // Each changed month as year * 12 + month.
+        TreeSet<Integer> changedMonths = new TreeSet<Integer>();
+        while (true) {
+            int nextYear = month == 11 ? year + 1 : year;
+            int nextMonth = (month + 1) % 12;
+            String[][] table = hijriTable(hijriTables, year);
+            String[][] nextTable = hijriTable(hijriTables, nextYear);
+            if (table == null || nextTable == null) {
+                break;
+            }
+            List<String> days = new ArrayList<String>(Arrays.asList(table[month]));
+            List<String> nextDays = new ArrayList<String>(Arrays.asList(nextTable[nextMonth]));
+            if (giveLastDay ? days.size() < 2 : nextDays.size() < 2) {
+                break;
+            }
+            if (giveLastDay) {
+                nextDays.add(0, days.remove(days.size() - 1));
+            } else {
+                days.add(nextDays.remove(0));
+            }
+            table[month] = days.toArray(new String[0]);
+            nextTable[nextMonth] = nextDays.toArray(new String[0]);
+            changedMonths.add(year * 12 + month);
+            changedMonths.add(nextYear * 12 + nextMonth);
+            if (nextDays.size() != 31 && nextDays.size() != 28) {
+                break;
+            }
+            giveLastDay = nextDays.size() == 31;
+            year = nextYear;
+            month = nextMonth;
+        }
+        if (changedMonths.isEmpty()) {
+            return buildMonthGrid();
+        }
+        // Every day of the changed months gets its Hijri date rewritten in the Gregorian tables.
+        TreeSet<Integer> changedYears = new TreeSet<Integer>();
         Map<Integer, String[][]> gregorian = new HashMap<Integer, String[][]>();
-        putHijriDates(gregorian, y, m, cur[m]);
-        putHijriDates(gregorian, ny, nm, next[nm]);
-        for (Map.Entry<Integer, String[][]> e : gregorian.entrySet()) {
-            loader.saveYearData(join(e.getValue()), e.getKey(), false);
+        for (int changed : changedMonths) {
+            changedYears.add(changed / 12);
+            putHijriDates(gregorian, changed / 12, changed % 12, hijriTables.get(changed / 12)[changed % 12]);
+        }
+        for (int changedYear : changedYears) {
+            loader.saveYearData(join(hijriTables.get(changedYear)), changedYear, true);
+        }
+        for (Map.Entry<Integer, String[][]> entry : gregorian.entrySet()) {
+            loader.saveYearData(join(entry.getValue()), entry.getKey(), false);
         }
         // Today's Hijri date may have moved too.
         initialize(context, isHijri);
         return buildMonthGrid();
     }
 
-    void putHijriDates(Map<Integer, String[][]> gregorian, int hy, int hm, String[] days) {
-        for (int k = 0; k < days.length; k++) {
-            int[] g = ymd(days[k]);
-            String[][] t = gregorian.get(g[0]);
-            if (t == null && (t = table(g[0], false)) == null) continue;
-            gregorian.put(g[0], t);
-            String old = t[g[1] - 1][g[2] - 1];
-            t[g[1] - 1][g[2] - 1] = hy + "-" + (hm + 1) + "-" + (k + 1) + (old.contains(";") ? old.substring(old.indexOf(";")) : "");
+    /** A Hijri year's table, loaded once for one adjustment; null outside the tables. */
+    String[][] hijriTable(Map<Integer, String[][]> hijriTables, int year) {
+        if (!hijriTables.containsKey(year)) {
+            hijriTables.put(year, yearTable(year, true));
+        }
+        return hijriTables.get(year);
+    }
+
+    void putHijriDates(Map<Integer, String[][]> gregorian, int hijriYear, int hijriMonth, String[] days) {
+        for (int index = 0; index < days.length; index++) {
+            int[] date = dateParts(days[index]);
+            String[][] table = gregorian.get(date[0]);
+            if (table == null && (table = yearTable(date[0], false)) == null) {
+                continue;
+            }
+            gregorian.put(date[0], table);
+            String old = table[date[1] - 1][date[2] - 1];
+            table[date[1] - 1][date[2] - 1] = hijriYear + "-" + (hijriMonth + 1) + "-" + (index + 1)
+                    + (old.contains(";") ? old.substring(old.indexOf(";")) : "");
         }
     }
 
     static String[] join(String[][] rows) {
-        String[] out = new String[12];
-        for (int i = 0; i < 12; i++) {
-            StringBuilder sb = new StringBuilder();
-            for (String s : rows[i]) sb.append(sb.length() > 0 ? "," : "").append(s);
-            out[i] = sb.toString();
+        String[] joined = new String[12];
+        for (int month = 0; month < 12; month++) {
+            StringBuilder line = new StringBuilder();
+            for (String day : rows[month]) {
+                line.append(line.length() > 0 ? "," : "").append(day);
+            }
+            joined[month] = line.toString();
         }
-        return out;
+        return joined;
     }
 
     /** A table entry "Y-M-D" (any ";text" after the day dropped) as numbers. */
-    static int[] ymd(String entry) {
-        String[] p = entry.split(";")[0].trim().split("-");
-        return new int[] { Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2]) };
+    static int[] dateParts(String entry) {
+        String[] parts = entry.split(";")[0].trim().split("-");
+        return new int[] { Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), Integer.parseInt(parts[2]) };
     }
 
-    static String text(int[] d) {
-        return d[0] + "-" + d[1] + "-" + d[2];
+    static String dateText(int[] date) {
+        return date[0] + "-" + date[1] + "-" + date[2];
     }
 
-    static Calendar calendar(int[] d) {
-        Calendar c = Calendar.getInstance();
-        c.clear();
-        c.set(d[0], d[1] - 1, d[2], 12, 0);
-        return c;
+    static Calendar calendar(int[] date) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(date[0], date[1] - 1, date[2], 12, 0);
+        return calendar;
     }
 
     /** "h:mm am" as minutes of the day. */
     static int minutes(String time) {
-        String[] p = time.trim().toLowerCase().split("[: ]+");
-        return Integer.parseInt(p[0]) % 12 * 60 + Integer.parseInt(p[1]) + (p[2].startsWith("p") ? 12 * 60 : 0);
+        String[] parts = time.trim().toLowerCase().split("[: ]+");
+        return Integer.parseInt(parts[0]) % 12 * 60 + Integer.parseInt(parts[1]) + (parts[2].startsWith("p") ? 12 * 60 : 0);
     }
 
     static String clock(int minutes) {
-        int h = minutes / 60, min = minutes % 60;
-        return (h > 12 ? h - 12 : h) + ":" + (min < 10 ? "0" : "") + min + (minutes < 12 * 60 ? " am" : " pm");
+        int hours = minutes / 60;
+        int minute = minutes % 60;
+        return (hours > 12 ? hours - 12 : hours) + ":" + (minute < 10 ? "0" : "") + minute + (minutes < 12 * 60 ? " am" : " pm");
     }
 }

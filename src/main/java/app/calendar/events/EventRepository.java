@@ -17,7 +17,8 @@ public class EventRepository {
 
     public boolean hasNamedEvent(int gridPosition) {
         for (EventRecord event : events) {
-            if (event.id == gridPosition && !event.title.isEmpty()) return true;
+            // A fixed holiday's own record carries its "month-day" key as notification: not a named event.
+            if (event.id == gridPosition && !event.title.isEmpty() && !event.notification.matches("\\d+-\\d+")) return true;
         }
         return false;
     }

@@ -235,12 +235,11 @@ public class QiblaActivity extends Activity implements Animation.AnimationListen
 
     public final void setFixedLocation() {
         String locationProvider = "";
-        // The coordinates are fixed, so every call resets the location to the same point, whatever
-        // came before.
+        // Every call resets the location to the saved prayer-time location, whatever came before.
         Location location = new Location(locationProvider);
 
-        location.setLatitude(37.239777);
-        location.setLongitude(127.083497);
+        location.setLatitude(PrayerTimes.instance.latitude);
+        location.setLongitude(PrayerTimes.instance.longitude);
 
         sensorListener.onLocationChanged(location);
         this.location = location;

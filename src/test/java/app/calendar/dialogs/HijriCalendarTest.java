@@ -7,6 +7,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class HijriCalendarTest extends AppTestBase {
     final HijriCalendar cal = HijriCalendar.instance;
@@ -58,6 +59,31 @@ public class HijriCalendarTest extends AppTestBase {
         show(true, 1400, 0);
         cell(cal.previousMonth(), 0, "---", "");
         assertEquals("Muharram 1400", cal.title);
+    }
+
+    @Test
+    public void dayAdjustmentIsCarriedOnUntilNoMonthHas31Or28Days() {
+        cal.initialize(RuntimeEnvironment.getApplication(), true);
+        // Rajab and Shaaban 1448 have 30 days: "-1 day" on Rajab gives Shaaban's last day to Ramadan
+        show(true, 1448, 6);
+        String rajab30 = cal.loadYear(1448, true)[6][29];
+        cal.shiftHijriMonths();
+        String[][] year = cal.loadYear(1448, true);
+        assertEquals(29, year[6].length);
+        assertEquals(rajab30, year[7][0]);
+        for (int month = 7; month < 12; month++) assertTrue(year[month].length == 29 || year[month].length == 30);
+        int[] moved = HijriCalendar.dateParts(rajab30);
+        assertEquals("1448-8-1", cal.loadYear(moved[0], false)[moved[1] - 1][moved[2] - 1]);
+
+        // Zulkaidah and Zulhijjah 1446 have 29 days: "+1 day" on Zulkaidah takes 1 Muharram 1447 for Zulhijjah
+        show(true, 1446, 10);
+        String muharram1 = cal.loadYear(1447, true)[0][0];
+        cal.buildHijriMonths();
+        assertEquals(30, cal.loadYear(1446, true)[10].length);
+        String[] zulhijjah = cal.loadYear(1446, true)[11];
+        assertEquals(29, zulhijjah.length);
+        assertEquals(muharram1, zulhijjah[28]);
+        assertEquals(29, cal.loadYear(1447, true)[0].length);
     }
 
     void show(boolean hijri, int year, int month) {

@@ -28,6 +28,7 @@ import app.calendar.dialogs.HijriCalendar;
 import app.calendar.dialogs.NameOfAllahDialog;
 import app.calendar.dialogs.RamadanTimeDialog;
 import app.calendar.dialogs.YearJumpDialog;
+import app.calendar.events.EventEditDialog;
 import app.calendar.prayer.PrayerTimeCalculator;
 import app.calendar.prayer.PrayerUtils;
 
@@ -36,6 +37,7 @@ import static java.time.temporal.ChronoUnit.DAYS;
 import static java.time.temporal.ChronoUnit.MONTHS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +54,21 @@ public class CalendarScreenTest extends AppTestBase {
         TextView todayCell = activity.cellTextViews[2 * (day + activity.firstDayIndex - 1)];
         assertEquals("" + day, todayCell.getText().toString());
         assertEquals(activity.currentDateColor, todayCell.getCurrentTextColor());
+
+        // 27 Rajab, a fixed holiday, in a month that is not today's
+        do activity.onChoice("" + R.id.rightArrow); while (!text(activity, R.id.monthTitle1).startsWith("RAJAB"));
+        View cell = activity.dayCells[27 + activity.firstDayIndex - 1];
+        assertBackground(activity, R.drawable.rounded_rectangle_important_date_bg, cell);
+        cell.performLongClick();
+        EventEditDialog editor = (EventEditDialog) ShadowDialog.getLatestDialog();
+        editor.eventNameField.setText("family visit");
+        editor.findViewById(R.id.btnSaveEvent).performClick();
+        settle();
+        assertBackground(activity, R.drawable.rounded_rectangle_national_date_bg, cell);
+    }
+
+    static void assertBackground(CalendarActivity activity, int drawable, View cell) {
+        assertSame(activity.getDrawable(drawable).getConstantState(), cell.getBackground().getConstantState());
     }
 
     @Test

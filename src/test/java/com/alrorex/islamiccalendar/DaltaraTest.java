@@ -158,7 +158,13 @@ public class DaltaraTest extends AppTestBase {
     }
 
     @Test
-    public void afterIshaTheAlarmIsTomorrowsFajr() {
+    public void theAlarmIsTheEarliestPrayerAfterNowTomorrowsFajrAfterIsha() {
+        // a fixed Fajr later than Isha does not hide Dhuhr
+        fixTimes(-1, "11:00 PM", "01:00 PM", "04:00 PM", "06:00 PM", "08:00 PM");
+        DaltaraManager.instance.scheduleAlarm(context);
+        assertEquals("Dhur", shadowOf(cancelAlarm().operation).getSavedIntent().getStringExtra("DALTARA"));
+        assertEquals("" + at(13, 0), PrayerTimes.instance.getCachedValue(context, "ALARM_TIME"));
+
         fixTimes(-1, "05:00 AM", "07:00 AM", "08:00 AM", "09:00 AM", "10:00 AM");
         DaltaraManager.instance.scheduleAlarm(context);
         Intent fired = shadowOf(cancelAlarm().operation).getSavedIntent();

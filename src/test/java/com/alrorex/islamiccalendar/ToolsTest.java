@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.calendar.core.PrayerTimes;
 import app.qibla.SharedState;
+import app.storage.KeyValueStore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -78,16 +79,28 @@ public class ToolsTest extends AppTestBase {
         }
     }
 
+    /** Initial great-circle bearing from a place to the Kaaba, degrees clockwise from north in [0, 360). */
+    private static double greatCircleBearing(double latitude, double longitude) {
+        double lat = Math.toRadians(latitude), kaabaLat = Math.toRadians(21.4225), dLon = Math.toRadians(39.8262 - longitude);
+        double bearing = Math.toDegrees(Math.atan2(Math.sin(dLon) * Math.cos(kaabaLat),
+                Math.cos(lat) * Math.sin(kaabaLat) - Math.sin(lat) * Math.cos(kaabaLat) * Math.cos(dLon)));
+        return (bearing + 360) % 360;
+    }
+
     @Test
     public void qiblaDialAndArrowTurnWithTheSensorsAndFaceDownShowsTheNotice() {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
         SharedState.animationCount.set(0);
+        KeyValueStore.instance.load(RuntimeEnvironment.getApplication());
+        PrayerTimes.instance.updateCache(0, "prayer_time_settings", "0,3,United Kingdom,London,51.51,-0.13,1,-1,0,1");
+        PrayerTimes.instance.loadSettings(RuntimeEnvironment.getApplication());
         ActivityController<QiblaActivity> controller = Robolectric.buildActivity(QiblaActivity.class).setup();
         QiblaActivity qibla = controller.get();
         try {
             settle();
+            assertEquals(greatCircleBearing(51.51, -0.13), (qibla.sensorListener.deviceLocation + 360) % 360, 1);
             // held upright in landscape: pitch 0, roll -90
             tilt(sensors, new float[]{-9.81f, 0, 0}, new float[]{0, 22, -40});
             for (int i = 0; i < 10 && qibla.compassImage.getAnimation() == null; i++) settle();
@@ -102,6 +115,13 @@ public class ToolsTest extends AppTestBase {
             assertEquals(View.VISIBLE, qibla.findViewById(R.id.noLocationLayout).getVisibility());
             assertEquals(View.INVISIBLE, qibla.findViewById(R.id.qiblaLayout).getVisibility());
             assertEquals(qibla.getString(R.string.screen_down_text), ((TextView) qibla.findViewById(R.id.noLocationText)).getText().toString());
+            // a location saved later is the one the arrow points from when the screen comes back
+            controller.pause();
+            PrayerTimes.instance.updateCache(0, "prayer_time_settings", "25200000,3,Indonesia,Jakarta,-6.2,106.85,1,-1,0,1");
+            PrayerTimes.instance.loadSettings(qibla);
+            controller.resume();
+            settle();
+            assertEquals(greatCircleBearing(-6.2, 106.85), (qibla.sensorListener.deviceLocation + 360) % 360, 1);
         } finally {
             controller.pause();
             qibla.timer.cancel();
