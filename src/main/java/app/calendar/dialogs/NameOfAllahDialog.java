@@ -70,7 +70,7 @@ public class NameOfAllahDialog extends Dialog {
 		listView.setAdapter(adapter);
 
 		findViewById(R.id.btnReturn).setOnClickListener(
-				new NameOfAllahReturnListener(this));
+				new CancelClickListener(this));
 	}
 
 	@Override

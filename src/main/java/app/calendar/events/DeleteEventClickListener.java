@@ -5,11 +5,11 @@ import android.view.View;
 import app.calendar.core.MessageDialog;
 
 public final class DeleteEventClickListener implements View.OnClickListener {
-    public final EventsAdapter panel;
+    public final EventListPanel panel;
 
     @Override
     public final void onClick(View view) {
-        final EventsAdapter panel = this.panel;
+        final EventListPanel panel = this.panel;
 
         try {
             // The clicked view's id is the list position plus a fixed offset
@@ -27,7 +27,7 @@ public final class DeleteEventClickListener implements View.OnClickListener {
         }
     }
 
-    public DeleteEventClickListener(EventsAdapter panel) {
+    public DeleteEventClickListener(EventListPanel panel) {
         this.panel = panel;
     }
 }

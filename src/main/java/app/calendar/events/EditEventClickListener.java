@@ -3,11 +3,11 @@ package app.calendar.events;
 import android.view.View;
 
 public final class EditEventClickListener implements View.OnClickListener {
-    public final EventsAdapter panel;
+    public final EventListPanel panel;
 
     @Override
     public final void onClick(View view) {
-        EventsAdapter panel = this.panel;
+        EventListPanel panel = this.panel;
 
         try {
             // The view id is used directly as the list position, without the delete offset.
@@ -19,7 +19,7 @@ public final class EditEventClickListener implements View.OnClickListener {
         }
     }
 
-    public EditEventClickListener(EventsAdapter panel) {
+    public EditEventClickListener(EventListPanel panel) {
         this.panel = panel;
     }
 }

@@ -57,7 +57,13 @@ public class EventEditDialog extends Dialog implements AdapterView.OnItemSelecte
 
         neverRadio.setOnClickListener(new SelectThirdOptionListener(this));
         everyYearRadio.setOnClickListener(new SelectFourthOptionListener(this));
-        everyMonthRadio.setOnClickListener(v -> { clearRadioSelection(); everyMonthRadio.setChecked(true); });
+        everyMonthRadio.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                clearRadioSelection();
+                everyMonthRadio.setChecked(true);
+            }
+        });
         everyWeekRadio.setOnClickListener(new SelectGroupOptionListener(this));
         everyDaysRadio.setOnClickListener(new SelectSecondOptionListener(this));
         everyDaysInput.setOnClickListener(new SelectAltOptionListener(this));
@@ -65,7 +71,6 @@ public class EventEditDialog extends Dialog implements AdapterView.OnItemSelecte
         afterDaysInput.setOnClickListener(new SelectFirstOptionListener(this));
         findViewById(R.id.reminderLabel).setOnClickListener(new ToggleCheckBoxListener(this));
         findViewById(R.id.btnSaveEvent).setOnClickListener(new SaveEventListener2(this));
-        findViewById(R.id.btnCancelEvent).setOnClickListener(v -> dismiss());
 
         // Values are as saved: repeat NEVER, YEAR, MONTH, WEEK, EVERY:n or AFTER:n; reminder
         // NONE or REMINDER:n; notification NOTIFICATION or NONE.

@@ -12,7 +12,7 @@ import com.alrorex.islamiccalendar.R;
 
 import app.calendar.events.EventRecord;
 import app.calendar.events.CalendarUtils;
-import app.calendar.events.EventsAdapter;
+import app.calendar.events.EventListPanel;
 import app.calendar.events.FinishActivityListener;
 import app.calendar.events.ScrollToEndRunnable;
 import app.calendar.core.AdManager;
@@ -65,7 +65,7 @@ public class EventsActivity extends Activity
                     }
                 }
                 // When the search finds nothing, no adapter is set and the list stays empty.
-                EventsAdapter mAdapter = new EventsAdapter(this, (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE), R.layout.row_events, rec);
+                EventListPanel mAdapter = new EventListPanel(this, (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE), R.layout.row_events, rec);
                 listEvents.setAdapter(mAdapter);
                 ScrollToEndRunnable r = new ScrollToEndRunnable(this);
                 // The scroll waits one second so the list has laid out its rows before it moves.

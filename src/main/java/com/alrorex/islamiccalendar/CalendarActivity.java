@@ -408,7 +408,7 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 							String packageName = getPackageName();
 							try{
 								// This plain assignment cannot throw ActivityNotFoundException, so
-								// storeUrl always ends up as the market form.
+								// uri always ends up as the market form.
 								checker.uri = "market://details?id=" + packageName;
 							}catch(ActivityNotFoundException ex){
 								checker.uri = "https://play.google.com/store/apps/details?id=" + packageName;
@@ -1268,7 +1268,7 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 	}
 	
 	/**
-	 * Ad setup runs only on a refresh pass. The attempt count becomes minAttemptCount plus 0 or 1
+	 * Ad setup runs only on a refresh pass. The attempt count becomes minAttempts plus 0 or 1
 	 * at random. An abs of Integer.MIN_VALUE is still negative, but its remainder is 0.
 	 */
 	public void setupAds(){

@@ -19,13 +19,13 @@ import java.util.ArrayList;
  * Rows of the events screen, each with an edit arrow (id = position) and a delete icon (id =
  * position + 3423423); it receives the editor's and the delete dialog's choices.
  */
-public class EventsAdapter extends ArrayAdapter<EventRecord> implements ChoiceListener {
+public class EventListPanel extends ArrayAdapter<EventRecord> implements ChoiceListener {
     public final EventsActivity context;
     public final LayoutInflater inflater;
     public final int layout;
     public final ArrayList<EventRecord> events;
 
-    public EventsAdapter(EventsActivity context, LayoutInflater inflater, int layout, ArrayList<EventRecord> events) {
+    public EventListPanel(EventsActivity context, LayoutInflater inflater, int layout, ArrayList<EventRecord> events) {
         super(context, layout, events);
         this.context = context;
         this.inflater = inflater;
