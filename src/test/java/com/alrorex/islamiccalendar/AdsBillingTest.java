@@ -3,7 +3,6 @@ package com.alrorex.islamiccalendar;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alrorex.tasbeeh.TasbeehActivity;
 import com.android.billingclient.api.BillingClient;
@@ -23,6 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +53,8 @@ public class AdsBillingTest extends AppTestBase {
         settle();
         ViewGroup container = activity.findViewById(R.id.adViewContainer);
         assertEquals(View.VISIBLE, container.getVisibility());
-        assertEquals("Ad", ((TextView) ((ViewGroup) container.getChildAt(0)).getChildAt(0)).getText().toString());
+        assertTrue(AdManager.instance.bannerLoaded);
+        assertSame(AdManager.instance.bannerView, container.getChildAt(0));
         activity.findViewById(R.id.btnTasbeeh).performClick();
         settle();
         assertEquals(TasbeehActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -2,11 +2,4 @@
 package d.c.b.a.a;
 
 public class a {
-    public final int a;
-    public final String b;
-
-    public a(int code, String message) {
-        a = code;
-        b = message;
-    }
 }

@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 public class h extends FrameLayout {
-    private String adUnitId;
     private f size;
     private c_2 listener;
 
@@ -19,7 +18,6 @@ public class h extends FrameLayout {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSize(f size) {

@@ -2,7 +2,4 @@
 package d.c.b.a.a;
 
 public class l extends a {
-    public l(int code, String message) {
-        super(code, message);
-    }
 }
