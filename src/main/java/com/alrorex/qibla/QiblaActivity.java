@@ -68,8 +68,8 @@ public class QiblaActivity extends Activity implements Animation.AnimationListen
     public final void updateLocationInfo() {
         try {
             TextView location = (TextView) findViewById(R.id.locationInfo);
-            // Location text is shown only when both coordinates are present. Longitude comes first
-            // and latitude second, for example "127.08, 37.24".
+            // Location text is shown only when both texts are present: longitudeText (the city)
+            // first and latitudeText (the country) second, for example "London, United Kingdom".
             if (!PrayerTimes.instance.latitudeText.isEmpty() && !PrayerTimes.instance.longitudeText.isEmpty()){
                 String info = PrayerTimes.instance.longitudeText + ", " + PrayerTimes.instance.latitudeText;
                 location.setText(info);
