@@ -73,15 +73,20 @@ public class HijriCalendar {
 
     /** The days of a month, each the date in the other calendar; null when not in the tables. */
     String[] monthDays(int year, int month, boolean hijri) {
+        int[] yearMonth = yearMonth(year, month);
+        String[][] table = yearTable(yearMonth[0], hijri);
+        return table == null ? null : table[yearMonth[1]];
+    }
+
+    /** Year and month (0-11) of a month that may be one before or after the given year's months. */
+    static int[] yearMonth(int year, int month) {
         if (month < 0) {
-            year--;
-            month = 11;
-        } else if (month > 11) {
-            year++;
-            month = 0;
+            return new int[] { year - 1, 11 };
         }
-        String[][] table = yearTable(year, hijri);
-        return table == null ? null : table[month];
+        if (month > 11) {
+            return new int[] { year + 1, 0 };
+        }
+        return new int[] { year, month };
     }
 
     public String[][] buildMonthGrid() {
@@ -101,18 +106,10 @@ public class HijriCalendar {
             } else {
                 // Cells of the neighbouring months carry their own date Y-M-D; blank when not in the tables.
                 String[] otherDays = day < 1 ? previousDays : nextDays;
-                int otherYear = year;
-                int otherMonth = month + (day < 1 ? -1 : 1);
-                if (otherMonth < 0) {
-                    otherYear--;
-                    otherMonth = 11;
-                } else if (otherMonth > 11) {
-                    otherYear++;
-                    otherMonth = 0;
-                }
+                int[] other = yearMonth(year, month + (day < 1 ? -1 : 1));
                 int otherDay = day < 1 ? (otherDays == null ? 0 : otherDays.length + day) : day - days.length;
                 grid[cell] = otherDays == null ? new String[] { "---", "" }
-                        : new String[] { otherYear + "-" + (otherMonth + 1) + "-" + otherDay, dateText(dateParts(otherDays[otherDay - 1])) };
+                        : new String[] { other[0] + "-" + (other[1] + 1) + "-" + otherDay, dateText(dateParts(otherDays[otherDay - 1])) };
             }
         }
         title = (hijri ? HIJRI_MONTHS : MONTHS)[month] + " " + year;
@@ -149,15 +146,9 @@ public class HijriCalendar {
     }
 
     String[][] moveMonth(int step) {
-        int year = isHijri ? selectedHijriYear : selectedYear;
-        int month = (isHijri ? selectedHijriMonth : selectedMonth) + step;
-        if (month < 0) {
-            year--;
-            month = 11;
-        } else if (month > 11) {
-            year++;
-            month = 0;
-        }
+        int[] target = yearMonth(isHijri ? selectedHijriYear : selectedYear, (isHijri ? selectedHijriMonth : selectedMonth) + step);
+        int year = target[0];
+        int month = target[1];
         if (isHijri ? year >= 1400 && year <= 1472 : year >= 1980 && year <= 2050) {
             if (isHijri) {
                 selectedHijriYear = year;
