@@ -19,7 +19,7 @@ public final class CacheWriter implements Runnable {
     public void run() {
         KeyValueStore store = this.store;
         Context context = this.context;
-        FileOutputStream outputStream;
+        FileOutputStream outputStream = null;
 
         try {
             // MODE_PRIVATE replaces any earlier file, so each run writes the whole store from
@@ -46,6 +46,13 @@ public final class CacheWriter implements Runnable {
             outputStream.close();
         } catch (Exception exception) {
             exception.printStackTrace();
+            // A failed write still closes the file.
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (Exception ignore) {
+                }
+            }
         }
     }
 }

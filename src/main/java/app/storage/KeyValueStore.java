@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 // @@@@ Key Value Caching @@@@ //
@@ -28,8 +29,8 @@ public class KeyValueStore {
     
     /*
      * Removes the keys starting with (0), ending with (1),
-     * or containing (2) the given key. Stops after the first
-     * run of matching keys ends.
+     * or containing (2) the given key. A prefix removal stops
+     * after the run of matching keys ends.
      *
      * The search key (input key) is not case sensitive
      */
@@ -42,8 +43,8 @@ public class KeyValueStore {
         final ArrayList<String> biggerKeys = new ArrayList<String>(this.keys);
 
         synchronized (this.keys) {
-            // The early break assumes matches sit next to each other, as they do for prefixes
-            // after load() sorts the keys.
+            // The early break of the prefix removal assumes matches sit next to each other, as
+            // they do for prefixes after load() sorts the keys.
             if (criteria == 0) {
                 for (final String theKey : biggerKeys) {
                     if (theKey.startsWith(key)) {
@@ -59,9 +60,6 @@ public class KeyValueStore {
                     if (theKey.endsWith(key)) {
                         this.keys.remove(theKey);
                         this.values.remove(theKey);
-                        found = true;
-                    } else if (found) {
-                        break;
                     }
                 }
             } else if (criteria == 2) {
@@ -69,9 +67,6 @@ public class KeyValueStore {
                     if (theKey.contains(key)) {
                         this.keys.remove(theKey);
                         this.values.remove(theKey);
-                        found = true;
-                    } else if (found) {
-                        break;
                     }
                 }
             }
@@ -171,8 +166,11 @@ public class KeyValueStore {
         }
     
     public void saveAsync(Context context) {
-        // The write runs off the calling thread. Each call creates a new executor.
-        Executors.newSingleThreadExecutor().execute(new CacheWriter(this, context));
+        // The write runs off the calling thread. Each call creates a new executor, shut down once
+        // the write ends.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new CacheWriter(this, context));
+        executor.shutdown();
     }
     
     /**
@@ -209,9 +207,6 @@ public class KeyValueStore {
             for (final String storedKey : this.keys) {
                 if (storedKey.endsWith(key)) {
                     searchResults.add(new SearchResult(storedKey, this.values.get(storedKey)));
-                    found = true;
-                } else if (found) {
-                    break;
                 }
             }
         }
@@ -220,9 +215,6 @@ public class KeyValueStore {
             for (final String storedKey : this.keys) {
                 if (storedKey.contains(key)) {
                     searchResults.add(new SearchResult(storedKey, this.values.get(storedKey)));
-                    found = true;
-                } else if (found) {
-                    break;
                 }
             }
         }

@@ -63,9 +63,8 @@ public class ApiClient {
 
                 // Read response from server
                 InputStream is = conn.getInputStream();
-                // Read as ISO-8859-1 line by line, so multibyte UTF-8 text arrives as separate
-                // characters.
-                BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+                // Read as UTF-8 line by line, the charset the server's JSON is sent in.
+                BufferedReader reader = new BufferedReader(new InputStreamReader(is, "utf-8"), 8);
                 StringBuilder sb = new StringBuilder();
                 String line;
                 while ((line = reader.readLine()) != null) {

@@ -192,7 +192,7 @@ public class PrayerTimes {
     }
 
     /**
-     * Each call creates its own single-thread executor; the callback is handed a main-looper
+     * Each call creates its own single-thread executor, shut down once its request ends; the callback is handed a main-looper
      * handler so results can reach the UI thread.
      */
     public void loadAsync(String url, String[] keys, String[] values,
@@ -200,6 +200,7 @@ public class PrayerTimes {
         ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(new ServerRequestTask(this, keys, values, url, handler, callback));
+        executor.shutdown();
     }
 
     /**

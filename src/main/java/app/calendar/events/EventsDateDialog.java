@@ -131,13 +131,13 @@ public class EventsDateDialog extends Dialog implements ChoiceListener {
                 row.rowContainer = (LinearLayout) convertView.findViewById(R.id.rowContainer);
                 row.label = (TextView) convertView.findViewById(R.id.c0);
                 row.arrow = (LinearLayout) convertView.findViewById(R.id.rightArrow);
-                // The container id is set to the row position only at inflation; click listeners
-                // read it back as an index into events.
-                row.rowContainer.setId(position);
                 convertView.setTag(row);
             } else {
                 row = (EventsDateDialog.EventAdapter.EventRowHolder) convertView.getTag();
             }
+            // The container id is set to the row position each time, as rows are reused; click
+            // listeners read it back as an index into events.
+            row.rowContainer.setId(position);
 
             if (EventsDateDialog.this.events != null && EventsDateDialog.this.events.size() > 0 && EventsDateDialog.this.events.get(position) != null) {
                 row.label.setText(EventsDateDialog.this.events.get(position).title);
@@ -151,6 +151,8 @@ public class EventsDateDialog extends Dialog implements ChoiceListener {
                     row.arrow.setVisibility(4);
                     if (EventsDateDialog.this.events.get(position).notification.equals("NATIONAL")) {
                         row.rowContainer.setOnClickListener(new ShowDetailsClickListener(this));
+                    } else {
+                        row.rowContainer.setOnClickListener(null);
                     }
                 }
             }

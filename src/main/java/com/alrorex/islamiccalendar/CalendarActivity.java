@@ -103,6 +103,7 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 	public HashMap<String, String> holidayNames = new HashMap<String, String>();
 	public HashMap<String, String> nationalEvents = new HashMap<String, String>();
 	public HashMap<Integer, Integer> cellIdToDay = new HashMap<Integer, Integer>();
+	public LocationListener locationListener;
 	public RelativeLayout settingsInformation;
 	
 	public String cellDates[] = new String[6*7];
@@ -297,6 +298,9 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 	
 	@Override
 	public void onDestroy(){
+		if(locationListener != null){
+			((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+		}
 		try{
 			AdManager.instance.reset();
 			needsRefresh = true;
@@ -667,9 +671,9 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 				cellTextViews[2 * i + 1].setTextColor(otherMonthDateColor);
 				cellTextViews[2 * i].setText(months[i][0].substring(months[i][0].lastIndexOf("-") + 1));
 				dayCells[i].setId(-1);
-				// cellIndex has not moved yet, so this entry points at the last in-month id
-				// assigned so far, or at 0 before the first one.
-				cellIdToDay.put(cellIndex, i);
+				// cellIndex has not moved yet, so before the first in-month cell this entry
+				// points 0 at the cell; after the last one, that day's own entry is kept.
+				if(!cellIdToDay.containsKey(cellIndex)) cellIdToDay.put(cellIndex, i);
 				cellDateKeys[i] = "";
 				
 			}else{
@@ -1135,7 +1139,7 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 				break;
 				case R.id.btnFacebook: PrayerTimes.instance.shareApp(CalendarActivity.this, 
 						true, getString(R.string.app_name) +
-								"is an exciting and useful app. I would like to share it with you.");
+								" is an exciting and useful app. I would like to share it with you.");
 				break;
 				case R.id.btnAllah : new NameOfAllahDialog(this).show();
 				break;
@@ -1290,7 +1294,7 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 				adManager.minAttempts = Integer.parseInt(PrayerTimes.instance.getCachedValue(this, "MIN_INTERSTITIAL_ATTEMPT_COUNT"));
 			}catch(Exception ex){}
 			int random = new Random().nextInt();
-			adManager.attemptCount = (random < 0 ? random - random : random) % 2 + adManager.minAttempts;
+			adManager.attemptCount = (random < 0 ? -random : random) % 2 + adManager.minAttempts;
 			try{
 				PrayerTimes prefs = PrayerTimes.instance;
 				if(prefs.dst && prefs.isOnline(adManager.context)){
@@ -1351,8 +1355,10 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 		    	}
 		    	
 
-		    	// Define a listener that responds to location updates
-		    	LocationListener locationListener = new LocationListener() {
+		    	// Define a listener that responds to location updates; an earlier pass's listener is
+		    	// removed first, so only one stays registered.
+		    	if(locationListener != null){ locationManager.removeUpdates(locationListener); }
+		    	locationListener = new LocationListener() {
 		    	    @Override
 		    	    public void onLocationChanged(Location location) {
 		    	    	if(location != null){
@@ -1395,7 +1401,7 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 		    temp.latitude = location.getLatitude();
 		    temp.longitude = location.getLongitude();
 		    addresses = geocoder.getFromLocation(temp.latitude, temp.longitude, 1);
-		    if(addresses.size() > 0){
+		    if(addresses != null && addresses.size() > 0){
 		    	Address address = addresses.get(0);
 		    	String country = address.getCountryName();
 			    String city = address.getSubLocality();

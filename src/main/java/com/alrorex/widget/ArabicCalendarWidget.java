@@ -161,7 +161,7 @@ public class ArabicCalendarWidget extends AppWidgetProvider {
 
                 PrayerTimes.instance.updateCache(0, "APP_WIDGET", "ENABLED");
 
-            } else if (intentAction.contains("APPWIDGET_DISABLED") || intentAction.contains("APPWIDGET_DELETED")) {
+            } else if (intentAction.contains("APPWIDGET_DISABLED")) {
 
                 PrayerTimes.instance.updateCache(0, "APP_WIDGET", "DISABLED");
 

@@ -65,6 +65,11 @@ public class CalendarScreenTest extends AppTestBase {
         editor.findViewById(R.id.btnSaveEvent).performClick();
         settle();
         assertBackground(activity, R.drawable.rounded_rectangle_national_date_bg, cell);
+
+        // the month's last day, with the next month's days after it in the grid, edits its own date
+        int last = daysShown(activity) + activity.firstDayIndex - 1;
+        activity.dayCells[last].performLongClick();
+        assertEquals(activity.cellDateKeys[last], ((EventEditDialog) ShadowDialog.getLatestDialog()).event.date);
     }
 
     static void assertBackground(CalendarActivity activity, int drawable, View cell) {
@@ -89,6 +94,8 @@ public class CalendarScreenTest extends AppTestBase {
         LocalDate shown = LocalDate.of(cal.selectedYear, cal.selectedMonth + 1, 1);
         fling(a, 0, 300);
         assertMonth(a, shown.minusYears(1));
+        fling(a, 0, -300);
+        assertMonth(a, shown);
 
         a.findViewById(R.id.calendar_title).performLongClick();
         Dialog jump = ShadowDialog.getLatestDialog();

@@ -76,6 +76,9 @@ public class EventsTest extends AppTestBase {
         InfoDialog info = (InfoDialog) latest();
         assertEquals("On " + LocalDate.parse(date).format(DateTimeFormatter.ofPattern("MMMM dd", Locale.US)), text(info, R.id.eventInfoTitle));
         assertEquals("Holiday\n\nClosed", text(info, R.id.eventInfoMessage).trim());
+        // a row reused for another position opens that position's event
+        dayDialog.adapter.getView(0, list.getChildAt(1), list).performClick();
+        assertEquals("meeting ali", ((EventEditDialog) latest()).eventNameField.getText().toString());
 
         dayDialog.findViewById(R.id.bt1).performClick();
         save((EventEditDialog) latest(), "second event");

@@ -61,7 +61,7 @@ public class ServerJobsTest extends AppTestBase {
         LocalDate today = LocalDate.now();
         LocalDate day = today.plusDays(HijrahDate.from(today).get(ChronoField.DAY_OF_MONTH) > 1 ? -1 : 1);
         Files.write(new File(data, "national/Bangladesh.txt").toPath(),
-                (day + "|Test Day;;National holiday\n").getBytes(StandardCharsets.UTF_8));
+                (day + "|Test Day;;National holiday \u0639\u064a\u062f\n").getBytes(StandardCharsets.UTF_8));
         startServer(data);
         shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("bd");
         KeyValueStore.instance.load(RuntimeEnvironment.getApplication());
@@ -69,7 +69,7 @@ public class ServerJobsTest extends AppTestBase {
         PrayerTimes.instance.updateCache(0, "CE:Bangladesh:2000-01-01", "[\"Dropped;;gone\"]");
         CalendarActivity activity = Robolectric.buildActivity(CalendarActivity.class).setup().get();
         settle();
-        assertEquals("[\"Test Day;;National holiday\"]", cached("CE:Bangladesh:" + day));
+        assertEquals("[\"Test Day;;National holiday \u0639\u064a\u062f\"]", cached("CE:Bangladesh:" + day));
         assertNull(cached("CE:Bangladesh:2000-01-01"));
         assertEquals("2026-12-01 00:00:00", cached("UPDATED_CALENDAR_TIME"));
         int cell = java.util.Arrays.asList(activity.cellDateKeys).indexOf(day.toString());

@@ -16,14 +16,19 @@ public class StoreTest extends AppTestBase {
         Context context = RuntimeEnvironment.getApplication();
         KeyValueStore.instance.load(context);
         PrayerTimes.instance.updateCache(0, "GREGORIAN:2030", "1451-7-28,1451-7-29\n1451-8-1;note\n\n1451-9-1\n");
-        PrayerTimes.instance.updateCache(0, "Single", "one line");
+        PrayerTimes.instance.updateCache(0, "Simply", "one line");
         PrayerTimes.instance.updateCache(0, "empty", "");
         KeyValueStore.instance.saveAsync(context);
         settle();
         KeyValueStore loaded = new KeyValueStore();
         loaded.load(context);
         assertEquals(KeyValueStore.instance.values, loaded.values);
-        assertEquals("[empty, gregorian:2030, single]", loaded.keys.toString());
+        assertEquals("[empty, gregorian:2030, simply]", loaded.keys.toString());
+        // matches apart from each other in the sorted keys are all found, and all removed
+        assertEquals(2, loaded.search("Y", 1).size());
+        assertEquals(2, loaded.search("mp", 2).size());
+        loaded.removeMatching("mp", 2);
+        assertEquals("[gregorian:2030]", loaded.keys.toString());
     }
 
     @Test

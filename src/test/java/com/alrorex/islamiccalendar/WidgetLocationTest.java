@@ -58,7 +58,7 @@ public class WidgetLocationTest extends AppTestBase {
 
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            return Collections.singletonList(address);
+            return address == null ? null : Collections.singletonList(address);
         }
     }
 
@@ -155,6 +155,14 @@ public class WidgetLocationTest extends AppTestBase {
         PrayerTimes pt = PrayerTimes.instance;
         assertEquals("19800000,3,India,Mumbai,19.08,72.88,1,-1,0,1", pt.getCachedValue(activity, "prayer_time_settings"));
         assertEquals(19800000L, pt.timezoneOffset);
+        assertEquals("Mumbai", pt.longitudeText);
+        // a later refresh pass keeps one listener; a geocoder without an answer changes nothing
+        activity.requestLocation();
+        assertEquals(1, shadowOf(activity.getSystemService(LocationManager.class)).getLocationUpdateListeners().size());
+        Address india = OneAddressGeocoder.address;
+        OneAddressGeocoder.address = null;
+        activity.updateLocation(fix);
+        OneAddressGeocoder.address = india;
         assertEquals("Mumbai", pt.longitudeText);
 
         // a city that is not in the country's file takes the phone's own offset
