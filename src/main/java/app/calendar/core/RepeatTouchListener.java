@@ -56,9 +56,7 @@ public class RepeatTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 handler.removeCallbacks(repeater);
-                // Assumes a preceding down set view; an up or cancel without one would throw on
-                // null.
-                view.setPressed(false);
+                v.setPressed(false);
                 view = null;
                 return true;
         }

@@ -159,8 +159,10 @@ public class PrayerTimeSettingActivity extends Activity {
             // A saved country that is not in the asset list is added to the end, so it can still
             // be selected.
             if (pt.latitudeText != null && !pt.latitudeText.isEmpty()) {
-                this.countryNames = Arrays.copyOf(this.countryNames, this.countryNames.length + 1);
-                this.countryNames[this.countryNames.length - 1] = pt.latitudeText;
+                if (!Arrays.asList(this.countryNames).contains(pt.latitudeText)) {
+                    this.countryNames = Arrays.copyOf(this.countryNames, this.countryNames.length + 1);
+                    this.countryNames[this.countryNames.length - 1] = pt.latitudeText;
+                }
             } else {
                 String sampleCountry = pt.getDefaultLocation(this);
                 pt.latitudeText = sampleCountry;
@@ -424,34 +426,34 @@ public class PrayerTimeSettingActivity extends Activity {
         int hour = (int) (timezoneOffset / (1000 * 60 * 60));
         int minutes = (int) (timezoneOffset / (1000 * 60)) - (hour * 60);
 
-        // Labels 0-12 are "+ 00".."+ 12", 13-23 are "- 11".."- 01", and 24 is "- 00", which is
+        // Labels 0-14 are "+ 00".."+ 14", 15-26 are "- 12".."- 01", and 27 is "- 00", which is
         // used for negative offsets under one hour.
-        wheelValues[0] = new String[25];
-        for (int i = 0; i < 13; i++) {
+        wheelValues[0] = new String[28];
+        for (int i = 0; i < 15; i++) {
             wheelValues[0][i] = "+ " + i;
             if (i < 10) {
                 wheelValues[0][i] = "+ 0" + i;
             }
         }
-        for (int i = 13, j = 11; i < 24; i++, j--) {
+        for (int i = 15, j = 12; i < 27; i++, j--) {
             wheelValues[0][i] = "- " + j;
             if (j < 10) {
                 wheelValues[0][i] = "- 0" + j;
             }
 
             // A negative hour is turned into the index of its "- hh" label; for example -5 maps to
-            // index 19.
+            // index 22.
             if (hour == -j) {
                 hour = i;
             }
         }
-        wheelValues[0][24] = "- 00";
+        wheelValues[0][27] = "- 00";
         if (minutes < 0) {
             minutes = -minutes;
             // An offset such as -0:30 has hour 0 and negative minutes, so it uses the "- 00"
             // label.
             if (hour == 0) {
-                hour = 24;
+                hour = 27;
             }
         }
 

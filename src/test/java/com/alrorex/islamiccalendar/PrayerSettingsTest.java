@@ -3,6 +3,7 @@ package com.alrorex.islamiccalendar;
 import android.app.AlarmManager;
 import android.content.Intent;
 import android.view.MotionEvent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alrorex.prayer.PrayerTimeSettingActivity;
@@ -10,6 +11,7 @@ import com.alrorex.prayer.PrayerTimeSettingActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -17,6 +19,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 import app.calendar.core.PrayerTimes;
 import app.calendar.prayer.PrayerTimeCalculator;
@@ -24,6 +27,7 @@ import app.prayer.PrayerTimeEntry;
 import app.prayer.PrayerTimeRowViews;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,5 +136,27 @@ public class PrayerSettingsTest extends AppTestBase {
         assertEquals("Timezone: - 05:30", text(activity.timeZoneText));
         activity.findViewById(R.id.btnSave).performClick();
         assertEquals(-19800000L, PrayerTimes.instance.timezoneOffset);
+
+        // a device in Kiribati or on Baker Island keeps its offset
+        activity.setupTimezoneWheels(14 * 3600000L);
+        activity.updateTimezoneLabel();
+        assertEquals("Timezone: + 14:00", text(activity.timeZoneText));
+        activity.setupTimezoneWheels(-12 * 3600000L);
+        activity.updateTimezoneLabel();
+        assertEquals("Timezone: - 12:00", text(activity.timeZoneText));
+        activity.findViewById(R.id.btnSave).performClick();
+        assertEquals(-12 * 3600000L, PrayerTimes.instance.timezoneOffset);
+    }
+
+    @Test
+    public void liftingAButtonThatWasDisabledWhileHeldDoesNotCrash() {
+        PrayerTimeSettingActivity activity = start();
+        ImageView plus = activity.prayerRows[0].arrowIcon;
+        plus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        plus.setEnabled(false);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        plus.setEnabled(true);
+        plus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertFalse(plus.isPressed());
     }
 }
