@@ -42,6 +42,7 @@ public final class DownloadTask implements Runnable {
                     final int success = json.getInt("success");
                     if (1 == success) {
                         final String path = json.getString("url").trim();
+                        FileOutputStream output = null;
                         try {
                             String filename = adapter.items.get(adapter.playingIndex).title + ".mp3";
                             URL url = new URL(path);
@@ -52,7 +53,7 @@ public final class DownloadTask implements Runnable {
                             InputStream input = adapter.connection.getInputStream();
                             // The file is named after the title plus ".mp3", which is the same
                             // name playOrDownload and onChoice look up.
-                            FileOutputStream output = adapter.activity.openFileOutput(filename, Context.MODE_PRIVATE);
+                            output = adapter.activity.openFileOutput(filename, Context.MODE_PRIVATE);
                             long total = 0;
                             int count;
                             int oldProgress;
@@ -84,6 +85,11 @@ public final class DownloadTask implements Runnable {
                             adapter.downloading = false;
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // A copy cut short closes what the success path closes.
+                            try {
+                                if (output != null) output.close();
+                                adapter.connection.disconnect();
+                            } catch (Exception ignored) {}
                         }
                         // Posted even when the copy threw, so the UI always learns that the
                         // attempt ended.

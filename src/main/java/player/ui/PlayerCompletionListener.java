@@ -3,7 +3,8 @@ package player.ui;
 import android.media.MediaPlayer;
 
 /**
- * Runs when a track finishes playing; it releases and resets the shared player.
+ * Runs when a track finishes playing; it resets and releases the shared player and puts a new one in
+ * the holder for the next sura.
  */
 public final class PlayerCompletionListener implements MediaPlayer.OnCompletionListener {
     public final PlayerHolder player;
@@ -12,8 +13,10 @@ public final class PlayerCompletionListener implements MediaPlayer.OnCompletionL
     public final void onCompletion(MediaPlayer completedPlayer) {
         try {
             MediaPlayer mp = this.player.mediaPlayer;
-            mp.release();
             mp.reset();
+            mp.release();
+            this.player.mediaPlayer = null;
+            this.player.initPlayer();
         } catch (Exception ignored) {}
     }
 

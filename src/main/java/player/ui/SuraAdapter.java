@@ -45,6 +45,7 @@ public class SuraAdapter extends ArrayAdapter<SuraItem> implements ChoiceListene
     public int progress;
     public TextView progressText;
     public ProgressBar progressBar;
+    public ExecutorService executor;
 
     public SuraAdapter(MediaActivity activity, LayoutInflater inflater, int layoutId, ArrayList<SuraItem> items, String dirId) {
         super(activity, layoutId, items);
@@ -104,8 +105,8 @@ public class SuraAdapter extends ArrayAdapter<SuraItem> implements ChoiceListene
     }
 
     /**
-     * Plays the local copy if it exists; otherwise, when online, starts one background download
-     * for this position.
+     * Plays the local copy if it exists; otherwise, when online and no other download is running,
+     * starts one background download for this position.
      */
     public final void playOrDownload(final int position) {
         // Check availability of sura file locally
@@ -116,8 +117,10 @@ public class SuraAdapter extends ArrayAdapter<SuraItem> implements ChoiceListene
             activity.playSura(title, file.getPath());
         }
         if (!found) {
-            // Check internet connection
-            if (PrayerTimes.instance.isOnline(activity)) {
+            // A running download owns the shared index, progress views and connection.
+            if (executor != null && !executor.isTerminated()) {
+                Toast.makeText(activity, "Please wait until the download is completed", Toast.LENGTH_SHORT).show();
+            } else if (PrayerTimes.instance.isOnline(activity)) { // Check internet connection
                 playingIndex = position;
                 // Relies on the progress RelativeLayout from RowClickListener: child 0 is the
                 // progress panel, holding a bar and text; child 1 is hidden while downloading.
@@ -127,12 +130,13 @@ public class SuraAdapter extends ArrayAdapter<SuraItem> implements ChoiceListene
                 progressBar = (ProgressBar) ((RelativeLayout) progressLayout.getChildAt(0)).getChildAt(0);
                 progressText.setText("0 %");
                 progressBar.setProgress(0);
-                // A new single-thread executor is made for each download and never shut down.
-                ExecutorService executor = Executors.newSingleThreadExecutor();
+                // A new single-thread executor is made for each download; it ends with its task.
+                executor = Executors.newSingleThreadExecutor();
                 Handler handler = new Handler(Looper.getMainLooper());
                 // Set before the task starts; DownloadTask clears it only after a complete copy.
                 downloading = true;
                 executor.execute(new DownloadTask(this, handler));
+                executor.shutdown();
             } else {
                 Toast.makeText(activity, "Internet is not connected", Toast.LENGTH_SHORT).show();
             }

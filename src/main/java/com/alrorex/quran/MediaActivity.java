@@ -103,8 +103,8 @@ public class MediaActivity extends Activity {
 
             suraAdapter.setDuration(endTimeString);
             seekBar.setProgress((int)currentPosition);
-            // Each call posts another updater without removing earlier posts. Repeated plays can
-            // therefore have several updaters running at the same time.
+            // An earlier post is removed first, so repeated plays keep one updater running.
+            handler.removeCallbacks(progressUpdater);
             handler.postDelayed(progressUpdater, 1000);
             buttonPause.setImageResource(R.drawable.pause);
             retryCount = 0;	//reset retry count
@@ -118,11 +118,12 @@ public class MediaActivity extends Activity {
                             holder.mediaPlayer.stop();
                         }
                         holder.mediaPlayer.reset();
+                        holder.mediaPlayer.release();
                     } catch (Exception e2){
                         //ignore
                     }
-                    // The reference is dropped only after reset, then initPlayer builds a new
-                    // player for the recursive retry.
+                    // The reference is dropped only after reset and release, then initPlayer
+                    // builds a new player for the recursive retry.
                     holder.mediaPlayer = null;
                     holder.initPlayer();
                     playSura(title, path); //auto retry
@@ -258,8 +259,8 @@ public class MediaActivity extends Activity {
                 // After this, the shown size is the real file length instead of the expected one.
                 sizes[i] = sura.length();
                 boolean problem = false;
+                MediaPlayer player = new MediaPlayer();
                 try {
-                    MediaPlayer player = new MediaPlayer();
                     player.setDataSource(sura.getPath());
                     player.prepare();
                     int d = player.getDuration();
@@ -271,9 +272,9 @@ public class MediaActivity extends Activity {
                     suraItem.duration = String.format(Locale.US, "Duration: %02d:%02d", TimeUnit.MILLISECONDS.toMinutes((long) d),
                             TimeUnit.MILLISECONDS.toSeconds((long) d) -
                                     TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) d)));
-                    // If prepare throws, release is skipped and that player is not released.
                     player.release();
                 } catch (Exception e){
+                    player.release();
                     problem = true;
                 }
                 suraItem.downloaded = !problem;
@@ -355,6 +356,12 @@ public class MediaActivity extends Activity {
     public void onResume() {
         super.onResume();
         PrayerTimes.instance.hideSystemUi(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(progressUpdater);
+        super.onDestroy();
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.alrorex.islamiccalendar;
 import android.app.Dialog;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -14,6 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -23,6 +26,7 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.stream.Stream;
 
 import player.ui.PlayerHolder;
@@ -67,7 +71,8 @@ public class PlayerTest extends AppTestBase {
         }
         startServer(data);
         PlayerHolder.instance.mediaPlayer = null;
-        MediaActivity player = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        ActivityController<MediaActivity> screen = Robolectric.buildActivity(MediaActivity.class).setup();
+        MediaActivity player = screen.get();
         File local = new File(player.getFilesDir(), "Al-Fatiha.mp3");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local.getPath()), new ShadowMediaPlayer.MediaInfo(12000, 0));
         ListView list = player.findViewById(R.id.playList);
@@ -77,6 +82,8 @@ public class PlayerTest extends AppTestBase {
 
         row.performClick();
         assertEquals(View.VISIBLE, row.findViewById(R.id.progressBarInfo).getVisibility());
+        list.getChildAt(1).performClick(); // one download at a time
+        assertEquals("Please wait until the download is completed", ShadowToast.getTextOfLatestToast());
         for (int i = 0; i < 10 && !player.suraAdapter.items.get(0).downloaded; i++) settle();
         assertEquals("100%", ((TextView) row.findViewById(R.id.txtProgress)).getText().toString());
         assertEquals("Download is completed", ShadowToast.getTextOfLatestToast());
@@ -104,6 +111,23 @@ public class PlayerTest extends AppTestBase {
         tap(player, R.id.buttonRewind, "You have Jumped backward 5 seconds");
         assertEquals(5000, player.currentPosition, 0);
 
+        // Played again: one updater ticks each second; at the end the holder gets a usable player.
+        player.buttonBack.performClick();
+        int[] ticks = {0};
+        player.startTimeText.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { ticks[0]++; }
+            public void onTextChanged(CharSequence s, int start, int before, int count) {}
+            public void afterTextChanged(Editable s) {}
+        });
+        shadowOf(media).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, ticks[0]);
+        media.seekTo(11500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(PlayerHolder.instance.mediaPlayer.isPlaying());
+        list.getChildAt(0).performClick();
+        assertTrue(PlayerHolder.instance.mediaPlayer.isPlaying());
+
         list.getChildAt(0).performLongClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("Delete", ((TextView) ask.findViewById(R.id.bt1)).getText().toString());
@@ -111,5 +135,7 @@ public class PlayerTest extends AppTestBase {
         assertFalse(local.exists());
         settle();
         assertEquals(R.drawable.download, icon(list.getChildAt(0)));
+        screen.destroy();
+        assertFalse(player.handler.hasCallbacks(player.progressUpdater));
     }
 }
