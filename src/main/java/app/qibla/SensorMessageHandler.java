@@ -29,10 +29,10 @@ public final class SensorMessageHandler implements Handler.Callback {
 				SharedState.sensorLock.writeLock().lock();
 				try {
 					manager.northDirection = direction;
-					// The lock covers only the value itself; the ready flag is set after
-					// unlocking, so the timer can see the new value before the flag is set.
-					SharedState.sensorLock.writeLock().unlock();
+					// The lock covers the value and its ready flag, so the timer, which clears the
+					// flag under the lock, cannot clear it before it has read the new value.
 					manager.northReady = true;
+					SharedState.sensorLock.writeLock().unlock();
 					break;
 				} catch (Throwable th) {
 					SharedState.sensorLock.writeLock().unlock();
@@ -43,8 +43,8 @@ public final class SensorMessageHandler implements Handler.Callback {
 				SharedState.sensorLock.writeLock().lock();
 				try {
 					manager.deviceLocation = bearing;
-					SharedState.sensorLock.writeLock().unlock();
 					manager.deviceReady = true;
+					SharedState.sensorLock.writeLock().unlock();
 					break;
 				} catch (Throwable th2) {
 					SharedState.sensorLock.writeLock().unlock();

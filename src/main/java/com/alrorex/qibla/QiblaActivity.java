@@ -142,6 +142,11 @@ public class QiblaActivity extends Activity implements Animation.AnimationListen
         // The count is cleared so that animations cut short by the pause don't keep the counter
         // above zero after resume. onAnimationEnd guards against it going negative.
         SharedState.animationCount.set(0);//reset count to 0
+        // The timer stops with the sensors; registerSensors starts a new one on resume.
+        if(timer != null){
+            timer.cancel();
+            timer = null;
+        }
         SharedState.sensorLock.readLock();
         SensorManager sm = (SensorManager) getSystemService(SENSOR_SERVICE);
 
@@ -200,24 +205,25 @@ public class QiblaActivity extends Activity implements Animation.AnimationListen
      * @return    the new bearing in degree
      */
     public final double rotateCompass(double azimuth, double bearing, ImageView arrow){
-        // Here toRotate falls in (-360, 360) because Java's % keeps the sign of the dividend. The
-        // duration comes from its absolute value before it is folded to the short way: 2000 ms per
+        // Here toRotate falls in (-360, 360) because Java's % keeps the sign of the dividend. It is
+        // folded to the short way, and the duration comes from its absolute value: 2000 ms per
         // full turn, so 90° gives 500 ms.
         double newAzimuth = azimuth % 360;
         double toRotate = (bearing - newAzimuth) % 360;
-        long delay = Double.valueOf((Math.abs(toRotate) * 2000 / 360)).longValue();
-        // Only the positive side is folded. toRotate is used just for the log, while the animation
-        // itself goes straight from bearing to newAzimuth.
+        // Both sides are folded, so the animation below turns from bearing by the short way.
         if(toRotate > 180){
             toRotate -= 360;
+        } else if(toRotate < -180){
+            toRotate += 360;
         }
+        long delay = Double.valueOf((Math.abs(toRotate) * 2000 / 360)).longValue();
         final FrameLayout layout = (FrameLayout) findViewById(R.id.qiblaLayout);
         float bearingFloat = Double.valueOf(newAzimuth % 360).floatValue();
         // These values are the layout's width and height. Halving them below gives a pivot at the
         // layout's center, in the arrow's coordinates.
         int centerx = Math.abs(layout.getRight()-layout.getLeft());
         int centery = Math.abs(layout.getBottom()-layout.getTop());
-        RotateAnimation rotate = new RotateAnimation(Double.valueOf(bearing).floatValue(), bearingFloat, centerx/2.0F, centery/2.0F);
+        RotateAnimation rotate = new RotateAnimation(Double.valueOf(bearing).floatValue(), Double.valueOf(bearing - toRotate).floatValue(), centerx/2.0F, centery/2.0F);
         rotate.setRepeatCount(0);
         rotate.setDuration(delay);
         rotate.setInterpolator(new LinearInterpolator());
@@ -228,8 +234,8 @@ public class QiblaActivity extends Activity implements Animation.AnimationListen
         rotate.setAnimationListener(QiblaActivity.this); //use self
         Log.d("namaz", "rotating image from degree:"+bearing + " degree to rotate: "+toRotate+" ImageView: "+arrow.getId());	//for debug
         arrow.startAnimation(rotate);
-        // The return value is newAzimuth reduced to [0, 360) for non-negative input. Callers can
-        // pass it back as the next start bearing.
+        // The return value is newAzimuth reduced to [0, 360) for non-negative input, the angle the
+        // animation ends at up to whole turns. Callers can pass it back as the next start bearing.
         return bearingFloat;
     }
 
@@ -254,8 +260,10 @@ public class QiblaActivity extends Activity implements Animation.AnimationListen
             SharedState.animationCount.decrementAndGet();
         }
         // The next tick schedule starts only once an animation finishes. This keeps sensor-driven
-        // rotations from piling up on each other.
-        restartTimer();
+        // rotations from piling up on each other. While paused there is no timer to restart.
+        if(timer != null){
+            restartTimer();
+        }
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.hardware.SensorManager;
 import android.view.View;
 import android.view.animation.RotateAnimation;
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 import app.calendar.core.PrayerTimes;
 import app.qibla.SharedState;
 import app.storage.KeyValueStore;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -124,7 +127,34 @@ public class ToolsTest extends AppTestBase {
             assertEquals(greatCircleBearing(-6.2, 106.85), (qibla.sensorListener.deviceLocation + 360) % 360, 1);
         } finally {
             controller.pause();
-            qibla.timer.cancel();
+        }
+    }
+
+    @Test
+    public void qiblaTimerStopsWhilePausedAndTheCompassTurnsAgainAfterResume() throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
+        SharedState.animationCount.set(0);
+        ActivityController<QiblaActivity> controller = Robolectric.buildActivity(QiblaActivity.class).setup();
+        QiblaActivity qibla = controller.get();
+        try {
+            settle();
+            tilt(sensors, new float[]{-9.81f, 0, 0}, new float[]{0, 22, -40});
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(400);
+            // the queued turn runs, and a new north arrives, after the screen has gone
+            tilt(sensors, new float[]{-9.81f, 0, 0}, new float[]{0, 40, -22});
+            controller.pause();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            double paused = qibla.compassDegree;
+            Thread.sleep(600);
+            assertEquals(0, SharedState.getAnimationCount());
+            controller.resume();
+            for (int i = 0; i < 10 && Math.abs(qibla.compassDegree - paused) < 0.5; i++) settle();
+            assertNotEquals(paused, qibla.compassDegree, 0.5);
+        } finally {
+            controller.pause();
         }
     }
 
