@@ -87,7 +87,7 @@ public class DaltaraManager {
             long inSeconds = millis / 1000;
             long min = inSeconds / 60;
             if (min < 0) {
-                min = -min;
+                min -= min;
             }
             if (min < 10) {
                 final int daltaraType = intent.getIntExtra("athantype", -1);
