@@ -192,8 +192,8 @@ public class PrayerTimes {
     }
 
     /**
-     * Each call creates its own single-thread executor, shut down once its request ends; the callback is handed a main-looper
-     * handler so results can reach the UI thread.
+     * Each call creates its own single-thread executor, shut down once its request ends; the
+     * callback is handed a main-looper handler so results can reach the UI thread.
      */
     public void loadAsync(String url, String[] keys, String[] values,
                   final ResultCallback callback) {
