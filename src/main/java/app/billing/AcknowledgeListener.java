@@ -1,7 +1,7 @@
 package app.billing;
 
 import d.a.a.a.e;
-import app.calendar.core.PrayerTimes;
+import app.calendar.core.AppHelper;
 
 public final class AcknowledgeListener {
     public final PurchaseUpdateListener owner;
@@ -12,9 +12,9 @@ public final class AcknowledgeListener {
 
     public final void onAcknowledgeResponse(e billingResult, String purchaseToken) {
         if (billingResult.a == 0) {
-            PrayerTimes times = PrayerTimes.instance;
-            times.hourOffset = 7;
-            times.updateCache(0, "PURCHASE_STATUS", times.hourOffset + "");
+            AppHelper helper = AppHelper.instance;
+            helper.purchaseStatus = 7;
+            helper.updateCache(0, "PURCHASE_STATUS", helper.purchaseStatus + "");
             owner.activity.onPurchaseCompleted();
         }
     }

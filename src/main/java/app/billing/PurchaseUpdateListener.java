@@ -8,7 +8,7 @@ import d.a.a.a.f;
 import d.a.a.a.g;
 import d.a.a.a.l;
 import d.a.a.a.p;
-import app.calendar.core.PrayerTimes;
+import app.calendar.core.AppHelper;
 
 import java.util.Iterator;
 import java.util.List;
@@ -22,12 +22,12 @@ public class PurchaseUpdateListener implements g {
     public PurchaseUpdateListener(CalendarActivity activity) {
         this.activity = activity;
         try {
-            PrayerTimes.instance.hourOffset = Integer.parseInt(
-                    PrayerTimes.instance.getCachedValue(activity, "PURCHASE_STATUS"));
+            AppHelper.instance.purchaseStatus = Integer.parseInt(
+                    AppHelper.instance.getCachedValue(activity, "PURCHASE_STATUS"));
         } catch (Exception ignored) {
         }
-        PrayerTimes times = PrayerTimes.instance;
-        times.dst = times.hourOffset != 7;
+        AppHelper helper = AppHelper.instance;
+        helper.showAds = helper.purchaseStatus != 7;
     }
 
     public final void handlePurchase(Purchase purchase) {
@@ -65,7 +65,7 @@ public class PurchaseUpdateListener implements g {
                 while (iterator.hasNext()) {
                     Purchase purchase = iterator.next();
                     this.handlePurchase(purchase);
-                    if (PrayerTimes.instance.hourOffset == 7) {
+                    if (AppHelper.instance.purchaseStatus == 7) {
                         break;
                     }
                 }
@@ -73,12 +73,12 @@ public class PurchaseUpdateListener implements g {
             }
 
             if (billingResult.a != 1) {
-                PrayerTimes times = PrayerTimes.instance;
-                times.log(billingResult.toString());
+                AppHelper helper = AppHelper.instance;
+                helper.log(billingResult.toString());
                 if (billingResult.a == 7) {
-                    times = PrayerTimes.instance;
-                    times.hourOffset = 7;
-                    times.updateCache(0, "PURCHASE_STATUS", times.hourOffset + "");
+                    helper = AppHelper.instance;
+                    helper.purchaseStatus = 7;
+                    helper.updateCache(0, "PURCHASE_STATUS", helper.purchaseStatus + "");
                     this.activity.onPurchaseCompleted();
                 }
             }

@@ -3,7 +3,7 @@ package app.billing;
 import com.android.billingclient.api.SkuDetails;
 
 import d.a.a.a.e;
-import app.calendar.core.PrayerTimes;
+import app.calendar.core.AppHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ public final class SkuDetailsHandler {
     }
 
     public final void onSkuDetailsResponse2(e billingResult, List skuDetailsList) {
-        PrayerTimes.instance.log("onSkuDetailsResponse(): " + billingResult.a + "; " + skuDetailsList);
+        AppHelper.instance.log("onSkuDetailsResponse(): " + billingResult.a + "; " + skuDetailsList);
         if (billingResult.a == 0 && skuDetailsList != null) {
             for (Object o : skuDetailsList) {
                 SkuDetails sku = (SkuDetails) o;
@@ -29,9 +29,9 @@ public final class SkuDetailsHandler {
                         paramsBuilder.a = skuDetails;
                         d.a.a.a.d_2 flowParams = paramsBuilder.a();
                         e flowResult = purchaseListener.billingClient.a(purchaseListener.activity, flowParams);
-                        PrayerTimes times = PrayerTimes.instance;
-                        times.hourOffset = flowResult.a;
-                        times.updateCache(0, "PURCHASE_STATUS", times.hourOffset + "");
+                        AppHelper helper = AppHelper.instance;
+                        helper.purchaseStatus = flowResult.a;
+                        helper.updateCache(0, "PURCHASE_STATUS", helper.purchaseStatus + "");
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }

@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 import android.os.Handler;
 import android.view.View;
 
-import app.calendar.core.PrayerTimes;
+import app.calendar.core.AppHelper;
 
 public final class DaltaraCompletionListener implements MediaPlayer.OnCompletionListener {
     public final DaltaraManager manager;
@@ -33,7 +33,7 @@ public final class DaltaraCompletionListener implements MediaPlayer.OnCompletion
         }
         try {
             manager.daltaraView.setVisibility(View.INVISIBLE);
-            if (PrayerTimes.instance.dst) {
+            if (AppHelper.instance.showAds) {
                 (new Handler()).postDelayed(new DelayedActionRunnable(context), 5000L);
             }
         } catch (Exception e) {

@@ -14,7 +14,7 @@ import com.alrorex.alarm.AlarmReceiver;
 import com.alrorex.islamiccalendar.R;
 import com.alrorex.widget.ArabicCalendarWidget;
 
-import app.calendar.core.PrayerTimes;
+import app.calendar.core.AppHelper;
 import app.prayer.CalendarUtils;
 
 import java.util.TimerTask;
@@ -25,13 +25,13 @@ public class DaltaraManager {
     public MediaPlayer mediaPlayer;
 
     public void scheduleAlarm(Context con) {
-        PrayerTimes times = PrayerTimes.instance;
+        AppHelper helper = AppHelper.instance;
         PrayerInfo info = CalendarUtils.nextPrayerInfo(con);
         try {
 
             String label = info.label.split(";")[1];
             label = label.substring(0, label.indexOf(' '));
-            times.updateCache(0, "ALARM_TIME", info.time + "");
+            helper.updateCache(0, "ALARM_TIME", info.time + "");
 
             AlarmManager alarm = (AlarmManager) con.getSystemService(Context.ALARM_SERVICE);
             Intent intent = new Intent(con, AlarmReceiver.class);
@@ -40,7 +40,7 @@ public class DaltaraManager {
             intent.putExtra("DALTARA", label);
             intent.putExtra("alarmTime", info.time);
 
-            PendingIntent pending = PendingIntent.getBroadcast(con, times.versionDate, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pending = PendingIntent.getBroadcast(con, helper.alarmId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 alarm.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, info.time, pending);
@@ -53,13 +53,13 @@ public class DaltaraManager {
             e.printStackTrace();
         }
 
-        String widgetEnabled = times.getCachedValue(con, "APP_WIDGET");
+        String widgetEnabled = helper.getCachedValue(con, "APP_WIDGET");
         if (widgetEnabled != null && widgetEnabled.equals("ENABLED")) {
             Intent intent = new Intent(con, ArabicCalendarWidget.class);
             intent.putExtra("timeIndex", info.type);
             intent.putExtra("widgetLabel", info.label);
             intent.setAction("update_calendar_widget");
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(con, times.birthDate, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(con, helper.requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
             try {
                 pendingIntent.send();
             } catch (Exception e1) {
@@ -69,10 +69,10 @@ public class DaltaraManager {
     }
 
     public void checkAndPlayDaltara2(final Context context, final Intent intent) {
-        PrayerTimes times = PrayerTimes.instance;
-        times.log("@checkAndPlayDaltara(): " + intent);
+        AppHelper helper = AppHelper.instance;
+        helper.log("@checkAndPlayDaltara(): " + intent);
         try {
-            times.log("@checkAndPlayDaltara()-mediaPlayer: " + mediaPlayer);
+            helper.log("@checkAndPlayDaltara()-mediaPlayer: " + mediaPlayer);
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 daltaraView.setVisibility(View.VISIBLE);
                 return;
@@ -93,7 +93,7 @@ public class DaltaraManager {
                 final int daltaraType = intent.getIntExtra("athantype", -1);
                 final String daltaraName = intent.getStringExtra("DALTARA");
                 try {
-                    String pData = times.getCachedValue(context, "PRAYERTIMES_CUSTOMIZED_INFO_" + daltaraType);
+                    String pData = helper.getCachedValue(context, "PRAYERTIMES_CUSTOMIZED_INFO_" + daltaraType);
                     if (!TextUtils.isEmpty(pData)) {
                         String[] vals = pData.split(";");
                         if (Integer.parseInt(vals[1]) == 1) {

@@ -1,7 +1,7 @@
 package app.prayer;
 
 /**
- * Calculation method names, indexed by PrayerTimes.calcMethod (default 3), and the Asr school
+ * Calculation method names, indexed by AppHelper.calcMethod (default 3), and the Asr school
  * value for Hanafi (Shafii is 0).
  */
 public class CalculationMethod {

@@ -2,7 +2,7 @@ package app.prayer;
 
 import android.content.Context;
 
-import app.calendar.core.PrayerTimes;
+import app.calendar.core.AppHelper;
 import app.calendar.prayer.PrayerTimeCalculator;
 import app.daltara.PrayerInfo;
 
@@ -20,8 +20,8 @@ public class CalendarUtils {
      * index 0-4, time its millis, label "current time;next time".
      */
     public static PrayerInfo nextPrayerInfo(Context context) {
-        PrayerTimes pt = PrayerTimes.instance;
-        pt.loadSettings(context);
+        AppHelper helper = AppHelper.instance;
+        helper.loadSettings(context);
         SimpleDateFormat format = new SimpleDateFormat("h:mm a", Locale.US);
         long now = System.currentTimeMillis();
         String current = "-";
@@ -36,8 +36,8 @@ public class CalendarUtils {
             PrayerTimeEntry[] entries = PrayerTimeCalculator.loadEntries(context, times);
             for (int i = 0; i < entries.length; i++) {
                 // a fixed time when enabled, else the calculated time moved by `mode` minutes
-                long time = entries[i].enabled ? pt.d(date, entries[i].time)
-                        : pt.d(date, times.get(PrayerTimeCalculator.SLOTS[i])) + entries[i].mode * 60000L;
+                long time = entries[i].enabled ? helper.timeToMillis(date, entries[i].time)
+                        : helper.timeToMillis(date, times.get(PrayerTimeCalculator.SLOTS[i])) + entries[i].mode * 60000L;
                 String label = PRAYER_NAMES[i] + " " + format.format(time);
                 if (time > now && (next == null || time < next.time)) {
                     next = new PrayerInfo();

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 
-import app.calendar.core.PrayerTimes;
+import app.calendar.core.AppHelper;
 import com.alrorex.islamiccalendar.R;
 import com.alrorex.prayer.PrayerTimeSettingActivity;
 
@@ -26,25 +26,25 @@ public class CitySelectListener implements AdapterView.OnItemSelectedListener {
 		PrayerTimeSettingActivity activity = this.activity;
 		// Each line of the country's city file is expected as "name,latitude,longitude,offset";
 		// the asset path is built from the selected country name.
-		activity.zoneNames = PrayerTimes.instance.readAsset("country/city/" + activity.countryNames[selectedPosition] + ".txt", activity).split("\n");
+		activity.zoneNames = AppHelper.instance.readAsset("country/city/" + activity.countryNames[selectedPosition] + ".txt", activity).split("\n");
 		// only the lines read from the file are parsed below
 		int zoneCount = activity.zoneNames.length;
 		activity.labels = new String[activity.zoneNames.length];
 		activity.cityCoordinates = new double[activity.zoneNames.length][3];
 		try {
 			// append the stored city when it belongs to the selected country
-			if (!(PrayerTimes.instance.longitudeText == null || PrayerTimes.instance.longitudeText.isEmpty() || PrayerTimes.instance.longitudeText.length() <= 3 || PrayerTimes.instance.latitudeText.isEmpty() || !activity.countryNames[selectedPosition].equalsIgnoreCase(PrayerTimes.instance.latitudeText))) {
+			if (!(AppHelper.instance.city == null || AppHelper.instance.city.isEmpty() || AppHelper.instance.city.length() <= 3 || AppHelper.instance.country.isEmpty() || !activity.countryNames[selectedPosition].equalsIgnoreCase(AppHelper.instance.country))) {
 				// The stored city goes last so that cityIndex points at it; labels and coordinates
 				// are reallocated to the new length before the file lines fill them.
 				activity.zoneNames = Arrays.copyOf(activity.zoneNames, activity.zoneNames.length + 1);
-				activity.zoneNames[activity.zoneNames.length - 1] = PrayerTimes.instance.longitudeText;
+				activity.zoneNames[activity.zoneNames.length - 1] = AppHelper.instance.city;
 				activity.cityIndex = activity.zoneNames.length - 1;
 				activity.labels = new String[activity.zoneNames.length];
 				activity.cityCoordinates = new double[activity.zoneNames.length][3];
-				activity.labels[activity.zoneNames.length - 1] = PrayerTimes.instance.longitudeText;
-				activity.cityCoordinates[activity.zoneNames.length - 1][0] = PrayerTimes.instance.latitude;
-				activity.cityCoordinates[activity.zoneNames.length - 1][1] = PrayerTimes.instance.longitude;
-				activity.cityCoordinates[activity.zoneNames.length - 1][2] = PrayerTimes.instance.timezoneOffset;
+				activity.labels[activity.zoneNames.length - 1] = AppHelper.instance.city;
+				activity.cityCoordinates[activity.zoneNames.length - 1][0] = AppHelper.instance.latitude;
+				activity.cityCoordinates[activity.zoneNames.length - 1][1] = AppHelper.instance.longitude;
+				activity.cityCoordinates[activity.zoneNames.length - 1][2] = AppHelper.instance.timezoneOffset;
 			}
 			for (int i = 0; i < zoneCount; i++) {
 				try {

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.alrorex.prayer.PrayerTimeSettingActivity;
 
-import app.calendar.core.PrayerTimes;
+import app.calendar.core.AppHelper;
 
 public final class RateAppListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ public final class RateAppListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		Activity activity2 = this.activity;
 		// The suffix is appended after the package name in the store request.
-		PrayerTimes.instance.openStoreListing(activity2, activity2.getPackageName(), "&reviewId=0");
+		AppHelper.instance.openStoreListing(activity2, activity2.getPackageName(), "&reviewId=0");
 	}
 
 	public RateAppListener(final PrayerTimeSettingActivity activity) {

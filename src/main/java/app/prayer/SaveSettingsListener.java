@@ -5,7 +5,7 @@ import android.view.View;
 import com.alrorex.prayer.PrayerTimeSettingActivity;
 
 import app.daltara.DaltaraManager;
-import app.calendar.core.PrayerTimes;
+import app.calendar.core.AppHelper;
 
 public final class SaveSettingsListener implements View.OnClickListener {
 
@@ -20,38 +20,38 @@ public final class SaveSettingsListener implements View.OnClickListener {
 		try {
 			// Example: 5 h 30 min gives 5*3600000 + 30*60000 = 19800000 ms. If parsing fails, the
 			// previous offset is kept.
-			PrayerTimes.instance.timezoneOffset = (Long.parseLong(tokens[0]) * 3600000) + ((tokens[0].startsWith("-") ? -1 : 1) * Long.parseLong(tokens[1]) * 60000);
+			AppHelper.instance.timezoneOffset = (Long.parseLong(tokens[0]) * 3600000) + ((tokens[0].startsWith("-") ? -1 : 1) * Long.parseLong(tokens[1]) * 60000);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		PrayerTimes.instance.asrMethod = 0;
+		AppHelper.instance.asrMethod = 0;
 		if (activity2.hanafiRadio.isChecked()) {
-			PrayerTimes.instance.asrMethod = CalculationMethod.HANAFI;
+			AppHelper.instance.asrMethod = CalculationMethod.HANAFI;
 		}
 		// Radios map to 0, 1 and 2; if none is checked, the old value stays.
 		if (activity2.ramadanAlwaysRadio.isChecked()) {
-			PrayerTimes.instance.highLatMethod = 0;
+			AppHelper.instance.highLatMethod = 0;
 		} else if (activity2.ramadanInRamadanRadio.isChecked()) {
-			PrayerTimes.instance.highLatMethod = 1;
+			AppHelper.instance.highLatMethod = 1;
 		} else if (activity2.ramadanNeverRadio.isChecked()) {
-			PrayerTimes.instance.highLatMethod = 2;
+			AppHelper.instance.highLatMethod = 2;
 		}
 		// Marks settings as completed; RamadanTimeDialog checks this before showing the method
 		// label.
-		PrayerTimes.instance.adjustment = 1;
-		PrayerTimes utils = PrayerTimes.instance;
+		AppHelper.instance.adjustment = 1;
+		AppHelper utils = AppHelper.instance;
 		utils.calcMethod = activity2.methodSpinner.getSelectedItemPosition();
-		utils.latitudeText = activity2.countryNames[activity2.countrySpinner.getSelectedItemPosition()];
-		utils = PrayerTimes.instance;
-		utils.longitudeText = activity2.labels[activity2.cityIndex];
-		PrayerTimes.instance.latitude = activity2.cityCoordinates[activity2.cityIndex][0];
-		PrayerTimes.instance.longitude = activity2.cityCoordinates[activity2.cityIndex][1];
+		utils.country = activity2.countryNames[activity2.countrySpinner.getSelectedItemPosition()];
+		utils = AppHelper.instance;
+		utils.city = activity2.labels[activity2.cityIndex];
+		AppHelper.instance.latitude = activity2.cityCoordinates[activity2.cityIndex][0];
+		AppHelper.instance.longitude = activity2.cityCoordinates[activity2.cityIndex][1];
 		// Comma-joined, so a country or city name that contains a comma would shift every later
 		// field. The fixed -1 holds the eighth slot.
-		PrayerTimes.instance.updateCache(0, "prayer_time_settings", PrayerTimes.instance.timezoneOffset + "," + PrayerTimes.instance.calcMethod + "," + PrayerTimes.instance.latitudeText + "," + PrayerTimes.instance.longitudeText + "," + PrayerTimes.instance.latitude + "," + PrayerTimes.instance.longitude + "," + PrayerTimes.instance.asrMethod + ",-1," + PrayerTimes.instance.adjustment + "," + PrayerTimes.instance.highLatMethod);
+		AppHelper.instance.updateCache(0, "prayer_time_settings", AppHelper.instance.timezoneOffset + "," + AppHelper.instance.calcMethod + "," + AppHelper.instance.country + "," + AppHelper.instance.city + "," + AppHelper.instance.latitude + "," + AppHelper.instance.longitude + "," + AppHelper.instance.asrMethod + ",-1," + AppHelper.instance.adjustment + "," + AppHelper.instance.highLatMethod);
 		int i = 0;
 		while (true) {
-			PrayerTimes utils2 = PrayerTimes.instance;
+			AppHelper utils2 = AppHelper.instance;
 			if (i >= activity2.prayerTimes.length) {
 				break;
 			}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import app.calendar.core.ApiClient;
-import app.calendar.core.PrayerTimes;
+import app.calendar.core.AppHelper;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -35,7 +35,7 @@ public final class DownloadTask implements Runnable {
 
             // Expected reply holds success == 1 and a url; any other reply ends the task without a
             // completion post.
-            final JSONObject json = ApiClient.instance.request("@PlayListAdapter", PrayerTimes.instance.apiUrl, "POST", params);
+            final JSONObject json = ApiClient.instance.request("@PlayListAdapter", AppHelper.instance.apiUrl, "POST", params);
 
             if (json != null) {
                 if (!json.isNull("success")) {

@@ -16,7 +16,7 @@ import com.alrorex.islamiccalendar.R;
 import com.alrorex.quran.MediaActivity;
 
 import app.calendar.core.ChoiceListener;
-import app.calendar.core.PrayerTimes;
+import app.calendar.core.AppHelper;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -120,7 +120,7 @@ public class SuraAdapter extends ArrayAdapter<SuraItem> implements ChoiceListene
             // A running download owns the shared index, progress views and connection.
             if (executor != null && !executor.isTerminated()) {
                 Toast.makeText(activity, "Please wait until the download is completed", Toast.LENGTH_SHORT).show();
-            } else if (PrayerTimes.instance.isOnline(activity)) { // Check internet connection
+            } else if (AppHelper.instance.isOnline(activity)) { // Check internet connection
                 playingIndex = position;
                 // Relies on the progress RelativeLayout from RowClickListener: child 0 is the
                 // progress panel, holding a bar and text; child 1 is hidden while downloading.

@@ -1,6 +1,6 @@
 package player.ui;
 
-import app.calendar.core.PrayerTimes;
+import app.calendar.core.AppHelper;
 
 /**
  * Long press on a row asks whether to delete that sura's downloaded file.
@@ -17,7 +17,7 @@ public final class SuraLongClickListener implements android.view.View.OnLongClic
             // The prompt appears only for a downloaded row that is not the one currently playing
             // or downloading.
             if ((adapter.selectedIndex != adapter.playingIndex) && (adapter.items.get(adapter.selectedIndex).downloaded)) {
-                PrayerTimes.instance.showPicker(adapter.activity, "Warning", "Do you want to delete Sura " + adapter.items.get(adapter.selectedIndex).title + "?", new String[]{"Delete", "Back"}, adapter);
+                AppHelper.instance.showPicker(adapter.activity, "Warning", "Do you want to delete Sura " + adapter.items.get(adapter.selectedIndex).title + "?", new String[]{"Delete", "Back"}, adapter);
             }
         } catch (Exception e) {
             e.printStackTrace();

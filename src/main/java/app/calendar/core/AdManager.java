@@ -44,7 +44,7 @@ public class AdManager {
         try {
             String[] keys = new String[]{"action", "adtype", "actiontype"};
             String[] values = new String[]{"ad_info", adType, action};
-            PrayerTimes.instance.loadAsync("@AdManager", keys, values, null);
+            AppHelper.instance.loadAsync("@AdManager", keys, values, null);
         } catch (Exception ignore) {
         }
     }
@@ -186,13 +186,13 @@ public class AdManager {
      * reaches minAttempts, it posts the show task.
      */
     public void requestInterstitial(Context context, ChoiceListener listener, int index) {
-        // With the dst flag off this does nothing, and the listener is not called either.
-        if (!PrayerTimes.instance.dst) {
+        // With the showAds flag off this does nothing, and the listener is not called either.
+        if (!AppHelper.instance.showAds) {
             return;
         }
         this.context = context;
         try {
-            String cachedTime = PrayerTimes.instance.getCachedValue(context, "INTERSTITIAL_AD_WAIT_TIME");
+            String cachedTime = AppHelper.instance.getCachedValue(context, "INTERSTITIAL_AD_WAIT_TIME");
             if (cachedTime != null) {
                 long time = Long.parseLong(cachedTime);
                 // The wait window is measured in milliseconds from the cached timestamp; an
@@ -204,14 +204,14 @@ public class AdManager {
         if (!interstitialWait) {
             if (interstitialAd == null) {
                 try {
-                    String cachedTime = PrayerTimes.instance.getCachedValue(activity, "CLICKED_TIME_INTERSTITIAL");
+                    String cachedTime = AppHelper.instance.getCachedValue(activity, "CLICKED_TIME_INTERSTITIAL");
                     if (cachedTime != null) {
                         long time = Long.parseLong(cachedTime);
                         interstitialWait = System.currentTimeMillis() - time < (long) waitMillis;
                     }
                 } catch (Exception ignore) {
                 }
-                if (PrayerTimes.instance.dst && !interstitialLoading && !interstitialLoaded && !interstitialWait) {
+                if (AppHelper.instance.showAds && !interstitialLoading && !interstitialLoaded && !interstitialWait) {
                     try {
                         String adUnitId = this.context.getString(R.string.interstitial_ad_unit_id);
                         interstitialLoading = true;

@@ -46,9 +46,9 @@ public class ApiClient {
             if (methodType.equals("POST")) {
                 // Extra fields are appended to the caller's list, so reusing the list repeats
                 // them.
-                params.add(new BasicNameValuePair("device", PrayerTimes.instance.cityName));
-                params.add(new BasicNameValuePair("app", PrayerTimes.instance.countryName));
-                params.add(new BasicNameValuePair("version", "" + PrayerTimes.instance.settingVersion));
+                params.add(new BasicNameValuePair("device", AppHelper.instance.deviceId));
+                params.add(new BasicNameValuePair("app", AppHelper.instance.packageName));
+                params.add(new BasicNameValuePair("version", "" + AppHelper.instance.versionCode));
                 String fullUrl = prefix + "?" + URLEncodedUtils.format(params, "utf-8");
                 URL url = new URL(fullUrl);
                 if (url.getProtocol().toLowerCase().equals("https")) {

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * handler's thread.
  */
 public final class ServerRequestTask implements Runnable {
-    public final PrayerTimes host;
+    public final AppHelper host;
     public final String[] keys;
     public final String[] values;
     public final String endpoint;
@@ -21,7 +21,7 @@ public final class ServerRequestTask implements Runnable {
     public final ResultCallback callback;
 
     public ServerRequestTask(
-            PrayerTimes host,
+            AppHelper host,
             String[] keys,
             String[] values,
             String endpoint,

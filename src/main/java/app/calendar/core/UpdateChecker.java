@@ -29,14 +29,14 @@ public class UpdateChecker implements ResultCallback, ChoiceListener {
                 try {
                     if (!jsonObj.isNull("BANNER_AD_WAIT_TIME")) {
                         int value2 = jsonObj.getInt("BANNER_AD_WAIT_TIME");
-                        PrayerTimes.instance.updateCache(0, "BANNER_AD_WAIT_TIME", "" + value2);
+                        AppHelper.instance.updateCache(0, "BANNER_AD_WAIT_TIME", "" + value2);
                     }
                 } catch (Exception ignore) {
                 }
                 try {
                     if (!jsonObj.isNull("INTERSTITIAL_AD_WAIT_TIME")) {
                         int interstitialValue = jsonObj.getInt("INTERSTITIAL_AD_WAIT_TIME");
-                        PrayerTimes.instance.updateCache(0, "INTERSTITIAL_AD_WAIT_TIME", "" + interstitialValue);
+                        AppHelper.instance.updateCache(0, "INTERSTITIAL_AD_WAIT_TIME", "" + interstitialValue);
                         // The value is used directly as milliseconds by the wait-window checks.
                         AdManager.instance.waitMillis = interstitialValue;
                     }
@@ -45,7 +45,7 @@ public class UpdateChecker implements ResultCallback, ChoiceListener {
                 try {
                     if (!jsonObj.isNull("MIN_INTERSTITIAL_ATTEMPT_COUNT")) {
                         int minAttempt = jsonObj.getInt("MIN_INTERSTITIAL_ATTEMPT_COUNT");
-                        PrayerTimes.instance.updateCache(0, "MIN_INTERSTITIAL_ATTEMPT_COUNT", "" + minAttempt);
+                        AppHelper.instance.updateCache(0, "MIN_INTERSTITIAL_ATTEMPT_COUNT", "" + minAttempt);
                         AdManager.instance.minAttempts = minAttempt;
                     }
                 } catch (Exception ignore) {
@@ -68,7 +68,7 @@ public class UpdateChecker implements ResultCallback, ChoiceListener {
                 String[] array = new String[2];
                 array[0] = "Later";
                 array[1] = "Update";
-                PrayerTimes.instance.showPicker(context, "Update App", arg3, array, this);
+                AppHelper.instance.showPicker(context, "Update App", arg3, array, this);
             }
         } catch (Exception ignore) {
         }

@@ -2,7 +2,7 @@ package app.calendar.dialogs;
 
 import android.content.Context;
 
-import app.calendar.core.PrayerTimes;
+import app.calendar.core.AppHelper;
 import app.storage.KeyValueStore;
 
 /**
@@ -27,13 +27,13 @@ public class CalendarDataLoader {
             String yearData = null;
 
             if (!forceRefresh) {
-                yearData = PrayerTimes.instance.getCachedValue(context, cacheKey);
+                yearData = AppHelper.instance.getCachedValue(context, cacheKey);
             }
 
             // A missing or empty entry reloads every year from assets, not just the one asked for.
             if (yearData == null || yearData.length() == 0) {
                 preloadYearData();
-                yearData = PrayerTimes.instance.getCachedValue(context, cacheKey);
+                yearData = AppHelper.instance.getCachedValue(context, cacheKey);
             }
 
             // Split by newline and check for validity
@@ -67,16 +67,16 @@ public class CalendarDataLoader {
     public final void preloadYearData() {
         // Preload Gregorian years
         for (int year = 1980; year < 2051; year++) {
-            PrayerTimes pt = PrayerTimes.instance;
-            String content = pt.readAsset("arabic/e2a/" + year + ".txt", context);
-            pt.updateCache(0, "GREGORIAN:" + year, content);
+            AppHelper helper = AppHelper.instance;
+            String content = helper.readAsset("arabic/e2a/" + year + ".txt", context);
+            helper.updateCache(0, "GREGORIAN:" + year, content);
         }
 
         // Preload Arabic years
         for (int year = 1400; year < 1473; year++) {
-            PrayerTimes pt = PrayerTimes.instance;
-            String content = pt.readAsset("arabic/a2e/" + year + ".txt", context);
-            pt.updateCache(0, "ARABIC:" + year, content);
+            AppHelper helper = AppHelper.instance;
+            String content = helper.readAsset("arabic/a2e/" + year + ".txt", context);
+            helper.updateCache(0, "ARABIC:" + year, content);
         }
 
         // Persisted once after all entries are cached rather than per year.
@@ -104,7 +104,7 @@ public class CalendarDataLoader {
         // splits back into twelve rows.
         result.append(monthsData[11]);
 
-        PrayerTimes.instance.updateCache(0, cacheKey, result.toString());
+        AppHelper.instance.updateCache(0, cacheKey, result.toString());
         KeyValueStore.instance.saveAsync(context);
     }
 }

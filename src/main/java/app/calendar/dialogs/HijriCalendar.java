@@ -122,7 +122,7 @@ public class HijriCalendar {
         try {
             for (int day = 1; day <= days.length; day++) {
                 Calendar date = hijri ? calendar(dateParts(days[day - 1])) : calendar(new int[] { year, month + 1, day });
-                // The saved settings of PrayerTimes, no offsets.
+                // The saved settings of AppHelper, no offsets.
                 List<String> dayTimes = PrayerTimeCalculator.calculate(date);
                 // Midnight is halfway between sunset and the next fajr.
                 int sunset = minutes(dayTimes.get(4));

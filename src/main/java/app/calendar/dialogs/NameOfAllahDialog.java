@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.alrorex.islamiccalendar.CalendarActivity;
 import com.alrorex.islamiccalendar.R;
 
-import app.calendar.core.PrayerTimes;
+import app.calendar.core.AppHelper;
 
 import java.util.ArrayList;
 
@@ -36,12 +36,12 @@ public class NameOfAllahDialog extends Dialog {
 		getWindow().setFlags(1024, 1024);
 		setCancelable(false);
 		setCanceledOnTouchOutside(false);
-		PrayerTimes.instance.hideSystemUi(ctx);
+		AppHelper.instance.hideSystemUi(ctx);
 
 		// Load data
 		rows = new ArrayList<DateInfo>();
 		try {
-			String content = PrayerTimes.instance.readAsset("allah.txt", ctx);
+			String content = AppHelper.instance.readAsset("allah.txt", ctx);
 			String[] lines = content.split("\n");
 			for (String line : lines) {
 				// Each asset line is '#'-separated with at least five fields; the first five map
@@ -75,7 +75,7 @@ public class NameOfAllahDialog extends Dialog {
 
 	@Override
 	public void onBackPressed() {
-		PrayerTimes.instance.hideSystemUi(activity);
+		AppHelper.instance.hideSystemUi(activity);
 		dismiss();
 	}
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.alrorex.islamiccalendar.CalendarActivity;
 import com.alrorex.islamiccalendar.R;
 
-import app.calendar.core.PrayerTimes;
+import app.calendar.core.AppHelper;
 import app.prayer.CalculationMethod;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class RamadanTimeDialog extends Dialog {
 		getWindow().setFlags(1024, 1024);
 		setCancelable(false);
 		setCanceledOnTouchOutside(false);
-		PrayerTimes.instance.hideSystemUi(ctx);
+		AppHelper.instance.hideSystemUi(ctx);
 
 		// Load data
 		rows = new ArrayList<RamadanDayRow>();
@@ -77,15 +77,15 @@ public class RamadanTimeDialog extends Dialog {
 		RamadanScheduleAdapter adapter = new RamadanScheduleAdapter(this);
 		listView.setAdapter(adapter);
 
-		PrayerTimes utils = PrayerTimes.instance;
+		AppHelper utils = AppHelper.instance;
 		// Location and method labels change only when both texts are set; otherwise the layout
 		// defaults stay.
-		if (!TextUtils.isEmpty(utils.latitudeText) && !TextUtils.isEmpty(utils.longitudeText)) {
+		if (!TextUtils.isEmpty(utils.country) && !TextUtils.isEmpty(utils.city)) {
 			try {
-				// Shows longitudeText first, then latitudeText; SaveSettingsListener stores the
-				// city label in longitudeText and the country in latitudeText.
-				String location = utils.longitudeText + ", "
-						+ utils.latitudeText;
+				// Shows city first, then country; SaveSettingsListener stores the
+				// city label and the country in them.
+				String location = utils.city + ", "
+						+ utils.country;
 				String method = "Complete setup for precise prayer time";
 				// adjustment above 0 marks that settings were saved, since SaveSettingsListener
 				// sets it to 1.
@@ -117,7 +117,7 @@ public class RamadanTimeDialog extends Dialog {
 
 	@Override
 	public void onBackPressed() {
-		PrayerTimes.instance.hideSystemUi(activity);
+		AppHelper.instance.hideSystemUi(activity);
 		dismiss();
 	}
 

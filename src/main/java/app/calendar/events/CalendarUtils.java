@@ -1,6 +1,6 @@
 package app.calendar.events;
 
-import app.calendar.core.PrayerTimes;
+import app.calendar.core.AppHelper;
 import app.storage.KeyValueStore;
 import app.storage.SearchResult;
 
@@ -35,7 +35,7 @@ public class CalendarUtils {
                 ex.printStackTrace();
             }
         }
-        for (SearchResult result : KeyValueStore.instance.search("CE:" + PrayerTimes.instance.latitudeText + ":" + date, 0)) {
+        for (SearchResult result : KeyValueStore.instance.search("CE:" + AppHelper.instance.country + ":" + date, 0)) {
             try {
                 JSONArray array = new JSONArray(result.value);
                 for (int i = 0; i < array.length(); i++) {

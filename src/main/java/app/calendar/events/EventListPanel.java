@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.calendar.core.ChoiceListener;
-import app.calendar.core.PrayerTimes;
+import app.calendar.core.AppHelper;
 import app.storage.KeyValueStore;
 import com.alrorex.event.EventsActivity;
 import com.alrorex.islamiccalendar.R;
@@ -67,7 +67,7 @@ public class EventListPanel extends ArrayAdapter<EventRecord> implements ChoiceL
             String action = (String) choice;
             if (action.startsWith("Yes")) {
                 EventRecord event = events.remove(Integer.parseInt(action.substring(3)));
-                PrayerTimes.instance.updateCache(1, "EVENT|" + event.date + "|" + event.title, null);
+                AppHelper.instance.updateCache(1, "EVENT|" + event.date + "|" + event.title, null);
                 KeyValueStore.instance.saveAsync(context);
                 notifyDataSetChanged();
                 context.loadEvents();

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.calendar.core.ChoiceListener;
-import app.calendar.core.PrayerTimes;
+import app.calendar.core.AppHelper;
 import app.util.StringUtils;
 import com.alrorex.islamiccalendar.CalendarActivity;
 import com.alrorex.islamiccalendar.R;
@@ -85,7 +85,7 @@ public class EventsDateDialog extends Dialog implements ChoiceListener {
             // Records with an empty title are skipped, matching the save logic that treats an
             // empty title as no event.
             if(this.eventType == event.id && !event.title.isEmpty()) {
-                PrayerTimes.instance.getClass();
+                AppHelper.instance.getClass();
                 this.events.add(event);
             }
         }

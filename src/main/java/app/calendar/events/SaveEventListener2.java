@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.view.View;
 
-import app.calendar.core.PrayerTimes;
+import app.calendar.core.AppHelper;
 import app.storage.KeyValueStore;
 import app.util.StringUtils;
 
@@ -97,12 +97,12 @@ public final class SaveEventListener2 implements View.OnClickListener {
 
         // On any error nothing is saved, but the dialog is still dismissed below.
         if (para.length() > 0) {
-            PrayerTimes titleText = PrayerTimes.instance;
+            AppHelper helper = AppHelper.instance;
             Context eventId = dialog.context;
             String textInput = "Error info";
             String error = para;
             String button = "Back";
-            titleText.showSingleChoice(eventId, textInput, error, button, null);
+            helper.showSingleChoice(eventId, textInput, error, button, null);
         } else {
             // New key uses the edited title, so renaming an event changes its storage key.
             String eventKey = StringUtils.appendAll(StringUtils.newBuilder("EVENT|"), dialog.event.date, "|", title);
@@ -111,7 +111,7 @@ public final class SaveEventListener2 implements View.OnClickListener {
             // An empty title marks a new event; otherwise the old key built from the previous
             // title is updated as well.
             if (dialog.event.title.isEmpty()) {
-                PrayerTimes.instance.updateCache(0, eventKey, value);
+                AppHelper.instance.updateCache(0, eventKey, value);
                 KeyValueStore.instance.saveAsync(dialog.context);
                 EventRepository.instance.addEvent(dialog.event.id, dialog.event.date, title, repeatOption, repeat, reminder, false);
             } else {
@@ -124,8 +124,8 @@ public final class SaveEventListener2 implements View.OnClickListener {
 
                 // The old-title key is written with mode 1 before the new key with mode 0; keep
                 // this order when the title is unchanged, since both keys are then identical.
-                PrayerTimes.instance.updateCache(1, key, value);
-                PrayerTimes.instance.updateCache(0, eventKey, value);
+                AppHelper.instance.updateCache(1, key, value);
+                AppHelper.instance.updateCache(0, eventKey, value);
                 KeyValueStore.instance.saveAsync(dialog.context);
                 EventRepository repository = EventRepository.instance;
                 EventRecord event = dialog.event;

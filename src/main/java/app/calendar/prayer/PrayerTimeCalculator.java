@@ -2,7 +2,7 @@ package app.calendar.prayer;
 
 import android.content.Context;
 
-import app.calendar.core.PrayerTimes;
+import app.calendar.core.AppHelper;
 import app.prayer.CalculationMethod;
 import app.prayer.PrayerTimeEntry;
 
@@ -33,7 +33,7 @@ public class PrayerTimeCalculator {
     /**
      * Fajr, Sunrise, Dhuhr, Asr, Sunset, Maghrib and Isha of the date's day, in the given UTC
      * offset, each moved by its offset in minutes. Hour 0 is written "0:mm am", as
-     * PrayerTimes.p reads it.
+     * AppHelper.setTimeOfDay reads it.
      */
     public static ArrayList<String> calculate(Calendar date, int[] offsets, int calcMethod, int asrMethod,
                                               double latitude, double longitude, long timezoneOffsetMillis) {
@@ -62,9 +62,9 @@ public class PrayerTimeCalculator {
 
     /** The date's times with the saved settings and no offsets. */
     public static ArrayList<String> calculate(Calendar date) {
-        PrayerTimes pt = PrayerTimes.instance;
-        return calculate(date, new int[7], pt.calcMethod, pt.asrMethod, pt.latitude, pt.longitude,
-                pt.timezoneOffset);
+        AppHelper helper = AppHelper.instance;
+        return calculate(date, new int[7], helper.calcMethod, helper.asrMethod, helper.latitude, helper.longitude,
+                helper.timezoneOffset);
     }
 
     /**
@@ -77,7 +77,7 @@ public class PrayerTimeCalculator {
             PrayerTimeEntry entry = entries[i] = new PrayerTimeEntry();
             String time = times.get(SLOTS[i]).toUpperCase();
             entry.time = time.length() < 8 ? "0" + time : time;
-            String info = PrayerTimes.instance.getCachedValue(context, "PRAYERTIMES_CUSTOMIZED_INFO_" + i);
+            String info = AppHelper.instance.getCachedValue(context, "PRAYERTIMES_CUSTOMIZED_INFO_" + i);
             if (info == null || info.isEmpty()) continue;
             // enabled;silent;offsetText;mode;time
             String[] values = info.split(";");

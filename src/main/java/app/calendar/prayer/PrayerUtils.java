@@ -2,7 +2,7 @@ package app.calendar.prayer;
 
 import android.content.Context;
 
-import app.calendar.core.PrayerTimes;
+import app.calendar.core.AppHelper;
 import app.daltara.PrayerInfo;
 
 import java.util.ArrayList;
@@ -14,17 +14,17 @@ public class PrayerUtils {
      * times (Fajr, Sunrise, Dhuhr, Asr, Sunset, Maghrib, Isha, Midnight); type -1 before Fajr.
      */
     public static PrayerInfo getCurrentPrayer(Context context) {
-        PrayerTimes pt = PrayerTimes.instance;
-        pt.loadSettings(context);
+        AppHelper helper = AppHelper.instance;
+        helper.loadSettings(context);
         ArrayList<String> times = PrayerTimeCalculator.calculate(Calendar.getInstance());
         long[] millis = new long[8];
         for (int i = 0; i < 7; i++) {
-            millis[i] = pt.d(Calendar.getInstance(), times.get(i));
+            millis[i] = helper.timeToMillis(Calendar.getInstance(), times.get(i));
         }
         // Midnight is halfway between sunset and the next Fajr.
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DATE, 1);
-        millis[7] = (millis[4] + pt.d(tomorrow, PrayerTimeCalculator.calculate(tomorrow).get(0))) / 2;
+        millis[7] = (millis[4] + helper.timeToMillis(tomorrow, PrayerTimeCalculator.calculate(tomorrow).get(0))) / 2;
 
         PrayerInfo info = new PrayerInfo();
         long now = System.currentTimeMillis();

@@ -21,7 +21,7 @@ import com.alrorex.islamiccalendar.R;
 
 import app.daltara.DaltaraManager;
 import app.daltara.DaltaraPlayTask;
-import app.calendar.core.PrayerTimes;
+import app.calendar.core.AppHelper;
 
 import java.util.Calendar;
 import java.util.List;
@@ -43,7 +43,7 @@ public class AlarmReceiver extends BroadcastReceiver {
      */
     public final boolean shouldPlayDaltara(Context context, String daltara, int asrMethod,
                                          long alarmTime, int timeIndex) {
-        PrayerTimes pt = PrayerTimes.instance;
+        AppHelper helper = AppHelper.instance;
         // Whole minutes since the alarm, truncated toward zero: an alarm 9 min 59 s old gives 9,
         // and one 10 min 59 s old gives 10, so both still pass the check below.
         long diffMinutes = (System.currentTimeMillis() - alarmTime) / 1000 / 60;
@@ -59,7 +59,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
         try {
             String key = "PRAYERTIMES_CUSTOMIZED_INFO_" + asrMethod;
-            String info = pt.getCachedValue(context, key);
+            String info = helper.getCachedValue(context, key);
             if (!TextUtils.isEmpty(info)) {
                 // The cached value is read as ';'-separated fields and only the second one is
                 // used; a value with one field or a non-number throws and is swallowed, so play
@@ -180,7 +180,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        PrayerTimes pt = PrayerTimes.instance;
+        AppHelper helper = AppHelper.instance;
         // A null action is handled like a real alarm, so an explicit broadcast with no action
         // still plays and reschedules.
         if (action == null
@@ -214,7 +214,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                         e.printStackTrace();
                     }
                     if (appNotInFront) {
-                        pt.getClass();
+                        helper.getClass();
 
                         // Use a notification if current version is above Pie
                         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
@@ -224,9 +224,9 @@ public class AlarmReceiver extends BroadcastReceiver {
                             if (daltara.contains("Fajr")) {
                                 rawResId = R.raw.fajr;
                             }
-                            // pt.versionDate is used as the notification id, so every daltara
+                            // alarmId is used as the notification id, so every daltara
                             // replaces the one before.
-                            showDaltaraNotification(context, pt.versionDate,
+                            showDaltaraNotification(context, helper.alarmId,
                                     daltara + " Daltara", rawResId);
                         } else {
                             // The same four extras are passed on so the activity can run the same
@@ -241,7 +241,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                             context.startActivity(i);
                         }
                     } else {
-                        PrayerTimes.instance.getClass();
+                        AppHelper.instance.getClass();
                         // the app is in front: let the manager handle the alarm
                         DaltaraManager athMan = DaltaraManager.instance;
                         athMan.checkAndPlayDaltara2(context, intent);

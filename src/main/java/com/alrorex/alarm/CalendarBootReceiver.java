@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.daltara.DaltaraManager;
-import app.calendar.core.PrayerTimes;
+import app.calendar.core.AppHelper;
 
 /**
  * Re-arms the daltara alarms after a device boot or an app alarm broadcast,
@@ -20,8 +20,8 @@ public class CalendarBootReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         final String action = intent.getAction();
-        PrayerTimes pt = PrayerTimes.instance;
-        pt.getClass();
+        AppHelper helper = AppHelper.instance;
+        helper.getClass();
         if (action == null
                 || action.contains("BOOT_COMPLETED")
                 || action.contains("com.alrorex.alarm")) {

@@ -16,7 +16,7 @@ import app.calendar.events.EventListPanel;
 import app.calendar.events.FinishActivityListener;
 import app.calendar.events.ScrollToEndRunnable;
 import app.calendar.core.AdManager;
-import app.calendar.core.PrayerTimes;
+import app.calendar.core.AppHelper;
 import app.storage.SearchResult;
 import app.storage.KeyValueStore;
 
@@ -84,11 +84,11 @@ public class EventsActivity extends Activity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_events);
-        PrayerTimes pt = PrayerTimes.instance;
+        AppHelper helper = AppHelper.instance;
 
         // Show the banner
         AdManager adMan = AdManager.instance;
-        adMan.showBanner(this, pt.dst);
+        adMan.showBanner(this, helper.showAds);
 
         // Get list view
         listEvents = (ListView) findViewById(R.id.listEvents);
@@ -109,9 +109,9 @@ public class EventsActivity extends Activity
     @Override
     public void onResume() {
         super.onResume();
-        PrayerTimes pt = PrayerTimes.instance;
-        pt.hideSystemUi(this);
+        AppHelper helper = AppHelper.instance;
+        helper.hideSystemUi(this);
         AdManager adMan = AdManager.instance;
-        adMan.showBanner(this, pt.dst);
+        adMan.showBanner(this, helper.showAds);
     }
 }

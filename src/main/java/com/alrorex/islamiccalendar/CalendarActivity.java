@@ -55,7 +55,7 @@ import app.calendar.core.AdManager;
 import app.calendar.core.ChoiceListener;
 import app.calendar.core.HelpDialog;
 import app.calendar.core.ResultCallback;
-import app.calendar.core.PrayerTimes;
+import app.calendar.core.AppHelper;
 import app.calendar.core.UpdateChecker;
 import app.calendar.core.SwipeTouchListener;
 import app.calendar.core.NoOpAdListener;
@@ -121,16 +121,16 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 	public boolean onTouchEvent(MotionEvent event){
 		switch(event.getAction()) {
 		    case MotionEvent.ACTION_UP:
-		    	PrayerTimes temp = PrayerTimes.instance;
+		    	AppHelper helper = AppHelper.instance;
 		    	View decorView = getWindow().getDecorView();
-				if(temp.fullscreen) {
-					temp.hideSystemUi(this);
+				if(helper.fullscreen) {
+					helper.hideSystemUi(this);
 				}else {
 					decorView.setSystemUiVisibility(
 			                View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 			                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 			                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-					temp.fullscreen = true;
+					helper.fullscreen = true;
 				}
 		        break;
 		    default:
@@ -143,8 +143,8 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 	public void onWindowFocusChanged(boolean hasFocus)   { 
 		super.onWindowFocusChanged(hasFocus);  
 		if (hasFocus){
-		    PrayerTimes temp = PrayerTimes.instance;
-	    	temp.hideSystemUi(this);
+		    AppHelper helper = AppHelper.instance;
+	    	helper.hideSystemUi(this);
 		}
 	}
 	
@@ -195,23 +195,23 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 		otherMonthDateColor = getResources().getColor(R.color.text_other_month_date);
 		settingsInformation = (RelativeLayout) findViewById(R.id.settingsInformation);
 		
-		// The screen height in pixels is kept in methodId, and -1 marks an unreadable display. The
+		// The screen height in pixels is kept in screenHeight, and -1 marks an unreadable display. The
 		// layout below scales only for heights of 800 or less.
 		try {
 			DisplayMetrics metrics = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(metrics);
 			
-			PrayerTimes temp = PrayerTimes.instance;
-			temp.methodId = metrics.heightPixels;
+			AppHelper helper = AppHelper.instance;
+			helper.screenHeight = metrics.heightPixels;
         }catch(Exception ex) {
         	ex.printStackTrace();
-        	PrayerTimes temp = PrayerTimes.instance;
-        	temp.methodId = -1;
+        	AppHelper helper = AppHelper.instance;
+        	helper.screenHeight = -1;
         }
 		
 		// Text sizes are scaled down for small screen heights
-		PrayerTimes temp = PrayerTimes.instance;
-		if(temp.methodId != -1){
+		AppHelper helper = AppHelper.instance;
+		if(helper.screenHeight != -1){
 			LinearLayout dateSelector = (LinearLayout) findViewById(R.id.calendar_title);
 			ViewGroup.LayoutParams params = dateSelector.getLayoutParams();
 			int paramy = -1, prayerNameSize = 0, prayerTimeSize = 0, dateSize = 0, titleSize = 0, subtitleSize = 0, todaysSize = 0;
@@ -219,7 +219,7 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 			
 			// Heights up to 600 use fixed sizes. Heights 601–800 are scaled by density, e.g.
 			// density 1.5 gives a title bar of 57 px.
-			if(temp.methodId < 601){
+			if(helper.screenHeight < 601){
 				
 				paramy = (int)(28);
 				prayerNameSize = (int)(9);
@@ -229,7 +229,7 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 				titleSize = (int)(14);
 				subtitleSize = (int)(9);
 				
-			}else if(temp.methodId < 801){
+			}else if(helper.screenHeight < 801){
 				paramy = (int)(38 * factor);
 				prayerNameSize = (int)(7 * factor);
 				prayerTimeSize = (int)(7 * factor);
@@ -270,18 +270,18 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 		progressBar.setVisibility(View.INVISIBLE);
 		
-		temp = PrayerTimes.instance;
-		// settingVersion is set to 52 in refreshSettingsInfo. Any other value left in the shared
+		helper = AppHelper.instance;
+		// versionCode is set to 52 in refreshSettingsInfo. Any other value left in the shared
 		// instance shows a warning toast.
-		if(temp.settingVersion != 52){
+		if(helper.versionCode != 52){
 			Toast.makeText(this, "Version code did not match: " + 
-		        temp.settingVersion + "!=52", Toast.LENGTH_LONG).show();
+		        helper.versionCode + "!=52", Toast.LENGTH_LONG).show();
 		}
 		
 		isArabic = true;
 		
 		// Clears the cached alarm time on every create.
-		temp.updateCache(0, "ALARM_TIME", "0");
+		helper.updateCache(0, "ALARM_TIME", "0");
 		
 		// Hijri "month-day" keys of the fixed holidays
 		String[] holidays = {"1-1:Islamic New Year", "3-12:Milad un Nabi", "7-27:Laylat al-Mi'raj", "8-15:Laylat al-Bara'at",
@@ -339,10 +339,10 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 	public final View.OnClickListener buttonClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			PrayerTimes temp = PrayerTimes.instance;
-			// With dst set, the click first goes through the interstitial flow, which reports the
+			AppHelper helper = AppHelper.instance;
+			// With showAds set, the click first goes through the interstitial flow, which reports the
 			// view id back. Otherwise it is handled directly as a choice.
-			if(temp.dst){ AdManager.instance.requestInterstitial(CalendarActivity.this, CalendarActivity.this, v.getId()); }
+			if(helper.showAds){ AdManager.instance.requestInterstitial(CalendarActivity.this, CalendarActivity.this, v.getId()); }
 			else{ CalendarActivity.this.onChoice("" + v.getId()); }
 		}
 	};
@@ -363,7 +363,7 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 		
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(daltaraReceiver);
 		
-		PrayerTimes.instance.hideSystemUi(this);
+		AppHelper.instance.hideSystemUi(this);
 	}
 
 	/**
@@ -403,12 +403,12 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 				}catch(Exception ex){
 					ex.printStackTrace();
 				}
-				PrayerTimes temp = PrayerTimes.instance;
-				if(temp.isOnline(CalendarActivity.this)){
+				AppHelper helper = AppHelper.instance;
+				if(helper.isOnline(CalendarActivity.this)){
 					UpdateChecker checker = UpdateChecker.instance;
 					if(checker.pending){
 						checker.context = CalendarActivity.this;
-						if(temp.isOnline(CalendarActivity.this)){
+						if(helper.isOnline(CalendarActivity.this)){
 							String packageName = getPackageName();
 							try{
 								// This plain assignment cannot throw ActivityNotFoundException, so
@@ -419,7 +419,7 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 							}
 							if(checker.uri != null){
 								try{
-									PrayerTimes.instance.loadAsync("AppUpdater", new String[]{ "action" }, 
+									AppHelper.instance.loadAsync("AppUpdater", new String[]{ "action" }, 
 											new String[]{ "versioncheck" }, checker);
 								}catch(Exception ex){}
 							}
@@ -428,13 +428,12 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 					
 					//************************* updated calendar process **************************************/// START 
 					try{
-						PrayerTimes prefs = PrayerTimes.instance;
-						String updateTime = prefs.getCachedValue(CalendarActivity.this, "UPDATED_CALENDAR_TIME"), 
-					    		   locationText = (prefs.latitudeText!= null && !prefs.latitudeText.isEmpty()) ? 
-					    		   prefs.latitudeText : prefs.getDefaultLocation(CalendarActivity.this);
+						String updateTime = helper.getCachedValue(CalendarActivity.this, "UPDATED_CALENDAR_TIME"), 
+					    		   locationText = (helper.country!= null && !helper.country.isEmpty()) ? 
+					    		   helper.country : helper.getDefaultLocation(CalendarActivity.this);
 				    	// Asks the server for calendar entries changed since the cached update
 				    	// time, for the current location text. The reply arrives in onResult.
-				    	prefs.loadAsync(tag + "/onCreate()", new String[]{ "action", "updated_time", "calendarfor" }, 
+				    	helper.loadAsync(tag + "/onCreate()", new String[]{ "action", "updated_time", "calendarfor" }, 
 								       new String[] { "updated_calendar2", (updateTime == null) ? "" : updateTime, locationText }, CalendarActivity.this);
 					}catch(Exception e){ e.printStackTrace(); }
 					
@@ -449,7 +448,7 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 								getApplicationContext()
 										.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 							
-							PrayerTimes.instance.showSingleChoice(CalendarActivity.this, "Disclosure", 
+							AppHelper.instance.showSingleChoice(CalendarActivity.this, "Disclosure", 
 								getResources().getString(R.string.disclosure), "Return", CalendarActivity.this);
 							
 						}else{
@@ -505,15 +504,15 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 			@Override
 			public void onClick(View v) {
 				try{
-					PrayerTimes temp = PrayerTimes.instance;
-					if(temp.hourOffset != 7){
+					AppHelper helper = AppHelper.instance;
+					if(helper.purchaseStatus != 7){
 						
 						new Handler().post(new Runnable() {
 							@Override
 							public void run() {
 								PurchaseUpdateListener billing = purchaseUpdateListener;
 								try{
-									if(PrayerTimes.instance.hourOffset != 7){
+									if(AppHelper.instance.purchaseStatus != 7){
 										try{
 											CalendarActivity activity = billing.activity;
 											BillingClient billingClient = BillingClient.newBuilder(activity)
@@ -553,16 +552,16 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 		findViewById(R.id.iconReview).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				PrayerTimes temp = PrayerTimes.instance;
-				temp.openStoreListing(CalendarActivity.this, getPackageName(), "&reviewId=0");
+				AppHelper helper = AppHelper.instance;
+				helper.openStoreListing(CalendarActivity.this, getPackageName(), "&reviewId=0");
 			}
 		});
 
 		findViewById(R.id.btnRating).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				PrayerTimes temp = PrayerTimes.instance;
-				temp.openStoreListing(CalendarActivity.this, getPackageName(), "&reviewId=0");
+				AppHelper helper = AppHelper.instance;
+				helper.openStoreListing(CalendarActivity.this, getPackageName(), "&reviewId=0");
 			}
 		});
 		
@@ -592,7 +591,7 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 		findViewById(R.id.iconMuthoSoft).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				if(PrayerTimes.instance.isOnline(CalendarActivity.this)){
+				if(AppHelper.instance.isOnline(CalendarActivity.this)){
 					Intent i = new Intent(Intent.ACTION_VIEW,
 					    Uri.parse("http://www.appmaker.example"));
 					startActivity(i);
@@ -699,11 +698,11 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 						}
 					}
 					cellDateKeys[i] = activeDataKeyByDate;
-					PrayerTimes temp = PrayerTimes.instance;
+					AppHelper helper = AppHelper.instance;
 					// Cached calendar entries are stored per location text under
-					// "CE:<latitudeText>:<dateKey>", the same keys that onResult writes. A hit is
+					// "CE:<country>:<dateKey>", the same keys that onResult writes. A hit is
 					// kept as a JSON array string indexed by grid position.
-					String event = temp.getCachedValue(this, "CE:" + temp.latitudeText + ":" + activeDataKeyByDate);
+					String event = helper.getCachedValue(this, "CE:" + helper.country + ":" + activeDataKeyByDate);
 					if(event != null){ nationalEvents.put("" + i, event); }
 				}catch(Exception ex){ex.printStackTrace();}
 
@@ -831,35 +830,35 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 	}
 	
 	public final void refreshSettingsInfo(){
-		PrayerTimes temp = PrayerTimes.instance;
-		String value = temp.getCachedValue(this, "prayer_time_settings");
+		AppHelper helper = AppHelper.instance;
+		String value = helper.getCachedValue(this, "prayer_time_settings");
 		if(value != null){ settingsInformation.setVisibility(View.INVISIBLE); }
 		
 		KeyValueStore store = KeyValueStore.instance;
 		if(!store.loaded){ store.load(this); }
 		
-		temp.loadSettings(CalendarActivity.this);
+		helper.loadSettings(CalendarActivity.this);
 		
 		/* android ID as device unique ID */ 
-		try{ temp.cityName = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID); }catch(Exception ex){}
-		try{temp.latitudeText = temp.getDefaultLocation(CalendarActivity.this);}catch(Exception ex){}
-		try{ temp.settingVersion = 52; }catch(Exception ex){}
+		try{ helper.deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID); }catch(Exception ex){}
+		try{helper.country = helper.getDefaultLocation(CalendarActivity.this);}catch(Exception ex){}
+		try{ helper.versionCode = 52; }catch(Exception ex){}
 		
-		// A purchase status of 7 turns off ads and interstitials: dst becomes false and setupAds
-		// hides the ad views. A missing or non-numeric value keeps the previous hourOffset.
+		// A purchase status of 7 turns off ads and interstitials: showAds becomes false and setupAds
+		// hides the ad views. A missing or non-numeric value keeps the previous purchaseStatus.
 		try {
-			String val = temp.getCachedValue(CalendarActivity.this, "PURCHASE_STATUS");
-			temp.hourOffset = Integer.parseInt(val);
+			String val = helper.getCachedValue(CalendarActivity.this, "PURCHASE_STATUS");
+			helper.purchaseStatus = Integer.parseInt(val);
 		}catch(Exception ex){}
 		
-		temp.dst = temp.hourOffset != 7;
-		temp.countryName = this.getPackageName();
+		helper.showAds = helper.purchaseStatus != 7;
+		helper.packageName = this.getPackageName();
 		
 		// is_arabic defaults to Hijri mode when it is missing or not a number. Only "1" selects it
 		// explicitly.
 		boolean ar = true;
 		try{
-			ar = Integer.parseInt(temp.getCachedValue(this, "is_arabic")) == 1 ? true : false;
+			ar = Integer.parseInt(helper.getCachedValue(this, "is_arabic")) == 1 ? true : false;
 		}catch(Exception e){ }
 		isArabic = ar;
 		selectedCellId = HijriCalendar.instance.selectDay(isArabic, selectedCellId);
@@ -875,12 +874,11 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 		}
 		
 		try{
-			PrayerTimes temp2 = PrayerTimes.instance;
 			// Settings count as incomplete when adjustment is 0 or less or either location text is
 			// missing or blank.
-			if(temp2.adjustment <= 0 || temp2.longitudeText == null || 
-				temp2.latitudeText == null || temp2.latitudeText.trim().isEmpty() || 
-				temp2.longitudeText.trim().isEmpty()){
+			if(helper.adjustment <= 0 || helper.city == null || 
+				helper.country == null || helper.country.trim().isEmpty() || 
+				helper.city.trim().isEmpty()){
 				
 				// Settings are incomplete: blink the hint and the settings icon
 				blinkHandler = new Handler();
@@ -896,10 +894,10 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 				    			locationInfoText.setText("");
 				    			settingsIcon.setBackgroundColor(0xFFFFFF);
 				    		}else{
-								PrayerTimes temp = PrayerTimes.instance;
-								String temp1 = (temp.longitudeText != null && 
-										!temp.longitudeText.isEmpty()) ?
-										"Please complete settings for precise prayer times, " + temp.longitudeText:
+								AppHelper helper = AppHelper.instance;
+								String temp1 = (helper.city != null && 
+										!helper.city.isEmpty()) ?
+										"Please complete settings for precise prayer times, " + helper.city:
 											"Please complete settings for precise prayer times";
 								locationInfoText.setText(temp1);
 								settingsIcon.setBackgroundColor(0xFFFF0000);
@@ -911,15 +909,15 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 				    }
 				});
 	        }else{
-        		String methodText = temp2.adjustment > 0 ? 
-        				CalculationMethod.NAMES[temp2.calcMethod] + 
-        				" & " + (temp2.asrMethod ==
+        		String methodText = helper.adjustment > 0 ? 
+        				CalculationMethod.NAMES[helper.calcMethod] + 
+        				" & " + (helper.asrMethod ==
         				CalculationMethod.HANAFI ? "Hanafi" : "Sahfii") : 
         					"Please complete settings for precise prayer times";
         		
         		locationInfoText.setText(methodText + 
-        				((temp2.longitudeText != null && temp2.longitudeText.length() > 3) ? 
-        						", " + temp2.longitudeText : ""));
+        				((helper.city != null && helper.city.length() > 3) ? 
+        						", " + helper.city : ""));
         		
 	        }
 			
@@ -950,10 +948,10 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 				} 
 			}
 			
-			PrayerTimes t = PrayerTimes.instance;
+			AppHelper helper = AppHelper.instance;
 			// highLatMethod 0 always highlights Fajr and Maghrib (slots 0 and 4); 1 does so only
 			// when the month title contains "RAMADAN". Nothing is highlighted in Gregorian mode.
-			boolean ramadanHighlight = isArabic && ((t.highLatMethod == 0) || (t.highLatMethod == 1 && 
+			boolean ramadanHighlight = isArabic && ((helper.highLatMethod == 0) || (helper.highLatMethod == 1 && 
 					hijri.title.toUpperCase().contains("RAMADAN")));
 			
 			if(ramadanHighlight){
@@ -1133,11 +1131,11 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 				break;
 				case R.id.btnPrayerTime : new RamadanTimeDialog(CalendarActivity.this).show();
 				break;
-				case R.id.btnShare: PrayerTimes.instance.shareApp(CalendarActivity.this, 
+				case R.id.btnShare: AppHelper.instance.shareApp(CalendarActivity.this, 
 						false, getResources().getString(R.string.app_name) + " is an exciting " +
 								"and useful app. I would like to share it with you.");
 				break;
-				case R.id.btnFacebook: PrayerTimes.instance.shareApp(CalendarActivity.this, 
+				case R.id.btnFacebook: AppHelper.instance.shareApp(CalendarActivity.this, 
 						true, getString(R.string.app_name) +
 								" is an exciting and useful app. I would like to share it with you.");
 				break;
@@ -1182,8 +1180,8 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 					isArabic = !isArabic;
 					HijriCalendar hijri = HijriCalendar.instance;
 					selectedCellId = hijri.selectDay(isArabic, selectedCellId);
-					PrayerTimes tems2 = PrayerTimes.instance;
-					tems2.updateCache(0, "is_arabic", isArabic ? "1" : "0");
+					AppHelper helper = AppHelper.instance;
+					helper.updateCache(0, "is_arabic", isArabic ? "1" : "0");
 					renderMonth(hijri.buildMonthGrid());
 				break;
 				// A fixed code that reopens the clicked day. There is no break, but it is the last
@@ -1204,15 +1202,15 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 				final JSONObject calendar = new JSONObject(data);
 				@SuppressWarnings("unused")
 				String s = null;
-				PrayerTimes temp;
+				AppHelper helper;
 				boolean invalidateAll = false;
 				// All cached "CE:<location>:" entries are removed before the new ones are written,
 				// so days dropped by the server do not linger. This is skipped when adjustment is
 				// 0.
-				if((temp=PrayerTimes.instance).adjustment != 0 && !calendar.isNull("calendardays")){
+				if((helper=AppHelper.instance).adjustment != 0 && !calendar.isNull("calendardays")){
 					try {
 						KeyValueStore repFC = KeyValueStore.instance;
-						String start = "CE:" + temp.latitudeText + ":";
+						String start = "CE:" + helper.country + ":";
 						repFC.removeMatching(start, 0);
 						
 						s = calendar.getString("calendardays");
@@ -1221,7 +1219,7 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 						while(iter.hasNext()){
 							String key = iter.next();
 							String value = names.getString(key);
-							temp.updateCache(0, "CE:" + temp.latitudeText + ":" + key, value);
+							helper.updateCache(0, "CE:" + helper.country + ":" + key, value);
 						}
 						KeyValueStore.instance.saveAsync(this);
 						invalidateAll = true;
@@ -1234,7 +1232,7 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 				if(!calendar.isNull("updatedTime")) {
 					try {
 						String time = calendar.getString("updatedTime");
-						temp.updateCache(0, "UPDATED_CALENDAR_TIME", time);
+						helper.updateCache(0, "UPDATED_CALENDAR_TIME", time);
 						
 						String json = calendar.getString("updatedCalendar");
 						if(!TextUtils.isEmpty(json)) {
@@ -1245,7 +1243,7 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 								String value = object.getString(key);
 								// updatedCalendar entries are written under their raw keys, not
 								// under the "CE:" prefix.
-								temp.updateCache(0, key, value);
+								helper.updateCache(0, key, value);
 							}
 							KeyValueStore.instance.saveAsync(this);
 							invalidateAll = true;
@@ -1276,9 +1274,9 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 	 * at random. An abs of Integer.MIN_VALUE is still negative, but its remainder is 0.
 	 */
 	public void setupAds(){
-		PrayerTimes temp = PrayerTimes.instance;
-		if(temp.hourOffset == 7){
-			temp.dst = false;
+		AppHelper helper = AppHelper.instance;
+		if(helper.purchaseStatus == 7){
+			helper.showAds = false;
 			findViewById(R.id.btnAdfree).setVisibility(View.GONE);
 			findViewById(R.id.adViewContainer).setVisibility(View.GONE);
 		}else if(needsRefresh) {
@@ -1288,28 +1286,27 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 			adManager.activity = this;
 			adManager.context = getApplicationContext();
 			try{
-				adManager.waitMillis = Integer.parseInt(temp.getCachedValue(this, "INTERSTITIAL_AD_WAIT_TIME"));
+				adManager.waitMillis = Integer.parseInt(helper.getCachedValue(this, "INTERSTITIAL_AD_WAIT_TIME"));
 			}catch(Exception ex){}
 			try{
-				adManager.minAttempts = Integer.parseInt(PrayerTimes.instance.getCachedValue(this, "MIN_INTERSTITIAL_ATTEMPT_COUNT"));
+				adManager.minAttempts = Integer.parseInt(AppHelper.instance.getCachedValue(this, "MIN_INTERSTITIAL_ATTEMPT_COUNT"));
 			}catch(Exception ex){}
 			int random = new Random().nextInt();
 			adManager.attemptCount = (random < 0 ? -random : random) % 2 + adManager.minAttempts;
 			try{
-				PrayerTimes prefs = PrayerTimes.instance;
-				if(prefs.dst && prefs.isOnline(adManager.context)){
+				if(helper.showAds && helper.isOnline(adManager.context)){
 					// The initialized flag keeps the ad SDK setup to once per AdManager life.
 					// AdManager.reset in onDestroy may clear it.
 					if(!adManager.initialized){
 						adManager.initialized = true;
 						c.s.a.i(adManager.activity, NoOpAdListener.INSTANCE);
-						adManager.showBanner(adManager.activity, prefs.dst);
+						adManager.showBanner(adManager.activity, helper.showAds);
 					}
 				}else{
 					adManager.activity.findViewById(R.id.adViewContainer).setVisibility(View.GONE);
 				}
 			}catch(Exception ex){}
-		    adManager.showBanner(this, PrayerTimes.instance.dst);
+		    adManager.showBanner(this, AppHelper.instance.showAds);
 		}
 	}
 	
@@ -1388,8 +1385,7 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 	}
 	
 	/**
-	 * Stores the fix, reverse-geocodes one address, and stores country as latitudeText and city as
-	 * longitudeText.
+	 * Stores the fix, reverse-geocodes one address, and stores its country and city.
 	 */
 	public final void updateLocation(Location location){
 		try {
@@ -1397,10 +1393,10 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 		    List<Address> addresses = null;
 		    geocoder = new Geocoder(this, Locale.getDefault());
 		    
-		    PrayerTimes temp = PrayerTimes.instance;
-		    temp.latitude = location.getLatitude();
-		    temp.longitude = location.getLongitude();
-		    addresses = geocoder.getFromLocation(temp.latitude, temp.longitude, 1);
+		    AppHelper helper = AppHelper.instance;
+		    helper.latitude = location.getLatitude();
+		    helper.longitude = location.getLongitude();
+		    addresses = geocoder.getFromLocation(helper.latitude, helper.longitude, 1);
 		    if(addresses != null && addresses.size() > 0){
 		    	Address address = addresses.get(0);
 		    	String country = address.getCountryName();
@@ -1417,39 +1413,39 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 			    
 			    // The timezone is recomputed only when country or city changed. When
 			    // applyCityOffset returns false, the device's raw zone offset is used.
-			    if(country != null && (!country.equalsIgnoreCase(temp.latitudeText) 
-			    		|| !city.equalsIgnoreCase(temp.longitudeText))){
-			    	if(!temp.applyCityOffset(this, country, city)){
-			    		temp.timezoneOffset = Calendar.getInstance().getTimeZone().getRawOffset();
+			    if(country != null && (!country.equalsIgnoreCase(helper.country) 
+			    		|| !city.equalsIgnoreCase(helper.city))){
+			    	if(!helper.applyCityOffset(this, country, city)){
+			    		helper.timezoneOffset = Calendar.getInstance().getTimeZone().getRawOffset();
 			    	}
 			    }
 			    	
 			    if(country != null){
-			    	temp.latitudeText = country;
+			    	helper.country = country;
 			    }
 			    
 			    if(city.length() > 0){
-			    	temp.longitudeText = city;
+			    	helper.city = city;
 			    }
 			    
 			    // Settings are persisted as ten comma-separated fields, with -1 in the eighth. The
 			    // text fields are not escaped, so a comma in a place name adds fields.
-			    temp.updateCache(0, "prayer_time_settings", 
-				       (temp.timezoneOffset) + "," +
-				        temp.calcMethod + "," +
-				        temp.latitudeText + "," +
-				        temp.longitudeText + "," +
-				        temp.latitude + "," +
-				        temp.longitude + "," +
-				        temp.asrMethod + "," +
+			    helper.updateCache(0, "prayer_time_settings", 
+				       (helper.timezoneOffset) + "," +
+				        helper.calcMethod + "," +
+				        helper.country + "," +
+				        helper.city + "," +
+				        helper.latitude + "," +
+				        helper.longitude + "," +
+				        helper.asrMethod + "," +
 				        -1+ "," +
-				        temp.adjustment + "," +
-				        temp.highLatMethod);
+				        helper.adjustment + "," +
+				        helper.highLatMethod);
 		    }
 		    
 		    refreshSettingsInfo();
 			HijriCalendar h = HijriCalendar.instance;
-			temp.loadSettings(h.context);
+			helper.loadSettings(h.context);
 			h.loadYear(h.isHijri ? h.selectedHijriYear : 
 				h.selectedYear, h.isHijri);
 			renderMonth(h.buildMonthGrid());

@@ -20,7 +20,7 @@ import d.b.a.a;
 import d.b.a.b_2;
 import app.wheel.listener.OnWheelChangedListener;
 import d.b.a.f;
-import app.calendar.core.PrayerTimes;
+import app.calendar.core.AppHelper;
 import app.calendar.core.RepeatTouchListener;
 import app.prayer.AddWidgetListener;
 import app.prayer.ToggleTimeEnabledListener;
@@ -106,15 +106,15 @@ public class PrayerTimeSettingActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_prayer_time_setting);
 
-        PrayerTimes pt = PrayerTimes.instance;
+        AppHelper helper = AppHelper.instance;
         timeZoneText = (TextView) findViewById(R.id.timeZone);
         wheels[0] = (WheelView) findViewById(R.id.p1);
         wheels[1] = (WheelView) findViewById(R.id.p2);
-        setupTimezoneWheels(pt.timezoneOffset);
+        setupTimezoneWheels(helper.timezoneOffset);
 
         shafiiRadio = (RadioButton) findViewById(R.id.radioShafii);
         hanafiRadio = (RadioButton) findViewById(R.id.radioHanafi);
-        if (pt.asrMethod == CalculationMethod.HANAFI) {
+        if (helper.asrMethod == CalculationMethod.HANAFI) {
             shafiiRadio.setChecked(false);
             hanafiRadio.setChecked(true);
         }
@@ -125,9 +125,9 @@ public class PrayerTimeSettingActivity extends Activity {
         ramadanInRamadanRadio = (RadioButton) findViewById(R.id.radioShowRamadanInRamadan);
         ramadanNeverRadio = (RadioButton) findViewById(R.id.radioShowRamadanNever);
         // highLatMethod picks the Ramadan button option: 0 always, 1 only in Ramadan, 2 never.
-        ramadanAlwaysRadio.setChecked((pt.highLatMethod == 0));
-        ramadanInRamadanRadio.setChecked((pt.highLatMethod == 1));
-        ramadanNeverRadio.setChecked((pt.highLatMethod == 2));
+        ramadanAlwaysRadio.setChecked((helper.highLatMethod == 0));
+        ramadanInRamadanRadio.setChecked((helper.highLatMethod == 1));
+        ramadanNeverRadio.setChecked((helper.highLatMethod == 2));
         ramadanAlwaysRadio.setOnClickListener(new SelectFirstMethodListener(this));
         ramadanInRamadanRadio.setOnClickListener(new SelectSecondMethodListener(this));
         ramadanNeverRadio.setOnClickListener(new SelectThirdMethodListener(this));
@@ -147,31 +147,31 @@ public class PrayerTimeSettingActivity extends Activity {
         methodSpinner = (Spinner) findViewById(R.id.method);
         ArrayAdapter popList = new ArrayAdapter<>(this.getApplicationContext(), R.layout.spinner_item, CalculationMethod.NAMES);
         methodSpinner.setAdapter(popList);
-        methodSpinner.setSelection(pt.calcMethod);
+        methodSpinner.setSelection(helper.calcMethod);
         methodSpinner.setOnItemSelectedListener(new MethodSelectListener(this));
 
         // choose from a list of countries
         countrySpinner = (Spinner) findViewById(R.id.country);
         citySpinner = (Spinner) findViewById(R.id.cityName);
         try {
-            String cities = pt.readAsset("country/countries.txt", this);
+            String cities = helper.readAsset("country/countries.txt", this);
             this.countryNames = cities.split("\n");
             // A saved country that is not in the asset list is added to the end, so it can still
             // be selected.
-            if (pt.latitudeText != null && !pt.latitudeText.isEmpty()) {
-                if (!Arrays.asList(this.countryNames).contains(pt.latitudeText)) {
+            if (helper.country != null && !helper.country.isEmpty()) {
+                if (!Arrays.asList(this.countryNames).contains(helper.country)) {
                     this.countryNames = Arrays.copyOf(this.countryNames, this.countryNames.length + 1);
-                    this.countryNames[this.countryNames.length - 1] = pt.latitudeText;
+                    this.countryNames[this.countryNames.length - 1] = helper.country;
                 }
             } else {
-                String sampleCountry = pt.getDefaultLocation(this);
-                pt.latitudeText = sampleCountry;
+                String sampleCountry = helper.getDefaultLocation(this);
+                helper.country = sampleCountry;
             }
 
             // select sample default country
             countryIndex = 17;
             for (int i = 0; i < this.countryNames.length; i++) {
-                if (this.countryNames[i].equalsIgnoreCase(pt.latitudeText)) {
+                if (this.countryNames[i].equalsIgnoreCase(helper.country)) {
                     countryIndex = i;
                     break;
                 }
@@ -207,15 +207,15 @@ public class PrayerTimeSettingActivity extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        PrayerTimes pt = PrayerTimes.instance;
-        pt.getClass();
+        AppHelper helper = AppHelper.instance;
+        helper.getClass();
     }
 
     @Override
     public void onRestart() {
         super.onRestart();
-        PrayerTimes pt = PrayerTimes.instance;
-        pt.getClass();
+        AppHelper helper = AppHelper.instance;
+        helper.getClass();
     }
 
     /**
@@ -224,30 +224,30 @@ public class PrayerTimeSettingActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        PrayerTimes pt = PrayerTimes.instance;
-        pt.hideSystemUi(this);
+        AppHelper helper = AppHelper.instance;
+        helper.hideSystemUi(this);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        PrayerTimes pt = PrayerTimes.instance;
-        pt.getClass();
+        AppHelper helper = AppHelper.instance;
+        helper.getClass();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        PrayerTimes pt = PrayerTimes.instance;
-        pt.getClass();
+        AppHelper helper = AppHelper.instance;
+        helper.getClass();
     }
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            PrayerTimes pt = PrayerTimes.instance;
-            pt.hideSystemUi(this);
+            AppHelper helper = AppHelper.instance;
+            helper.hideSystemUi(this);
         }
     }
 
@@ -295,9 +295,9 @@ public class PrayerTimeSettingActivity extends Activity {
                 if (hours24 > 12) {
                     hours = hours24 - 12;
                 }
-                PrayerTimes pt = PrayerTimes.instance;
-                time = pt.padNumber(hours) + ":"
-                        + pt.padNumber(minutes)
+                AppHelper helper = AppHelper.instance;
+                time = helper.padNumber(hours) + ":"
+                        + helper.padNumber(minutes)
                         + (isPM ? " PM" : " AM");
                 prayerTimes[prayerIndex].time = time;
             } else {
@@ -308,8 +308,8 @@ public class PrayerTimeSettingActivity extends Activity {
                 } else {
                     prayerTimes[prayerIndex].mode++;
                 }
-                PrayerTimes pt = PrayerTimes.instance;
-                time = pt.padNumber(prayerTimes[prayerIndex].mode);
+                AppHelper helper = AppHelper.instance;
+                time = helper.padNumber(prayerTimes[prayerIndex].mode);
                 // A negative offset is shown as "- 05 mins" and any other as "+ 05 mins", assuming
                 // padNumber keeps the minus sign.
                 if (prayerTimes[prayerIndex].mode < 0) {

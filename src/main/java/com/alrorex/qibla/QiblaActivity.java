@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.alrorex.islamiccalendar.R;
 
-import app.calendar.core.PrayerTimes;
+import app.calendar.core.AppHelper;
 import app.qibla.CloseClickListener;
 import app.qibla.CompassManager;
 import app.qibla.QiblaMessageHandler;
@@ -68,10 +68,10 @@ public class QiblaActivity extends Activity implements Animation.AnimationListen
     public final void updateLocationInfo() {
         try {
             TextView location = (TextView) findViewById(R.id.locationInfo);
-            // Location text is shown only when both texts are present: longitudeText (the city)
-            // first and latitudeText (the country) second, for example "London, United Kingdom".
-            if (!PrayerTimes.instance.latitudeText.isEmpty() && !PrayerTimes.instance.longitudeText.isEmpty()){
-                String info = PrayerTimes.instance.longitudeText + ", " + PrayerTimes.instance.latitudeText;
+            // Location text is shown only when both texts are present: the city
+            // first and the country second, for example "London, United Kingdom".
+            if (!AppHelper.instance.country.isEmpty() && !AppHelper.instance.city.isEmpty()){
+                String info = AppHelper.instance.city + ", " + AppHelper.instance.country;
                 location.setText(info);
                 findViewById(R.id.locationInfo).setEnabled(false); //disable to set
                 findViewById(R.id.locationInfo).setClickable(false);
@@ -124,14 +124,14 @@ public class QiblaActivity extends Activity implements Animation.AnimationListen
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if(hasFocus){
-            PrayerTimes.instance.hideSystemUi(this);
+            AppHelper.instance.hideSystemUi(this);
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        PrayerTimes.instance.hideSystemUi(this);
+        AppHelper.instance.hideSystemUi(this);
         registerSensors();
         updateLocationInfo();
     }
@@ -244,8 +244,8 @@ public class QiblaActivity extends Activity implements Animation.AnimationListen
         // Every call resets the location to the saved prayer-time location, whatever came before.
         Location location = new Location(locationProvider);
 
-        location.setLatitude(PrayerTimes.instance.latitude);
-        location.setLongitude(PrayerTimes.instance.longitude);
+        location.setLatitude(AppHelper.instance.latitude);
+        location.setLongitude(AppHelper.instance.longitude);
 
         sensorListener.onLocationChanged(location);
         this.location = location;

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.alrorex.islamiccalendar.R;
 
-import app.calendar.core.PrayerTimes;
+import app.calendar.core.AppHelper;
 import player.ui.CloseClickListener;
 import player.ui.JumpBackListener;
 import player.ui.JumpForwardListener;
@@ -348,14 +348,14 @@ public class MediaActivity extends Activity {
     public void onWindowFocusChanged(boolean hasFocus){
         super.onWindowFocusChanged(hasFocus);
         if(hasFocus){
-            PrayerTimes.instance.hideSystemUi(this);
+            AppHelper.instance.hideSystemUi(this);
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        PrayerTimes.instance.hideSystemUi(this);
+        AppHelper.instance.hideSystemUi(this);
     }
 
     @Override

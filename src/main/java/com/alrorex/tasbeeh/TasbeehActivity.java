@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.alrorex.islamiccalendar.R;
 
-import app.calendar.core.PrayerTimes;
+import app.calendar.core.AppHelper;
 import app.counter.DecrementListener;
 import app.counter.CloseListener;
 import app.counter.IncrementListener;
@@ -27,7 +27,7 @@ public class TasbeehActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        PrayerTimes.instance.hideSystemUi(this);
+        AppHelper.instance.hideSystemUi(this);
         updateDisplay();
     }
 

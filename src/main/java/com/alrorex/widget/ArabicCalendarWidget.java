@@ -14,7 +14,7 @@ import com.alrorex.islamiccalendar.CalendarActivity;
 import com.alrorex.islamiccalendar.R;
 
 import app.daltara.PrayerInfo;
-import app.calendar.core.PrayerTimes;
+import app.calendar.core.AppHelper;
 import app.calendar.dialogs.CalendarDataLoader;
 import app.calendar.events.CalendarUtils;
 
@@ -123,9 +123,9 @@ public class ArabicCalendarWidget extends AppWidgetProvider {
 
         // open new activity on click
         Intent newActIntent = new Intent(context, CalendarActivity.class);
-        // The request code comes from PrayerTimes, and the flags are 0, so an existing
+        // The request code comes from AppHelper, and the flags are 0, so an existing
         // PendingIntent with the same code is reused.
-        PendingIntent pendingNewActIntent = PendingIntent.getActivity(context, PrayerTimes.instance.birthDate, newActIntent, 0);
+        PendingIntent pendingNewActIntent = PendingIntent.getActivity(context, AppHelper.instance.requestCode, newActIntent, 0);
         widgetRemoteViews.setOnClickPendingIntent(R.id.widgetClickable, pendingNewActIntent);
 
         ComponentName componentName = new ComponentName(context, ArabicCalendarWidget.class);
@@ -159,15 +159,15 @@ public class ArabicCalendarWidget extends AppWidgetProvider {
 
             } else if (intentAction.contains("APPWIDGET_ENABLED")) {
 
-                PrayerTimes.instance.updateCache(0, "APP_WIDGET", "ENABLED");
+                AppHelper.instance.updateCache(0, "APP_WIDGET", "ENABLED");
 
             } else if (intentAction.contains("APPWIDGET_DISABLED")) {
 
-                PrayerTimes.instance.updateCache(0, "APP_WIDGET", "DISABLED");
+                AppHelper.instance.updateCache(0, "APP_WIDGET", "DISABLED");
 
             } else if (intentAction.contains("APPWIDGET_UPDATE") || intentAction.contains("APPWIDGET_UPDATE_OPTIONS")) {
 
-                PrayerTimes.instance.updateCache(0, "APP_WIDGET", "ENABLED");
+                AppHelper.instance.updateCache(0, "APP_WIDGET", "ENABLED");
                 PrayerInfo nextSalat = app.prayer.CalendarUtils.nextPrayerInfo(context);
                 updateWidget(context, nextSalat.type, nextSalat.label);
             }

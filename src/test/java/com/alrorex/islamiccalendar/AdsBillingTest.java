@@ -16,7 +16,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.calendar.core.AdManager;
-import app.calendar.core.PrayerTimes;
+import app.calendar.core.AppHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,17 +34,17 @@ public class AdsBillingTest extends AppTestBase {
         View adFree = activity.findViewById(R.id.btnAdfree);
         adFree.performClick();
         settle();
-        assertNotEquals("7", PrayerTimes.instance.getCachedValue(activity, "PURCHASE_STATUS"));
+        assertNotEquals("7", AppHelper.instance.getCachedValue(activity, "PURCHASE_STATUS"));
         assertEquals(View.VISIBLE, adFree.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.adViewContainer).getVisibility());
 
         BillingClient.itemBought = true;
         adFree.performClick();
         settle();
-        assertEquals("7", PrayerTimes.instance.getCachedValue(activity, "PURCHASE_STATUS"));
+        assertEquals("7", AppHelper.instance.getCachedValue(activity, "PURCHASE_STATUS"));
         assertEquals(View.GONE, adFree.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.adViewContainer).getVisibility());
-        assertFalse(PrayerTimes.instance.dst);
+        assertFalse(AppHelper.instance.showAds);
     }
 
     @Test
@@ -84,11 +84,11 @@ public class AdsBillingTest extends AppTestBase {
         assertFalse(ads.interstitialLoaded);
         assertEquals(Arrays.asList(5, 5, 5), passed);
 
-        PrayerTimes.instance.updateCache(0, "CLICKED_TIME_INTERSTITIAL", "" + System.currentTimeMillis());
+        AppHelper.instance.updateCache(0, "CLICKED_TIME_INTERSTITIAL", "" + System.currentTimeMillis());
         ads.requestInterstitial(host, passed::add, 6);
         settle();
         assertFalse(ads.interstitialLoaded);
-        PrayerTimes.instance.dst = false;
+        AppHelper.instance.showAds = false;
         ads.requestInterstitial(host, passed::add, 7);
         assertEquals(Arrays.asList(5, 5, 5, 6), passed);
     }

@@ -15,7 +15,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
 import app.calendar.core.AdManager;
-import app.calendar.core.PrayerTimes;
+import app.calendar.core.AppHelper;
 import app.calendar.core.UpdateChecker;
 import app.calendar.dialogs.HijriCalendar;
 import app.calendar.events.EventRepository;
@@ -37,7 +37,7 @@ public abstract class AppTestBase {
     @Before
     public void resetApp() throws Exception {
         KeyValueStore.instance = new KeyValueStore();
-        for (Object singleton : new Object[]{PrayerTimes.instance, HijriCalendar.instance, AdManager.instance,
+        for (Object singleton : new Object[]{AppHelper.instance, HijriCalendar.instance, AdManager.instance,
                 UpdateChecker.instance, EventRepository.instance, DaltaraManager.instance}) {
             Object fresh = singleton.getClass().getDeclaredConstructor().newInstance();
             for (Field field : singleton.getClass().getDeclaredFields()) {
@@ -63,7 +63,7 @@ public abstract class AppTestBase {
     /** Starts the stand-in server on a free port over the given data folder and points the app at it. */
     protected void startServer(File dataDir) throws Exception {
         appServer = server.AppServer.start(0, dataDir);
-        PrayerTimes.instance.apiUrl = "http://127.0.0.1:" + server.AppServer.port(appServer) + "/index.php";
+        AppHelper.instance.apiUrl = "http://127.0.0.1:" + server.AppServer.port(appServer) + "/index.php";
     }
 
     /** Lets background work (store writes, server calls) finish and runs what it posts to the main thread. */

@@ -23,7 +23,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 
 import app.calendar.core.HelpDialog;
-import app.calendar.core.PrayerTimes;
+import app.calendar.core.AppHelper;
 import app.calendar.dialogs.HijriCalendar;
 import app.calendar.dialogs.NameOfAllahDialog;
 import app.calendar.dialogs.RamadanTimeDialog;
@@ -121,10 +121,10 @@ public class CalendarScreenTest extends AppTestBase {
         a.findViewById(R.id.calendar_title).performClick();
         assertMonth(a, today.withDayOfMonth(1));
         assertEquals(today.getDayOfMonth(), a.selectedCellId);
-        assertEquals("0", PrayerTimes.instance.getCachedValue(a, "is_arabic"));
+        assertEquals("0", AppHelper.instance.getCachedValue(a, "is_arabic"));
         a.findViewById(R.id.calendar_title).performClick();
         assertMonth(a, HijrahDate.from(today).with(DAY_OF_MONTH, 1));
-        assertEquals("1", PrayerTimes.instance.getCachedValue(a, "is_arabic"));
+        assertEquals("1", AppHelper.instance.getCachedValue(a, "is_arabic"));
     }
 
     @Test
@@ -172,7 +172,7 @@ public class CalendarScreenTest extends AppTestBase {
         a.onChoice("" + R.id.rightArrow);
         a.dayCells[a.firstDayIndex].performClick();
         assertEquals(View.GONE, bar(a));
-        PrayerTimes.instance.highLatMethod = 0;
+        AppHelper.instance.highLatMethod = 0;
         a.dayCells[a.firstDayIndex + 1].performClick();
         assertEquals(View.VISIBLE, bar(a));
     }

@@ -25,7 +25,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.TimeZone;
 
-import app.calendar.core.PrayerTimes;
+import app.calendar.core.AppHelper;
 import app.daltara.DaltaraManager;
 import app.storage.KeyValueStore;
 
@@ -59,7 +59,7 @@ public class DaltaraTest extends AppTestBase {
     private void fixTimes(int silent, String... times) {
         if (!KeyValueStore.instance.loaded) KeyValueStore.instance.load(context);
         for (int i = 0; i < 5; i++) {
-            PrayerTimes.instance.updateCache(0, "PRAYERTIMES_CUSTOMIZED_INFO_" + i,
+            AppHelper.instance.updateCache(0, "PRAYERTIMES_CUSTOMIZED_INFO_" + i,
                     "1;" + (i == silent ? 1 : 0) + ";+ 00 mins;0;" + times[i]);
         }
     }
@@ -101,7 +101,7 @@ public class DaltaraTest extends AppTestBase {
 
         alarm.operation.send();
         settle();
-        Notification shown = shadowOf(notifications).getNotification("NOTIFICATION_MESSAGE", PrayerTimes.instance.versionDate);
+        Notification shown = shadowOf(notifications).getNotification("NOTIFICATION_MESSAGE", AppHelper.instance.alarmId);
         assertEquals("Dhur Daltara", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("channel_1111", shown.getChannelId());
         assertEquals(CalendarActivity.class.getName(),
@@ -163,7 +163,7 @@ public class DaltaraTest extends AppTestBase {
         fixTimes(-1, "11:00 PM", "01:00 PM", "04:00 PM", "06:00 PM", "08:00 PM");
         DaltaraManager.instance.scheduleAlarm(context);
         assertEquals("Dhur", shadowOf(cancelAlarm().operation).getSavedIntent().getStringExtra("DALTARA"));
-        assertEquals("" + at(13, 0), PrayerTimes.instance.getCachedValue(context, "ALARM_TIME"));
+        assertEquals("" + at(13, 0), AppHelper.instance.getCachedValue(context, "ALARM_TIME"));
 
         fixTimes(-1, "05:00 AM", "07:00 AM", "08:00 AM", "09:00 AM", "10:00 AM");
         DaltaraManager.instance.scheduleAlarm(context);
@@ -171,6 +171,6 @@ public class DaltaraTest extends AppTestBase {
         assertEquals("Fajr", fired.getStringExtra("DALTARA"));
         assertEquals(0, fired.getIntExtra("athantype", -1));
         assertEquals(at(5, 1), fired.getLongExtra("alarmTime", 0));
-        assertEquals("" + at(5, 1), PrayerTimes.instance.getCachedValue(context, "ALARM_TIME"));
+        assertEquals("" + at(5, 1), AppHelper.instance.getCachedValue(context, "ALARM_TIME"));
     }
 }

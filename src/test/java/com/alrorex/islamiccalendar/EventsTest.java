@@ -10,7 +10,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.calendar.core.PrayerTimes;
+import app.calendar.core.AppHelper;
 import app.calendar.events.EventEditDialog;
 import app.calendar.events.EventRecord;
 import app.calendar.events.EventRepository;
@@ -49,7 +49,7 @@ public class EventsTest extends AppTestBase {
         settle();
         int day = activity.selectedCellId == 10 ? 11 : 10, cell = day + activity.firstDayIndex - 1;
         String date = activity.cellDateKeys[cell];
-        PrayerTimes.instance.updateCache(0, "CE:" + PrayerTimes.instance.latitudeText + ":" + date, "[\"Holiday;;Closed\"]");
+        AppHelper.instance.updateCache(0, "CE:" + AppHelper.instance.country + ":" + date, "[\"Holiday;;Closed\"]");
         activity.onChoice("UpdateEvent");
 
         activity.dayCells[cell].performLongClick();
@@ -90,8 +90,8 @@ public class EventsTest extends AppTestBase {
     public void eventsScreenEditsDeletesAndKeepsEventsAfterRestart() {
         Context context = RuntimeEnvironment.getApplication();
         KeyValueStore.instance.load(context);
-        PrayerTimes.instance.updateCache(0, "EVENT|2030-01-05|exam", "YEAR|NONE|NONE|TRUE");
-        PrayerTimes.instance.updateCache(0, "EVENT|2030-02-07|trip", "WEEK|REMINDER:2|NOTIFICATION");
+        AppHelper.instance.updateCache(0, "EVENT|2030-01-05|exam", "YEAR|NONE|NONE|TRUE");
+        AppHelper.instance.updateCache(0, "EVENT|2030-02-07|trip", "WEEK|REMINDER:2|NOTIFICATION");
         EventsActivity screen = Robolectric.buildActivity(EventsActivity.class).setup().get();
         settle();
         assertEquals(2, screen.listEvents.getChildCount());
@@ -132,13 +132,13 @@ public class EventsTest extends AppTestBase {
         editor.reminderDaysInput.setText("0");
         save(editor, "abc");
         assertEquals("Username is 4 to 32 characters. Please insert the value of repeat days. Reminder days should be at least 1.",
-                text(PrayerTimes.instance.dialog, R.id.message).trim());
+                text(AppHelper.instance.dialog, R.id.message).trim());
         editor.afterDaysInput.performClick();
         editor.afterDaysInput.setText("x");
         editor.reminderDaysInput.setText("");
         save(editor, "abcd");
         assertEquals("Invalid value for after days. Please insert the value of reminder days.",
-                text(PrayerTimes.instance.dialog, R.id.message).trim());
+                text(AppHelper.instance.dialog, R.id.message).trim());
         assertTrue(KeyValueStore.instance.keys.isEmpty());
 
         editor.everyDaysRadio.performClick();

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import app.calendar.core.PrayerTimes;
+import app.calendar.core.AppHelper;
 import app.calendar.prayer.PrayerTimeCalculator;
 import app.prayer.PrayerTimeEntry;
 import app.prayer.PrayerTimeRowViews;
@@ -81,7 +81,7 @@ public class PrayerSettingsTest extends AppTestBase {
         for (int i = 0; i < 5; i++) fixed[i] = text(activity.prayerRows[i].timeText);
         activity.findViewById(R.id.btnSave).performClick();
 
-        PrayerTimes pt = PrayerTimes.instance;
+        AppHelper pt = AppHelper.instance;
         assertEquals("21600000,4,Bangladesh,Chittagong,22.36,91.78,0,-1,1,1",
                 pt.getCachedValue(activity, "prayer_time_settings"));
         assertEquals("1;0;+ 00 mins;0;" + fixed[0], pt.getCachedValue(activity, "PRAYERTIMES_CUSTOMIZED_INFO_0"));
@@ -135,7 +135,7 @@ public class PrayerSettingsTest extends AppTestBase {
         activity.updateTimezoneLabel();
         assertEquals("Timezone: - 05:30", text(activity.timeZoneText));
         activity.findViewById(R.id.btnSave).performClick();
-        assertEquals(-19800000L, PrayerTimes.instance.timezoneOffset);
+        assertEquals(-19800000L, AppHelper.instance.timezoneOffset);
 
         // a device in Kiribati or on Baker Island keeps its offset
         activity.setupTimezoneWheels(14 * 3600000L);
@@ -145,7 +145,7 @@ public class PrayerSettingsTest extends AppTestBase {
         activity.updateTimezoneLabel();
         assertEquals("Timezone: - 12:00", text(activity.timeZoneText));
         activity.findViewById(R.id.btnSave).performClick();
-        assertEquals(-12 * 3600000L, PrayerTimes.instance.timezoneOffset);
+        assertEquals(-12 * 3600000L, AppHelper.instance.timezoneOffset);
     }
 
     @Test

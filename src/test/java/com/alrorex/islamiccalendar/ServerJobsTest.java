@@ -21,7 +21,7 @@ import java.time.chrono.HijrahDate;
 import java.time.temporal.ChronoField;
 
 import app.calendar.core.AdManager;
-import app.calendar.core.PrayerTimes;
+import app.calendar.core.AppHelper;
 import app.storage.KeyValueStore;
 
 import static org.junit.Assert.assertEquals;
@@ -33,7 +33,7 @@ public class ServerJobsTest extends AppTestBase {
     public TemporaryFolder temp = new TemporaryFolder();
 
     private static String cached(String key) {
-        return PrayerTimes.instance.getCachedValue(RuntimeEnvironment.getApplication(), key);
+        return AppHelper.instance.getCachedValue(RuntimeEnvironment.getApplication(), key);
     }
 
     @Test
@@ -65,8 +65,8 @@ public class ServerJobsTest extends AppTestBase {
         startServer(data);
         shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("bd");
         KeyValueStore.instance.load(RuntimeEnvironment.getApplication());
-        PrayerTimes.instance.updateCache(0, "prayer_time_settings", "21600000,3,Bangladesh,Dhaka,23.7,90.4,1,-1,1,1");
-        PrayerTimes.instance.updateCache(0, "CE:Bangladesh:2000-01-01", "[\"Dropped;;gone\"]");
+        AppHelper.instance.updateCache(0, "prayer_time_settings", "21600000,3,Bangladesh,Dhaka,23.7,90.4,1,-1,1,1");
+        AppHelper.instance.updateCache(0, "CE:Bangladesh:2000-01-01", "[\"Dropped;;gone\"]");
         CalendarActivity activity = Robolectric.buildActivity(CalendarActivity.class).setup().get();
         settle();
         assertEquals("[\"Test Day;;National holiday \u0639\u064a\u062f\"]", cached("CE:Bangladesh:" + day));

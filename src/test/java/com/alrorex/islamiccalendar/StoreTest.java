@@ -5,7 +5,7 @@ import android.content.Context;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import app.calendar.core.PrayerTimes;
+import app.calendar.core.AppHelper;
 import app.storage.KeyValueStore;
 
 import static org.junit.Assert.assertEquals;
@@ -15,9 +15,9 @@ public class StoreTest extends AppTestBase {
     public void multiLineValuesSurviveSaveAndLoad() {
         Context context = RuntimeEnvironment.getApplication();
         KeyValueStore.instance.load(context);
-        PrayerTimes.instance.updateCache(0, "GREGORIAN:2030", "1451-7-28,1451-7-29\n1451-8-1;note\n\n1451-9-1\n");
-        PrayerTimes.instance.updateCache(0, "Simply", "one line");
-        PrayerTimes.instance.updateCache(0, "empty", "");
+        AppHelper.instance.updateCache(0, "GREGORIAN:2030", "1451-7-28,1451-7-29\n1451-8-1;note\n\n1451-9-1\n");
+        AppHelper.instance.updateCache(0, "Simply", "one line");
+        AppHelper.instance.updateCache(0, "empty", "");
         KeyValueStore.instance.saveAsync(context);
         settle();
         KeyValueStore loaded = new KeyValueStore();
@@ -33,15 +33,15 @@ public class StoreTest extends AppTestBase {
 
     @Test
     public void settingsFieldsAreReadOneByOne() {
-        PrayerTimes times = PrayerTimes.instance;
+        AppHelper times = AppHelper.instance;
         KeyValueStore.instance.loaded = true;
         times.highLatMethod = 3;
         times.updateCache(0, "prayer_time_settings", "7200000,bad,Egypt,Cairo,30.05,31.25,2,-1,1");
         times.loadSettings(RuntimeEnvironment.getApplication());
         assertEquals(7200000L, times.timezoneOffset);
         assertEquals(3, times.calcMethod);
-        assertEquals("Egypt", times.latitudeText);
-        assertEquals("Cairo", times.longitudeText);
+        assertEquals("Egypt", times.country);
+        assertEquals("Cairo", times.city);
         assertEquals(30.05, times.latitude, 0);
         assertEquals(31.25, times.longitude, 0);
         assertEquals(2, times.asrMethod);

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
-import app.calendar.core.PrayerTimes;
+import app.calendar.core.AppHelper;
 import app.qibla.SharedState;
 import app.storage.KeyValueStore;
 
@@ -97,8 +97,8 @@ public class ToolsTest extends AppTestBase {
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
         SharedState.animationCount.set(0);
         KeyValueStore.instance.load(RuntimeEnvironment.getApplication());
-        PrayerTimes.instance.updateCache(0, "prayer_time_settings", "0,3,United Kingdom,London,51.51,-0.13,1,-1,0,1");
-        PrayerTimes.instance.loadSettings(RuntimeEnvironment.getApplication());
+        AppHelper.instance.updateCache(0, "prayer_time_settings", "0,3,United Kingdom,London,51.51,-0.13,1,-1,0,1");
+        AppHelper.instance.loadSettings(RuntimeEnvironment.getApplication());
         ActivityController<QiblaActivity> controller = Robolectric.buildActivity(QiblaActivity.class).setup();
         QiblaActivity qibla = controller.get();
         try {
@@ -120,8 +120,8 @@ public class ToolsTest extends AppTestBase {
             assertEquals(qibla.getString(R.string.screen_down_text), ((TextView) qibla.findViewById(R.id.noLocationText)).getText().toString());
             // a location saved later is the one the arrow points from when the screen comes back
             controller.pause();
-            PrayerTimes.instance.updateCache(0, "prayer_time_settings", "25200000,3,Indonesia,Jakarta,-6.2,106.85,1,-1,0,1");
-            PrayerTimes.instance.loadSettings(qibla);
+            AppHelper.instance.updateCache(0, "prayer_time_settings", "25200000,3,Indonesia,Jakarta,-6.2,106.85,1,-1,0,1");
+            AppHelper.instance.loadSettings(qibla);
             controller.resume();
             settle();
             assertEquals(greatCircleBearing(-6.2, 106.85), (qibla.sensorListener.deviceLocation + 360) % 360, 1);
@@ -162,7 +162,7 @@ public class ToolsTest extends AppTestBase {
     public void shareRateReviewAndWebsiteStartTheirIntents() {
         CalendarActivity activity = Robolectric.buildActivity(CalendarActivity.class).setup().get();
         settle();
-        PrayerTimes.instance.dst = false;
+        AppHelper.instance.showAds = false;
         activity.findViewById(R.id.btnShare).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -37,7 +37,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import app.calendar.core.MessageDialog;
-import app.calendar.core.PrayerTimes;
+import app.calendar.core.AppHelper;
 import app.daltara.DaltaraManager;
 import app.storage.KeyValueStore;
 
@@ -78,7 +78,7 @@ public class WidgetLocationTest extends AppTestBase {
     private void fixTimes(String... times) {
         if (!KeyValueStore.instance.loaded) KeyValueStore.instance.load(context);
         for (int i = 0; i < 5; i++) {
-            PrayerTimes.instance.updateCache(0, "PRAYERTIMES_CUSTOMIZED_INFO_" + i, "1;0;+ 00 mins;0;" + times[i]);
+            AppHelper.instance.updateCache(0, "PRAYERTIMES_CUSTOMIZED_INFO_" + i, "1;0;+ 00 mins;0;" + times[i]);
         }
     }
 
@@ -100,7 +100,7 @@ public class WidgetLocationTest extends AppTestBase {
             assertEquals(new SimpleDateFormat("MMM dd, yyyy", Locale.US).format(new Date()), text(view, R.id.widgetGregoDate));
             assertEquals(Arrays.asList("Fajr", "5:00 AM", "Dhur", "1:00 PM"), Arrays.asList(text(view, R.id.widgetPrayerLabel1),
                     text(view, R.id.widgetPrayerTime1), text(view, R.id.widgetPrayerLabel2), text(view, R.id.widgetPrayerTime2)));
-            assertEquals("ENABLED", PrayerTimes.instance.getCachedValue(context, "APP_WIDGET"));
+            assertEquals("ENABLED", AppHelper.instance.getCachedValue(context, "APP_WIDGET"));
 
             // arming the next alarm pushes its prayers to the enabled widget
             fixTimes("05:00 AM", "11:00 AM", "02:00 PM", "06:00 PM", "08:00 PM");
@@ -133,7 +133,7 @@ public class WidgetLocationTest extends AppTestBase {
     public void locationDisclosureAsksPermissionThenAFixSetsCityTimezoneAndSettings() {
         CalendarActivity activity = Robolectric.buildActivity(CalendarActivity.class).setup().get();
         settle();
-        MessageDialog dialog = PrayerTimes.instance.dialog;
+        MessageDialog dialog = AppHelper.instance.dialog;
         assertTrue(dialog.isShowing());
         assertEquals("Disclosure", text(dialog.getWindow().getDecorView(), R.id.title));
         dialog.findViewById(R.id.bt1).performClick();
@@ -152,10 +152,10 @@ public class WidgetLocationTest extends AppTestBase {
         fix.setLongitude(72.88);
         shadowOf(activity.getSystemService(LocationManager.class)).simulateLocation(fix);
         settle();
-        PrayerTimes pt = PrayerTimes.instance;
+        AppHelper pt = AppHelper.instance;
         assertEquals("19800000,3,India,Mumbai,19.08,72.88,1,-1,0,1", pt.getCachedValue(activity, "prayer_time_settings"));
         assertEquals(19800000L, pt.timezoneOffset);
-        assertEquals("Mumbai", pt.longitudeText);
+        assertEquals("Mumbai", pt.city);
         // a later refresh pass keeps one listener; a geocoder without an answer changes nothing
         activity.requestLocation();
         assertEquals(1, shadowOf(activity.getSystemService(LocationManager.class)).getLocationUpdateListeners().size());
@@ -163,7 +163,7 @@ public class WidgetLocationTest extends AppTestBase {
         OneAddressGeocoder.address = null;
         activity.updateLocation(fix);
         OneAddressGeocoder.address = india;
-        assertEquals("Mumbai", pt.longitudeText);
+        assertEquals("Mumbai", pt.city);
 
         // a city that is not in the country's file takes the phone's own offset
         OneAddressGeocoder.address.setLocality("Pune");

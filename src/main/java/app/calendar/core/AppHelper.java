@@ -29,54 +29,54 @@ import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class PrayerTimes {
-    public static final PrayerTimes instance = new PrayerTimes();
+public class AppHelper {
+    public static final AppHelper instance = new AppHelper();
     public final Calendar calendar;
     public MessageDialog dialog;
     public String apiHost;
     public String apiUrl;
-    public String cityName;
-    public String countryName;
-    public int settingVersion;
-    public int methodId;
+    public String deviceId;
+    public String packageName;
+    public int versionCode;
+    public int screenHeight;
     public long timezoneOffset;
     public int asrMethod;
     public int calcMethod;
-    public String latitudeText;
-    public String longitudeText;
+    public String country;
+    public String city;
     public double latitude;
     public double longitude;
     public int highLatMethod;
     public int adjustment;
-    public boolean dst;
-    public int hourOffset;
-    public int versionDate;
-    public int birthDate;
+    public boolean showAds;
+    public int purchaseStatus;
+    public int alarmId;
+    public int requestCode;
     public boolean fullscreen;
 
-    public PrayerTimes() {
+    public AppHelper() {
         calendar = Calendar.getInstance();
         apiHost = System.getProperty("calendar.api.host", "www.muthosoft.com/apps");
         apiUrl = "http://" + apiHost + "/index.php";
-        cityName = "";
-        countryName = "";
-        settingVersion = 52;
-        methodId = -1;
+        deviceId = "";
+        packageName = "";
+        versionCode = 52;
+        screenHeight = -1;
         timezoneOffset = 6 * 60 * 60 * 1000;
         asrMethod = 1;
         calcMethod = 3;
-        latitudeText = "";
-        longitudeText = "";
+        country = "";
+        city = "";
 
         latitude = 25;
         longitude = 89;
         highLatMethod = 1;
         adjustment = 0;
-        dst = true;
+        showAds = true;
 
-        hourOffset = 0;
-        versionDate = 20151121;
-        birthDate = 19860621;
+        purchaseStatus = 0;
+        alarmId = 20151121;
+        requestCode = 19860621;
         fullscreen = true;
     }
 
@@ -175,8 +175,8 @@ public class PrayerTimes {
      * Sets the clock time from a "h:mm am/pm" string and returns the instant truncated to the
      * whole minute.
      */
-    public long d(Calendar c, String val) {
-        p(c, val);
+    public long timeToMillis(Calendar c, String val) {
+        setTimeOfDay(c, val);
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
         return c.getTimeInMillis();
@@ -233,11 +233,11 @@ public class PrayerTimes {
             }
 
             try {
-                latitudeText = settings[2];
+                country = settings[2];
             } catch (Exception e) {
             }
             try {
-                longitudeText = settings[3] == null ? "" : settings[3];
+                city = settings[3] == null ? "" : settings[3];
             } catch (Exception e) {
             }
 
@@ -433,14 +433,14 @@ public class PrayerTimes {
     }
 
     public void log(String message) {
-        Log.d("PrayerTimes", message);
+        Log.d("AppHelper", message);
     }
 
     /**
      * Parses "h:mm am" or "h:mm pm"; pm adds 12 below noon, e.g. "1:05 pm" gives 13:05 and "12:30
      * pm" stays 12:30. Am hours are kept as written, so "12:15 am" becomes 12:15, not 0:15.
      */
-    public Calendar p(Calendar c, String time) {
+    public Calendar setTimeOfDay(Calendar c, String time) {
         String x[] = time.split(" ");
         String y[] = x[0].split(":");
 
