@@ -12,9 +12,9 @@ public final class AcknowledgeListener {
 
     public final void onAcknowledgeResponse(e billingResult, String purchaseToken) {
         if (billingResult.a == 0) {
-            AppHelper helper = AppHelper.instance;
-            helper.purchaseStatus = 7;
-            helper.updateCache(0, "PURCHASE_STATUS", helper.purchaseStatus + "");
+            AppHelper times = AppHelper.instance;
+            times.hourOffset = 7;
+            times.updateCache(0, "PURCHASE_STATUS", times.hourOffset + "");
             owner.activity.onPurchaseCompleted();
         }
     }

@@ -22,12 +22,12 @@ public class PurchaseUpdateListener implements g {
     public PurchaseUpdateListener(CalendarActivity activity) {
         this.activity = activity;
         try {
-            AppHelper.instance.purchaseStatus = Integer.parseInt(
+            AppHelper.instance.hourOffset = Integer.parseInt(
                     AppHelper.instance.getCachedValue(activity, "PURCHASE_STATUS"));
         } catch (Exception ignored) {
         }
-        AppHelper helper = AppHelper.instance;
-        helper.showAds = helper.purchaseStatus != 7;
+        AppHelper times = AppHelper.instance;
+        times.dst = times.hourOffset != 7;
     }
 
     public final void handlePurchase(Purchase purchase) {
@@ -65,7 +65,7 @@ public class PurchaseUpdateListener implements g {
                 while (iterator.hasNext()) {
                     Purchase purchase = iterator.next();
                     this.handlePurchase(purchase);
-                    if (AppHelper.instance.purchaseStatus == 7) {
+                    if (AppHelper.instance.hourOffset == 7) {
                         break;
                     }
                 }
@@ -73,12 +73,12 @@ public class PurchaseUpdateListener implements g {
             }
 
             if (billingResult.a != 1) {
-                AppHelper helper = AppHelper.instance;
-                helper.log(billingResult.toString());
+                AppHelper times = AppHelper.instance;
+                times.log(billingResult.toString());
                 if (billingResult.a == 7) {
-                    helper = AppHelper.instance;
-                    helper.purchaseStatus = 7;
-                    helper.updateCache(0, "PURCHASE_STATUS", helper.purchaseStatus + "");
+                    times = AppHelper.instance;
+                    times.hourOffset = 7;
+                    times.updateCache(0, "PURCHASE_STATUS", times.hourOffset + "");
                     this.activity.onPurchaseCompleted();
                 }
             }

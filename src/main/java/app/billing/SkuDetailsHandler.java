@@ -29,9 +29,9 @@ public final class SkuDetailsHandler {
                         paramsBuilder.a = skuDetails;
                         d.a.a.a.d_2 flowParams = paramsBuilder.a();
                         e flowResult = purchaseListener.billingClient.a(purchaseListener.activity, flowParams);
-                        AppHelper helper = AppHelper.instance;
-                        helper.purchaseStatus = flowResult.a;
-                        helper.updateCache(0, "PURCHASE_STATUS", helper.purchaseStatus + "");
+                        AppHelper times = AppHelper.instance;
+                        times.hourOffset = flowResult.a;
+                        times.updateCache(0, "PURCHASE_STATUS", times.hourOffset + "");
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }

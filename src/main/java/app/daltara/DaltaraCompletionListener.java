@@ -33,7 +33,7 @@ public final class DaltaraCompletionListener implements MediaPlayer.OnCompletion
         }
         try {
             manager.daltaraView.setVisibility(View.INVISIBLE);
-            if (AppHelper.instance.showAds) {
+            if (AppHelper.instance.dst) {
                 (new Handler()).postDelayed(new DelayedActionRunnable(context), 5000L);
             }
         } catch (Exception e) {

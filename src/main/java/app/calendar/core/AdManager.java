@@ -186,8 +186,8 @@ public class AdManager {
      * reaches minAttempts, it posts the show task.
      */
     public void requestInterstitial(Context context, ChoiceListener listener, int index) {
-        // With the showAds flag off this does nothing, and the listener is not called either.
-        if (!AppHelper.instance.showAds) {
+        // With the dst flag off this does nothing, and the listener is not called either.
+        if (!AppHelper.instance.dst) {
             return;
         }
         this.context = context;
@@ -211,7 +211,7 @@ public class AdManager {
                     }
                 } catch (Exception ignore) {
                 }
-                if (AppHelper.instance.showAds && !interstitialLoading && !interstitialLoaded && !interstitialWait) {
+                if (AppHelper.instance.dst && !interstitialLoading && !interstitialLoaded && !interstitialWait) {
                     try {
                         String adUnitId = this.context.getString(R.string.interstitial_ad_unit_id);
                         interstitialLoading = true;

@@ -48,8 +48,8 @@ public class AppHelper {
     public double longitude;
     public int highLatMethod;
     public int adjustment;
-    public boolean showAds;
-    public int purchaseStatus;
+    public boolean dst;
+    public int hourOffset;
     public int alarmId;
     public int requestCode;
     public boolean fullscreen;
@@ -72,9 +72,9 @@ public class AppHelper {
         longitude = 89;
         highLatMethod = 1;
         adjustment = 0;
-        showAds = true;
+        dst = true;
 
-        purchaseStatus = 0;
+        hourOffset = 0;
         alarmId = 20151121;
         requestCode = 19860621;
         fullscreen = true;

@@ -88,7 +88,7 @@ public class EventsActivity extends Activity
 
         // Show the banner
         AdManager adMan = AdManager.instance;
-        adMan.showBanner(this, helper.showAds);
+        adMan.showBanner(this, helper.dst);
 
         // Get list view
         listEvents = (ListView) findViewById(R.id.listEvents);
@@ -112,6 +112,6 @@ public class EventsActivity extends Activity
         AppHelper helper = AppHelper.instance;
         helper.hideSystemUi(this);
         AdManager adMan = AdManager.instance;
-        adMan.showBanner(this, helper.showAds);
+        adMan.showBanner(this, helper.dst);
     }
 }

@@ -340,9 +340,9 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 		@Override
 		public void onClick(View v) {
 			AppHelper helper = AppHelper.instance;
-			// With showAds set, the click first goes through the interstitial flow, which reports the
+			// With dst set, the click first goes through the interstitial flow, which reports the
 			// view id back. Otherwise it is handled directly as a choice.
-			if(helper.showAds){ AdManager.instance.requestInterstitial(CalendarActivity.this, CalendarActivity.this, v.getId()); }
+			if(helper.dst){ AdManager.instance.requestInterstitial(CalendarActivity.this, CalendarActivity.this, v.getId()); }
 			else{ CalendarActivity.this.onChoice("" + v.getId()); }
 		}
 	};
@@ -505,14 +505,14 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 			public void onClick(View v) {
 				try{
 					AppHelper helper = AppHelper.instance;
-					if(helper.purchaseStatus != 7){
+					if(helper.hourOffset != 7){
 						
 						new Handler().post(new Runnable() {
 							@Override
 							public void run() {
 								PurchaseUpdateListener billing = purchaseUpdateListener;
 								try{
-									if(AppHelper.instance.purchaseStatus != 7){
+									if(AppHelper.instance.hourOffset != 7){
 										try{
 											CalendarActivity activity = billing.activity;
 											BillingClient billingClient = BillingClient.newBuilder(activity)
@@ -844,14 +844,14 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 		try{helper.country = helper.getDefaultLocation(CalendarActivity.this);}catch(Exception ex){}
 		try{ helper.versionCode = 52; }catch(Exception ex){}
 		
-		// A purchase status of 7 turns off ads and interstitials: showAds becomes false and setupAds
-		// hides the ad views. A missing or non-numeric value keeps the previous purchaseStatus.
+		// A purchase status of 7 turns off ads and interstitials: dst becomes false and setupAds
+		// hides the ad views. A missing or non-numeric value keeps the previous hourOffset.
 		try {
 			String val = helper.getCachedValue(CalendarActivity.this, "PURCHASE_STATUS");
-			helper.purchaseStatus = Integer.parseInt(val);
+			helper.hourOffset = Integer.parseInt(val);
 		}catch(Exception ex){}
 		
-		helper.showAds = helper.purchaseStatus != 7;
+		helper.dst = helper.hourOffset != 7;
 		helper.packageName = this.getPackageName();
 		
 		// is_arabic defaults to Hijri mode when it is missing or not a number. Only "1" selects it
@@ -1275,8 +1275,8 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 	 */
 	public void setupAds(){
 		AppHelper helper = AppHelper.instance;
-		if(helper.purchaseStatus == 7){
-			helper.showAds = false;
+		if(helper.hourOffset == 7){
+			helper.dst = false;
 			findViewById(R.id.btnAdfree).setVisibility(View.GONE);
 			findViewById(R.id.adViewContainer).setVisibility(View.GONE);
 		}else if(needsRefresh) {
@@ -1294,19 +1294,19 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 			int random = new Random().nextInt();
 			adManager.attemptCount = (random < 0 ? -random : random) % 2 + adManager.minAttempts;
 			try{
-				if(helper.showAds && helper.isOnline(adManager.context)){
+				if(helper.dst && helper.isOnline(adManager.context)){
 					// The initialized flag keeps the ad SDK setup to once per AdManager life.
 					// AdManager.reset in onDestroy may clear it.
 					if(!adManager.initialized){
 						adManager.initialized = true;
 						c.s.a.i(adManager.activity, NoOpAdListener.INSTANCE);
-						adManager.showBanner(adManager.activity, helper.showAds);
+						adManager.showBanner(adManager.activity, helper.dst);
 					}
 				}else{
 					adManager.activity.findViewById(R.id.adViewContainer).setVisibility(View.GONE);
 				}
 			}catch(Exception ex){}
-		    adManager.showBanner(this, AppHelper.instance.showAds);
+		    adManager.showBanner(this, AppHelper.instance.dst);
 		}
 	}
 	

@@ -44,7 +44,7 @@ public class AdsBillingTest extends AppTestBase {
         assertEquals("7", AppHelper.instance.getCachedValue(activity, "PURCHASE_STATUS"));
         assertEquals(View.GONE, adFree.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.adViewContainer).getVisibility());
-        assertFalse(AppHelper.instance.showAds);
+        assertFalse(AppHelper.instance.dst);
     }
 
     @Test
@@ -88,7 +88,7 @@ public class AdsBillingTest extends AppTestBase {
         ads.requestInterstitial(host, passed::add, 6);
         settle();
         assertFalse(ads.interstitialLoaded);
-        AppHelper.instance.showAds = false;
+        AppHelper.instance.dst = false;
         ads.requestInterstitial(host, passed::add, 7);
         assertEquals(Arrays.asList(5, 5, 5, 6), passed);
     }

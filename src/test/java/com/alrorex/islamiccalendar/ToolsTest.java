@@ -162,7 +162,7 @@ public class ToolsTest extends AppTestBase {
     public void shareRateReviewAndWebsiteStartTheirIntents() {
         CalendarActivity activity = Robolectric.buildActivity(CalendarActivity.class).setup().get();
         settle();
-        AppHelper.instance.showAds = false;
+        AppHelper.instance.dst = false;
         activity.findViewById(R.id.btnShare).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
