@@ -70,7 +70,7 @@ public class EventEditDialog extends Dialog implements AdapterView.OnItemSelecte
         afterDaysRadio.setOnClickListener(new SelectFirstOptionListener(this));
         afterDaysInput.setOnClickListener(new SelectFirstOptionListener(this));
         findViewById(R.id.reminderLabel).setOnClickListener(new ToggleCheckBoxListener(this));
-        findViewById(R.id.btnSaveEvent).setOnClickListener(new SaveEventListener2(this));
+        findViewById(R.id.btnSaveEvent).setOnClickListener(new SaveEventListener(this));
 
         // Values are as saved: repeat NEVER, YEAR, MONTH, WEEK, EVERY:n or AFTER:n; reminder
         // NONE or REMINDER:n; notification NOTIFICATION or NONE.

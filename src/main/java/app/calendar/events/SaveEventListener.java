@@ -12,7 +12,7 @@ import app.util.StringUtils;
  * Validates the edit dialog, then either shows every collected error at once or stores the event
  * under the key "EVENT|date|title" and updates the in-memory list.
  */
-public final class SaveEventListener2 implements View.OnClickListener {
+public final class SaveEventListener implements View.OnClickListener {
     public final EventEditDialog dialog;
 
     @Override
@@ -159,7 +159,7 @@ public final class SaveEventListener2 implements View.OnClickListener {
 
     }
 
-    public SaveEventListener2(EventEditDialog dialog) {
+    public SaveEventListener(EventEditDialog dialog) {
         this.dialog = dialog;
     }
 }
