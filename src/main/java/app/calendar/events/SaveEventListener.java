@@ -1,6 +1,5 @@
 package app.calendar.events;
 
-import android.content.Context;
 import android.os.Handler;
 import android.view.View;
 
@@ -17,7 +16,6 @@ public final class SaveEventListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        EventEditDialog dialog = this.dialog;
         String title = dialog.eventNameField.getText().toString();
         String repeat = "";
         // Error messages accumulate in para; an empty para at the end is the only signal that
@@ -97,12 +95,7 @@ public final class SaveEventListener implements View.OnClickListener {
 
         // On any error nothing is saved, but the dialog is still dismissed below.
         if (para.length() > 0) {
-            AppHelper helper = AppHelper.instance;
-            Context eventId = dialog.context;
-            String textInput = "Error info";
-            String error = para;
-            String button = "Back";
-            helper.showSingleChoice(eventId, textInput, error, button, null);
+            AppHelper.instance.showSingleChoice(dialog.context, "Error info", para, "Back", null);
         } else {
             // New key uses the edited title, so renaming an event changes its storage key.
             String eventKey = StringUtils.appendAll(StringUtils.newBuilder("EVENT|"), dialog.event.date, "|", title);
