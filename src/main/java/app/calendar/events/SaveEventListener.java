@@ -17,10 +17,9 @@ public final class SaveEventListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         String title = dialog.eventNameField.getText().toString();
-        String repeat = "";
         // Error messages accumulate in para; an empty para at the end is the only signal that
         // saving may proceed.
-        String para = title.length() >= 4 && title.length() <= 32 ? repeat : "Username is 4 to 32 characters.\n";
+        String para = title.length() >= 4 && title.length() <= 32 ? "" : "Username is 4 to 32 characters.\n";
         // NEVER is the fallback when no radio is checked, so an unchecked group still saves a
         // valid option.
         String repeatOption = "NEVER";
@@ -66,19 +65,18 @@ public final class SaveEventListener implements View.OnClickListener {
             }
         }
 
-        // From here repeat is reused to hold the reminder part of the value, "NONE" or e.g.
-        // "REMINDER:3".
-        repeat = "NONE";
+        // The reminder part of the value, "NONE" or e.g. "REMINDER:3".
+        String reminder = "NONE";
         if (dialog.reminderCheckBox.isChecked()) {
             if (dialog.reminderDaysInput.getText().toString().isEmpty()) {
                 para += " Please insert the value of reminder days.\n";
             } else {
                 try {
-                    int just = Integer.parseInt(dialog.reminderDaysInput.getText().toString());
-                    if (just < 1) {
+                    int days = Integer.parseInt(dialog.reminderDaysInput.getText().toString());
+                    if (days < 1) {
                         para += " Reminder days should be at least 1.\n";
                     } else {
-                        repeat = "REMINDER:" + just;
+                        reminder = "REMINDER:" + days;
                     }
                 } catch (Exception ex) {
                     para += " Invalid value for reminder days.\n";
@@ -86,11 +84,11 @@ public final class SaveEventListener implements View.OnClickListener {
             }
         }
 
-        String reminder;
+        String notification;
         if (dialog.notificationCheckBox.isChecked()) {
-            reminder = "NOTIFICATION";
+            notification = "NOTIFICATION";
         } else {
-            reminder = "NONE";
+            notification = "NONE";
         }
 
         // On any error nothing is saved, but the dialog is still dismissed below.
@@ -100,13 +98,13 @@ public final class SaveEventListener implements View.OnClickListener {
             // New key uses the edited title, so renaming an event changes its storage key.
             String eventKey = StringUtils.appendAll(StringUtils.newBuilder("EVENT|"), dialog.event.date, "|", title);
             // Value layout is repeat|reminder|notification, e.g. "WEEK|REMINDER:2|NOTIFICATION".
-            String value = repeatOption + "|" + repeat + "|" + reminder;
+            String value = repeatOption + "|" + reminder + "|" + notification;
             // An empty title marks a new event; otherwise the old key built from the previous
             // title is updated as well.
             if (dialog.event.title.isEmpty()) {
                 AppHelper.instance.updateCache(0, eventKey, value);
                 KeyValueStore.instance.saveAsync(dialog.context);
-                EventRepository.instance.addEvent(dialog.event.id, dialog.event.date, title, repeatOption, repeat, reminder, false);
+                EventRepository.instance.addEvent(dialog.event.id, dialog.event.date, title, repeatOption, reminder, notification, false);
             } else {
                 String key = StringUtils.newBuilder("EVENT|").append(dialog.event.date).append("|").append(dialog.event.title).toString();
                 if (dialog.event.hasExtra) {
@@ -134,8 +132,8 @@ public final class SaveEventListener implements View.OnClickListener {
                         record.date = date;
                         record.title = title;
                         record.repeat = repeatOption;
-                        record.reminder = repeat;
-                        record.notification = reminder;
+                        record.reminder = reminder;
+                        record.notification = notification;
                         record.hasExtra = hasExtra;
                         break;
                     }
