@@ -55,8 +55,8 @@ public class EventEditDialog extends Dialog implements AdapterView.OnItemSelecte
         eventSpinner.setOnItemSelectedListener(this);
         findViewById(R.id.eventListButton).setOnClickListener(new ForwardClickListener(this));
 
-        neverRadio.setOnClickListener(new SelectThirdOptionListener(this));
-        everyYearRadio.setOnClickListener(new SelectFourthOptionListener(this));
+        neverRadio.setOnClickListener(new SelectNeverOptionListener(this));
+        everyYearRadio.setOnClickListener(new SelectEveryYearOptionListener(this));
         everyMonthRadio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,11 +64,11 @@ public class EventEditDialog extends Dialog implements AdapterView.OnItemSelecte
                 everyMonthRadio.setChecked(true);
             }
         });
-        everyWeekRadio.setOnClickListener(new SelectGroupOptionListener(this));
-        everyDaysRadio.setOnClickListener(new SelectSecondOptionListener(this));
+        everyWeekRadio.setOnClickListener(new SelectEveryWeekOptionListener(this));
+        everyDaysRadio.setOnClickListener(new SelectEveryDaysOptionListener(this));
         everyDaysInput.setOnClickListener(new SelectAltOptionListener(this));
-        afterDaysRadio.setOnClickListener(new SelectFirstOptionListener(this));
-        afterDaysInput.setOnClickListener(new SelectFirstOptionListener(this));
+        afterDaysRadio.setOnClickListener(new SelectAfterDaysOptionListener(this));
+        afterDaysInput.setOnClickListener(new SelectAfterDaysOptionListener(this));
         findViewById(R.id.reminderLabel).setOnClickListener(new ToggleCheckBoxListener(this));
         findViewById(R.id.btnSaveEvent).setOnClickListener(new SaveEventListener(this));
 

@@ -3,7 +3,7 @@ package app.calendar.events;
 import android.view.View;
 
 /**
- * Selects the every-days repeat option alone, like the second option.
+ * Selects the every-days repeat option alone, like SelectEveryDaysOptionListener.
  */
 public final class SelectAltOptionListener implements View.OnClickListener {
     public final EventEditDialog dialog;

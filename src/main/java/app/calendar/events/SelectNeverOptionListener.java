@@ -3,18 +3,18 @@ package app.calendar.events;
 import android.view.View;
 
 /**
- * Selects the every-year repeat option alone.
+ * Selects the never repeat option alone.
  */
-public final class SelectFourthOptionListener implements View.OnClickListener {
+public final class SelectNeverOptionListener implements View.OnClickListener {
     public final EventEditDialog dialog;
 
     @Override
     public final void onClick(View view) {
         this.dialog.clearRadioSelection();
-        this.dialog.everyYearRadio.setChecked(true);
+        this.dialog.neverRadio.setChecked(true);
     }
 
-    public SelectFourthOptionListener(EventEditDialog dialog) {
+    public SelectNeverOptionListener(EventEditDialog dialog) {
         this.dialog = dialog;
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Selects the every-days repeat option alone.
  */
-public final class SelectSecondOptionListener implements View.OnClickListener {
+public final class SelectEveryDaysOptionListener implements View.OnClickListener {
     public final EventEditDialog dialog;
 
     @Override
@@ -14,7 +14,7 @@ public final class SelectSecondOptionListener implements View.OnClickListener {
         this.dialog.everyDaysRadio.setChecked(true);
     }
 
-    public SelectSecondOptionListener(EventEditDialog dialog) {
+    public SelectEveryDaysOptionListener(EventEditDialog dialog) {
         this.dialog = dialog;
     }
 }

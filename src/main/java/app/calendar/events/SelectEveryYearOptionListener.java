@@ -3,18 +3,18 @@ package app.calendar.events;
 import android.view.View;
 
 /**
- * Selects the never repeat option alone.
+ * Selects the every-year repeat option alone.
  */
-public final class SelectThirdOptionListener implements View.OnClickListener {
+public final class SelectEveryYearOptionListener implements View.OnClickListener {
     public final EventEditDialog dialog;
 
     @Override
     public final void onClick(View view) {
         this.dialog.clearRadioSelection();
-        this.dialog.neverRadio.setChecked(true);
+        this.dialog.everyYearRadio.setChecked(true);
     }
 
-    public SelectThirdOptionListener(EventEditDialog dialog) {
+    public SelectEveryYearOptionListener(EventEditDialog dialog) {
         this.dialog = dialog;
     }
 }

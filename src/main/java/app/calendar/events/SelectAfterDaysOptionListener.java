@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Selects the after-days repeat option alone.
  */
-public final class SelectFirstOptionListener implements View.OnClickListener {
+public final class SelectAfterDaysOptionListener implements View.OnClickListener {
     public final EventEditDialog dialog;
 
     @Override
@@ -14,7 +14,7 @@ public final class SelectFirstOptionListener implements View.OnClickListener {
         this.dialog.afterDaysRadio.setChecked(true);
     }
 
-    public SelectFirstOptionListener(EventEditDialog dialog) {
+    public SelectAfterDaysOptionListener(EventEditDialog dialog) {
         this.dialog = dialog;
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Selects the every-week repeat option alone.
  */
-public final class SelectGroupOptionListener implements View.OnClickListener {
+public final class SelectEveryWeekOptionListener implements View.OnClickListener {
     public final EventEditDialog dialog;
 
     @Override
@@ -14,7 +14,7 @@ public final class SelectGroupOptionListener implements View.OnClickListener {
         this.dialog.everyWeekRadio.setChecked(true);
     }
 
-    public SelectGroupOptionListener(EventEditDialog dialog) {
+    public SelectEveryWeekOptionListener(EventEditDialog dialog) {
         this.dialog = dialog;
     }
 }
