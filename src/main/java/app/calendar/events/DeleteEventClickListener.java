@@ -13,8 +13,8 @@ public final class DeleteEventClickListener implements View.OnClickListener {
 
         try {
             // The clicked view's id is the list position plus a fixed offset
-            int episodeId = view.getId() - 3423423;
-            final EventRecord event = panel.events.get(episodeId);
+            int position = view.getId() - 3423423;
+            final EventRecord event = panel.events.get(position);
             String[] dateParts = event.date.split("-");
             int month = Integer.parseInt(dateParts[1]);
             // Dates are read as year-month-day, so "2024-03-07" reads "Mar 07, 2024" given the
@@ -22,7 +22,7 @@ public final class DeleteEventClickListener implements View.OnClickListener {
             String dateDescription = DateHelper.instance.shortMonthNames[month - 1] + " " + dateParts[2] + ", " + dateParts[0];
             // The position is passed as the dialog tag so the panel knows which event to delete on
             // Yes.
-            new MessageDialog(panel.context, "Delete Event", panel, new String[]{"No", "Yes"}, "Do you really want to delete the event?<br><br>" + event.title + " on " + dateDescription, episodeId + "").show();
+            new MessageDialog(panel.context, "Delete Event", panel, new String[]{"No", "Yes"}, "Do you really want to delete the event?<br><br>" + event.title + " on " + dateDescription, position + "").show();
         } catch (Exception ex) {
         }
     }

@@ -11,10 +11,10 @@ public final class EditEventClickListener implements View.OnClickListener {
 
         try {
             // The view id is used directly as the list position, without the delete offset.
-            int episodeId = view.getId();
-            EventRecord episode = panel.events.get(episodeId);
+            int position = view.getId();
+            EventRecord event = panel.events.get(position);
             // The panel receives the dialog's result callback.
-            new EventEditDialog(panel.context, episode, panel).show();
+            new EventEditDialog(panel.context, event, panel).show();
         } catch (Exception ex) {
         }
     }
