@@ -18,24 +18,24 @@ import com.alrorex.islamiccalendar.R;
 import java.util.ArrayList;
 
 /**
- * Lists every titled event whose id equals eventType and reports to the listener whether anything
+ * Lists every titled event whose id equals gridPosition and reports to the listener whether anything
  * changed.
  */
 public class EventsDateDialog extends Dialog implements ChoiceListener {
     public final CalendarActivity activity;
     public final ChoiceListener listener;
-    public final int eventType;
+    public final int gridPosition;
     public final EventAdapter adapter;
     public final ListView listView;
     public final ArrayList<EventRecord> events = new ArrayList();
 
     public boolean changed = false;
 
-    public EventsDateDialog(CalendarActivity activity, int eventType, ChoiceListener listener) {
+    public EventsDateDialog(CalendarActivity activity, int gridPosition, ChoiceListener listener) {
         super(activity, R.style.w90);
         this.activity = activity;
         this.listener = listener;
-        this.eventType = eventType;
+        this.gridPosition = gridPosition;
         // Feature 1 is Window.FEATURE_NO_TITLE and must be requested before setContentView.
         this.requestWindowFeature(1);
         this.setContentView(R.layout.dialog_show_date_events);
@@ -84,7 +84,7 @@ public class EventsDateDialog extends Dialog implements ChoiceListener {
         for(EventRecord event : EventRepository.instance.events) {
             // Records with an empty title are skipped, matching the save logic that treats an
             // empty title as no event.
-            if(this.eventType == event.id && !event.title.isEmpty()) {
+            if(this.gridPosition == event.id && !event.title.isEmpty()) {
                 AppHelper.instance.getClass();
                 this.events.add(event);
             }

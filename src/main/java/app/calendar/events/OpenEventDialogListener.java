@@ -10,7 +10,7 @@ public final class OpenEventDialogListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        EventRecord event = new EventRecord(dialog.eventType, dialog.activity.cellDateKeys[dialog.eventType], "", "", "", "", false);
+        EventRecord event = new EventRecord(dialog.gridPosition, dialog.activity.cellDateKeys[dialog.gridPosition], "", "", "", "", false);
         new EventEditDialog(dialog.activity, event, dialog).show();
     }
 
