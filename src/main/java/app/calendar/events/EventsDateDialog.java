@@ -44,27 +44,27 @@ public class EventsDateDialog extends Dialog implements ChoiceListener {
         // changes.
         this.setCancelable(false);
         this.reloadEvents();
-        String title;
+        String date;
         // Header and countdown are taken from the first event's date; with no events the labels
         // keep their layout text.
         if(this.events.size() > 0) {
-            title = ((EventRecord)this.events.get(0)).date;
-            String header = StringUtils.newBuilder("Events on ").append(EventRepository.instance.formatDate(title)).toString();
+            date = ((EventRecord)this.events.get(0)).date;
+            String header = StringUtils.newBuilder("Events on ").append(EventRepository.instance.formatDate(date)).toString();
             ((TextView)this.findViewById(R.id.eventDate)).setText(header);
-            int days = DateHelper.instance.daysUntil(title);
+            int days = DateHelper.instance.daysUntil(date);
             if(days == 0) {
                 ((TextView)this.findViewById(R.id.labelEventDateInfo)).setText("Events are on today");
             } else {
-                StringBuilder bob = new StringBuilder();
+                StringBuilder text = new StringBuilder();
                 if(days < 0) {
                     // Negative day counts are printed as positive, e.g. -3 gives "Events were 3
                     // days ago".
-                    bob.append("Events were ").append(-days).append(" days ago");
+                    text.append("Events were ").append(-days).append(" days ago");
                 } else {
-                    bob.append(days).append(" days are remaining for the events");
+                    text.append(days).append(" days are remaining for the events");
                 }
 
-                String labelText = bob.toString();
+                String labelText = text.toString();
                 ((TextView)this.findViewById(R.id.labelEventDateInfo)).setText(labelText);
             }
         }
