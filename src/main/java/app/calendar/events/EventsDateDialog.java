@@ -48,7 +48,7 @@ public class EventsDateDialog extends Dialog implements ChoiceListener {
         // Header and countdown are taken from the first event's date; with no events the labels
         // keep their layout text.
         if(this.events.size() > 0) {
-            date = ((EventRecord)this.events.get(0)).date;
+            date = this.events.get(0).date;
             String header = StringUtils.newBuilder("Events on ").append(EventRepository.instance.formatDate(date)).toString();
             ((TextView)this.findViewById(R.id.eventDate)).setText(header);
             int days = DateHelper.instance.daysUntil(date);
@@ -64,8 +64,7 @@ public class EventsDateDialog extends Dialog implements ChoiceListener {
                     text.append(days).append(" days are remaining for the events");
                 }
 
-                String labelText = text.toString();
-                ((TextView)this.findViewById(R.id.labelEventDateInfo)).setText(labelText);
+                ((TextView)this.findViewById(R.id.labelEventDateInfo)).setText(text.toString());
             }
         }
 
