@@ -3,6 +3,7 @@ package app.calendar.events;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
@@ -32,7 +33,7 @@ public class EventEditDialog extends Dialog implements AdapterView.OnItemSelecte
         this.context = context;
         this.event = event;
         this.callback = callback;
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_event_edit);
         ((TextView) findViewById(R.id.eventEditTitle)).setText((event.title.isEmpty() ? "Add Event on " : "Edit Event on ") + EventRepository.instance.formatDate(event.date));
         eventNameField = (EditText) findViewById(R.id.eventNameField);

@@ -1,9 +1,11 @@
 package app.calendar.events;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -37,7 +39,7 @@ public class EventsDateDialog extends Dialog implements ChoiceListener {
         this.listener = listener;
         this.gridPosition = gridPosition;
         // Feature 1 is Window.FEATURE_NO_TITLE and must be requested before setContentView.
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.dialog_show_date_events);
         this.setCanceledOnTouchOutside(false);
         // Not cancelable, so the return button is the only way out and the only path that reports
@@ -68,7 +70,7 @@ public class EventsDateDialog extends Dialog implements ChoiceListener {
             }
         }
 
-        this.adapter = new EventAdapter((LayoutInflater)activity.getSystemService("layout_inflater"), R.layout.row_date_events, this.events);
+        this.adapter = new EventAdapter((LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE), R.layout.row_date_events, this.events);
         this.listView = (ListView)this.findViewById(R.id.listEvents);
         this.listView.setAdapter(this.adapter);
         // Scrolls the list one second later, after layout has filled it.
@@ -143,11 +145,11 @@ public class EventsDateDialog extends Dialog implements ChoiceListener {
                 // Rows with both repeat and reminder set are editable; others show no arrow and
                 // open details only for NATIONAL notifications.
                 if (!EventsDateDialog.this.events.get(position).repeat.isEmpty() && !EventsDateDialog.this.events.get(position).reminder.isEmpty()) {
-                    row.arrow.setVisibility(0);
+                    row.arrow.setVisibility(View.VISIBLE);
                     row.rowContainer.setOnClickListener(new EditRowClickListener(this));
                 } else {
                     // 4 is View.INVISIBLE, which keeps the arrow's space in the row.
-                    row.arrow.setVisibility(4);
+                    row.arrow.setVisibility(View.INVISIBLE);
                     if (EventsDateDialog.this.events.get(position).notification.equals("NATIONAL")) {
                         row.rowContainer.setOnClickListener(new ShowDetailsClickListener(this));
                     } else {

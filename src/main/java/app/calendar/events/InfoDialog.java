@@ -3,6 +3,7 @@ package app.calendar.events;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.Html;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.alrorex.islamiccalendar.R;
@@ -14,7 +15,7 @@ public class InfoDialog extends Dialog {
 
     public InfoDialog(Context context, String title, String html) {
         super(context, R.style.w90);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_event_info);
         ((TextView) findViewById(R.id.eventInfoTitle)).setText(title);
         ((TextView) findViewById(R.id.eventInfoMessage)).setText(Html.fromHtml(html));
