@@ -7,7 +7,6 @@ public final class EditRowClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        adapter.getClass();
         try {
             // The row id gives the list position; the date dialog receives the result so it can
             // reload.

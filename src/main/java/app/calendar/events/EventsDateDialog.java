@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.calendar.core.ChoiceListener;
-import app.calendar.core.AppHelper;
 import app.util.StringUtils;
 import com.alrorex.islamiccalendar.CalendarActivity;
 import com.alrorex.islamiccalendar.R;
@@ -86,7 +85,6 @@ public class EventsDateDialog extends Dialog implements ChoiceListener {
             // Records with an empty title are skipped, matching the save logic that treats an
             // empty title as no event.
             if(this.gridPosition == event.id && !event.title.isEmpty()) {
-                AppHelper.instance.getClass();
                 this.events.add(event);
             }
         }

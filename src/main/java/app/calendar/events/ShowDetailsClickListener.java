@@ -7,7 +7,6 @@ public final class ShowDetailsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        adapter.getClass();
         try {
             // Events are looked up by the row view's id, which holds the list position.
             String details = adapter.eventsDialog.activity.buildEventsHtml("" + adapter.eventsDialog.events.get(view.getId()).id);
