@@ -17,8 +17,6 @@ public final class CacheWriter implements Runnable {
 
     @Override
     public void run() {
-        KeyValueStore store = this.store;
-        Context context = this.context;
         FileOutputStream outputStream = null;
 
         try {

@@ -8,7 +8,6 @@ public final class CloseDialogListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        EventsDateDialog dialog = this.dialog;
         dialog.dismiss();
         // The listener is told only when something was added or updated while open.
         if(dialog.listener != null && dialog.changed) {

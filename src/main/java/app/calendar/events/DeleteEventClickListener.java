@@ -9,8 +9,6 @@ public final class DeleteEventClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        final EventListPanel panel = this.panel;
-
         try {
             // The clicked view's id is the list position plus a fixed offset
             int position = view.getId() - 3423423;

@@ -7,8 +7,6 @@ public final class EditEventClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        EventListPanel panel = this.panel;
-
         try {
             // The view id is used directly as the list position, without the delete offset.
             int position = view.getId();
