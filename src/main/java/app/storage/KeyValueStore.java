@@ -40,13 +40,13 @@ public class KeyValueStore {
         boolean found = false;
         // The loop walks this copy, so removing from keys inside the loop does not break the
         // iteration.
-        final ArrayList<String> biggerKeys = new ArrayList<String>(this.keys);
+        final ArrayList<String> keysCopy = new ArrayList<String>(this.keys);
 
         synchronized (this.keys) {
             // The early break of the prefix removal assumes matches sit next to each other, as
             // they do for prefixes after load() sorts the keys.
             if (criteria == 0) {
-                for (final String theKey : biggerKeys) {
+                for (final String theKey : keysCopy) {
                     if (theKey.startsWith(key)) {
                         this.keys.remove(theKey);
                         this.values.remove(theKey);
@@ -56,14 +56,14 @@ public class KeyValueStore {
                     }
                 }
             } else if (criteria == 1) {
-                for (final String theKey : biggerKeys) {
+                for (final String theKey : keysCopy) {
                     if (theKey.endsWith(key)) {
                         this.keys.remove(theKey);
                         this.values.remove(theKey);
                     }
                 }
             } else if (criteria == 2) {
-                for (final String theKey : biggerKeys) {
+                for (final String theKey : keysCopy) {
                     if (theKey.contains(key)) {
                         this.keys.remove(theKey);
                         this.values.remove(theKey);
