@@ -16,8 +16,7 @@ public final class ShowDetailsClickListener implements View.OnClickListener {
                 // Month number 1 to 12 selects the name; the year is left out, e.g. "March 07".
                 String date = (new String[]{"January", "February", "March", "April", "May", "June", "July", "August",
                         "September", "October", "November", "December"})[Integer.parseInt(dateArray[1]) - 1] + " " + dateArray[2];
-                InfoDialog dlg = new InfoDialog(adapter.eventsDialog.activity, "On " + date, details);
-                dlg.show();
+                new InfoDialog(adapter.eventsDialog.activity, "On " + date, details).show();
             }
 
         } catch (Exception ex) {
