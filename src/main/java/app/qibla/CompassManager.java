@@ -114,6 +114,6 @@ public class CompassManager implements SensorEventListener, LocationListener {
 		this.handler = new Handler(new SensorMessageHandler(this, activity));
 	}
 
-	public double deviceLocation;
-	public boolean deviceReady = false;
+	public double qiblaDirection;
+	public boolean qiblaReady = false;
 }

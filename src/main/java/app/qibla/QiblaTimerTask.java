@@ -33,13 +33,13 @@ public class QiblaTimerTask extends TimerTask {
 				if (manager.northReady) {
 					map.put("north", manager.northDirection);
 				}
-				if (manager.deviceReady) {
-					map.put("qibla", manager.deviceLocation);
+				if (manager.qiblaReady) {
+					map.put("qibla", manager.qiblaDirection);
 				}
 				// Ready flags are cleared so that each value is forwarded at most once. They are
 				// written while only the read lock is held.
 				manager.northReady = false;
-				manager.deviceReady = false;
+				manager.qiblaReady = false;
 			} catch (Throwable th) {
 				SharedState.sensorLock.readLock().unlock();
 				throw th;

@@ -42,8 +42,8 @@ public final class SensorMessageHandler implements Handler.Callback {
 				double bearing = (Double) msg.getData().get("deviceLocation");
 				SharedState.sensorLock.writeLock().lock();
 				try {
-					manager.deviceLocation = bearing;
-					manager.deviceReady = true;
+					manager.qiblaDirection = bearing;
+					manager.qiblaReady = true;
 					SharedState.sensorLock.writeLock().unlock();
 					break;
 				} catch (Throwable th2) {

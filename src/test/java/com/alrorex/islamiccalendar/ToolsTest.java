@@ -103,7 +103,7 @@ public class ToolsTest extends AppTestBase {
         QiblaActivity qibla = controller.get();
         try {
             settle();
-            assertEquals(greatCircleBearing(51.51, -0.13), (qibla.sensorListener.deviceLocation + 360) % 360, 1);
+            assertEquals(greatCircleBearing(51.51, -0.13), (qibla.sensorListener.qiblaDirection + 360) % 360, 1);
             // held upright in landscape: pitch 0, roll -90
             tilt(sensors, new float[]{-9.81f, 0, 0}, new float[]{0, 22, -40});
             for (int i = 0; i < 10 && qibla.compassImage.getAnimation() == null; i++) settle();
@@ -124,7 +124,7 @@ public class ToolsTest extends AppTestBase {
             AppHelper.instance.loadSettings(qibla);
             controller.resume();
             settle();
-            assertEquals(greatCircleBearing(-6.2, 106.85), (qibla.sensorListener.deviceLocation + 360) % 360, 1);
+            assertEquals(greatCircleBearing(-6.2, 106.85), (qibla.sensorListener.qiblaDirection + 360) % 360, 1);
         } finally {
             controller.pause();
         }
