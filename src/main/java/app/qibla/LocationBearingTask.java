@@ -22,7 +22,6 @@ public class LocationBearingTask extends AsyncTask {
 		double latitude = ((Location) location[0]).getLatitude();
 		double longitude = ((Location) location[0]).getLongitude();
 		double bearing;
-		int zeroValue = QiblaConstants.zeroValue;
 		double lat = Math.toRadians(latitude);
 		double lon = Math.toRadians(longitude);
 		// This is the longitude difference to the Kaaba in radians; the formula below gives the

@@ -4,7 +4,6 @@ package app.qibla;
  * Coordinates of the Kaaba in radians, used to compute the qibla bearing
  */
 public class QiblaConstants {
-	public static final int zeroValue = 0;
 	/**
 	 * Values are stored in radians because LocationBearingTask compares them with radian latitudes
 	 * and longitudes.
