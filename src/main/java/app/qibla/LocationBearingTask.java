@@ -55,13 +55,12 @@ public class LocationBearingTask extends AsyncTask {
 	}
 
 	@Override
-	public void onPostExecute(Object location) {
+	public void onPostExecute(Object bearing) {
 		// This runs on the thread that owns the handler and sends the bearing as a what 3 message.
-		Double deviceBearing = (Double) location;
 		Message message = this.handler.obtainMessage();
 		message.what = 3;
 		Bundle data = new Bundle();
-		data.putDouble("deviceLocation", deviceBearing);
+		data.putDouble("deviceLocation", (Double) bearing);
 		message.setData(data);
 		this.handler.sendMessage(message);
 	}
