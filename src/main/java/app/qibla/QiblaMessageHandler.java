@@ -17,7 +17,6 @@ public final class QiblaMessageHandler implements Handler.Callback {
 	}
 	@Override
 	public final boolean handleMessage(Message msg) {
-		QiblaActivity activity = this.activity;
 		// Only what 1 messages, sent by QiblaTimerTask, are handled; all others are still reported
 		// as consumed.
 		if (msg.what == 1) {

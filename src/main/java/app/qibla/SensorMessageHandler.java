@@ -19,8 +19,6 @@ public final class SensorMessageHandler implements Handler.Callback {
 	}
 	@Override
     public final boolean handleMessage(Message msg) {
-		CompassManager manager = this.manager;
-		QiblaActivity activity = this.activity;
 		// What 2 carries the north direction from CompassManager, and what 3 carries the qibla
 		// bearing from LocationBearingTask.
 		switch (msg.what) {
