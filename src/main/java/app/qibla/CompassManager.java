@@ -52,9 +52,9 @@ public class CompassManager implements SensorEventListener, LocationListener {
 		if (this.updateCounter++ > 50) {
 			this.updateCounter = 0;
 			// radians to degrees
-			double azimuth = (double) (this.orientation[0] * 57.29578F) * 1.0d;
-			double pitch = (double) (this.orientation[1] * 57.29578F) * 1.0d;
-			double roll = (double) (this.orientation[2] * 57.29578F) * 1.0d;
+			double azimuth = this.orientation[0] * 57.29578F;
+			double pitch = this.orientation[1] * 57.29578F;
+			double roll = this.orientation[2] * 57.29578F;
 			// Outside pitch −45..45 and roll −135..−45, the device is taken as not held in the
 			// usable pose.
 			if ((pitch < -45.0d) | (pitch > 45.0d) | (roll > -45.0d) | (roll < -135.0d)) {
@@ -65,7 +65,7 @@ public class CompassManager implements SensorEventListener, LocationListener {
 			}
 			// The azimuth is shifted by 90 degrees to match the remapped axes, and the negated
 			// value is posted as north.
-			Double azimuth2 = (Double) (azimuth - 90.0d);
+			Double azimuth2 = azimuth - 90.0d;
 			// A new north is sent only when it moves more than 3 degrees, with wrap-around
 			// handled, e.g. 359→1 is a change of 2 and is ignored.
 			if (this.lastNorth == null || ((Math.abs(azimuth2 - this.lastNorth) % 360.0d) > 3.0d && (Math.abs(azimuth2 - this.lastNorth) % 360.0d) < 357.0d)) {
