@@ -19,7 +19,7 @@ public final class JumpBackListener implements android.view.View.OnClickListener
         // Example: at 4200 ms, 4200 - 5000 = -800, so the jump is refused; exactly 5000 ms is
         // refused too.
         if (cp <= 0) {
-            Toast.makeText(activity.getApplicationContext(), "Cannot jump backward 5 seconds", 0).show();
+            Toast.makeText(activity.getApplicationContext(), "Cannot jump backward 5 seconds", Toast.LENGTH_SHORT).show();
             return;
         }
 

@@ -28,7 +28,7 @@ public final class JumpForwardListener implements android.view.View.OnClickListe
             return;
         }
 
-        Toast.makeText(activity.getApplicationContext(), "Cannot jump forward 5 seconds", 0).show();
+        Toast.makeText(activity.getApplicationContext(), "Cannot jump forward 5 seconds", Toast.LENGTH_SHORT).show();
     }
 
     public JumpForwardListener(MediaActivity activity) {
