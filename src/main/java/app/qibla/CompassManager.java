@@ -32,10 +32,10 @@ public class CompassManager implements SensorEventListener, LocationListener {
 		switch (event.sensor.getType()) {
 			// Type 1 is the accelerometer and type 2 the magnetic field; all other sensors are
 			// ignored.
-			case 1:
+			case Sensor.TYPE_ACCELEROMETER:
 				valuesCopyTo = this.gravity;
 				break;
-			case 2:
+			case Sensor.TYPE_MAGNETIC_FIELD:
 				valuesCopyTo = this.geomagnetic;
 				break;
 			default:
@@ -45,8 +45,8 @@ public class CompassManager implements SensorEventListener, LocationListener {
 		SensorManager.getRotationMatrix(this.rotationMatrix, this.inclinationMatrix, this.gravity, this.geomagnetic);
 		// The axes are remapped twice before the orientation is read, and the order of the two
 		// calls matters.
-		SensorManager.remapCoordinateSystem(this.rotationMatrix, 1, 3, this.rotationMatrix);
-		SensorManager.remapCoordinateSystem(this.rotationMatrix, 129, 2, this.rotationMatrix);
+		SensorManager.remapCoordinateSystem(this.rotationMatrix, SensorManager.AXIS_X, SensorManager.AXIS_Z, this.rotationMatrix);
+		SensorManager.remapCoordinateSystem(this.rotationMatrix, SensorManager.AXIS_MINUS_X, SensorManager.AXIS_Y, this.rotationMatrix);
 		SensorManager.getOrientation(this.rotationMatrix, this.orientation);
 		// Only every 52nd event is processed, which throttles UI updates and messages.
 		if (this.updateCounter++ > 50) {
