@@ -9,11 +9,11 @@ public class PlayerHolder {
     public static final PlayerHolder instance = new PlayerHolder();
 
     public MediaPlayer mediaPlayer;
-    public String status;
+    public String currentTitle;
     public String currentPath;
 
     public PlayerHolder() {
-        status = "Nothing to play";
+        currentTitle = "Nothing to play";
         currentPath = null;
     }
 
@@ -22,7 +22,7 @@ public class PlayerHolder {
      */
     public void initPlayer() {
         if (mediaPlayer == null) {
-            status = "Nothing to play";
+            currentTitle = "Nothing to play";
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setOnCompletionListener(new PlayerCompletionListener(this));
         }

@@ -65,7 +65,7 @@ public class MediaActivity extends Activity {
         playTitleText.setText(title);
         try {
             PlayerHolder holder = PlayerHolder.instance;
-            holder.status = title;
+            holder.currentTitle = title;
             holder.currentPath = path;
             try { //prepare
                 if(holder.mediaPlayer != null && holder.mediaPlayer.isPlaying()){
@@ -314,9 +314,9 @@ public class MediaActivity extends Activity {
             if(isPlaying){ //show play
                 // The title and path are taken back from the holder, so later controls act on the
                 // sura that is still playing.
-                suraTitle = holder.status;
+                suraTitle = holder.currentTitle;
                 suraPath = holder.currentPath;
-                playTitleText.setText(holder.status);
+                playTitleText.setText(holder.currentTitle);
                 currentPosition = holder.mediaPlayer.getCurrentPosition();
                 duration = holder.mediaPlayer.getDuration();
                 seekBar.setMax((int)duration);
