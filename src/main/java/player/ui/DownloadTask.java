@@ -56,7 +56,7 @@ public final class DownloadTask implements Runnable {
                             output = adapter.activity.openFileOutput(filename, Context.MODE_PRIVATE);
                             long total = 0;
                             int count;
-                            int oldProgress;
+                            int newProgress;
                             // This is -1 when the server gives no length.
                             long fileLength = adapter.connection.getContentLength();
                             // Define the size of the buffer as 128 KB
@@ -66,11 +66,11 @@ public final class DownloadTask implements Runnable {
                                 total += count;
                                 // Example: 65536 of 262144 bytes gives 25. With fileLength 0, long
                                 // division throws and the copy stops.
-                                oldProgress = (int) (total * 100 / fileLength);
+                                newProgress = (int) (total * 100 / fileLength);
                                 // A new post is made only when the percentage rises above the last
                                 // one applied, which keeps the main queue from flooding.
                                 if (adapter.progress < (int) (total * 100 / fileLength))
-                                    handler.post(new ProgressUpdater(adapter, oldProgress));
+                                    handler.post(new ProgressUpdater(adapter, newProgress));
                                 // writing data to file
                                 output.write(bits, 0, count);
                             }
