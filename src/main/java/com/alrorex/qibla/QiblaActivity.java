@@ -151,12 +151,12 @@ public class QiblaActivity extends Activity implements Animation.AnimationListen
         SensorManager sm = (SensorManager) getSystemService(SENSOR_SERVICE);
 
         Sensor acc = sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        Sensor pres = sm.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+        Sensor magnetic = sm.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
 
         // These are the same two sensors registered in registerSensors. Each is unregistered
         // individually.
         sm.unregisterListener(sensorListener, acc);
-        sm.unregisterListener(sensorListener, pres);
+        sm.unregisterListener(sensorListener, magnetic);
     }
 
     public final void registerSensors() {
@@ -167,12 +167,12 @@ public class QiblaActivity extends Activity implements Animation.AnimationListen
             SensorManager sm = (SensorManager) getSystemService(SENSOR_SERVICE);
 
             Sensor acc = sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-            Sensor pres = sm.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+            Sensor magnetic = sm.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
 
             // SENSOR_DELAY_GAME gives frequent updates for smooth rotation. If a sensor is
             // missing, the surrounding catch swallows the error and the timer is not restarted.
             sm.registerListener(sensorListener, acc, SensorManager.SENSOR_DELAY_GAME);
-            sm.registerListener(sensorListener, pres, SensorManager.SENSOR_DELAY_GAME);
+            sm.registerListener(sensorListener, magnetic, SensorManager.SENSOR_DELAY_GAME);
             restartTimer();
         } catch (Exception e) {
             //ignore
