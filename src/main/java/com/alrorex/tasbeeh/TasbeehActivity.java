@@ -20,7 +20,7 @@ import app.counter.ResetListener;
  * activity's private preferences across pauses.
  */
 public class TasbeehActivity extends Activity {
-    public TextView[] llDigits = new TextView[5];
+    public TextView[] digits = new TextView[5];
     public int count;
     public SharedPreferences prefs;
 
@@ -37,9 +37,9 @@ public class TasbeehActivity extends Activity {
         // leave every view blank.
         if (count == 0) {
             for (int i = 0; i < 5; i++) {
-                llDigits[i].setText("");
+                digits[i].setText("");
             }
-            llDigits[0].setText("0");
+            digits[0].setText("0");
         } else {
             int num = count;
             int digitPos = 0;
@@ -49,13 +49,13 @@ public class TasbeehActivity extends Activity {
             while (num != 0) {
                 int lastDigit = num % 10;
                 num = num / 10;
-                llDigits[digitPos].setText("" + lastDigit);
+                digits[digitPos].setText("" + lastDigit);
                 digitPos++;
             }
             // Clears the unused high slots so a shorter number does not keep stale digits from a
             // longer one.
             while (digitPos < 5) {
-                llDigits[digitPos].setText("");
+                digits[digitPos].setText("");
                 digitPos++;
             }
         }
@@ -78,8 +78,8 @@ public class TasbeehActivity extends Activity {
         // giving the least-significant-first order updateDisplay expects.
         int j = 5;
         while (j > 0) {
-            this.llDigits[5 - j] = (TextView) llDigits.getChildAt(j - 1);
-            this.llDigits[5 - j].setTypeface(tf);
+            this.digits[5 - j] = (TextView) llDigits.getChildAt(j - 1);
+            this.digits[5 - j].setTypeface(tf);
             j--;
         }
 
