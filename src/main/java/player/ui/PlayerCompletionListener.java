@@ -7,20 +7,20 @@ import android.media.MediaPlayer;
  * the holder for the next sura.
  */
 public final class PlayerCompletionListener implements MediaPlayer.OnCompletionListener {
-    public final PlayerHolder player;
+    public final PlayerHolder holder;
 
     @Override
     public final void onCompletion(MediaPlayer completedPlayer) {
         try {
-            MediaPlayer mp = this.player.mediaPlayer;
+            MediaPlayer mp = this.holder.mediaPlayer;
             mp.reset();
             mp.release();
-            this.player.mediaPlayer = null;
-            this.player.initPlayer();
+            this.holder.mediaPlayer = null;
+            this.holder.initPlayer();
         } catch (Exception ignored) {}
     }
 
-    public PlayerCompletionListener(PlayerHolder player) {
-        this.player = player;
+    public PlayerCompletionListener(PlayerHolder holder) {
+        this.holder = holder;
     }
 }
