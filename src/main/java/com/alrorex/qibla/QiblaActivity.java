@@ -216,7 +216,7 @@ public class QiblaActivity extends Activity implements Animation.AnimationListen
         } else if(toRotate < -180){
             toRotate += 360;
         }
-        long delay = Double.valueOf((Math.abs(toRotate) * 2000 / 360)).longValue();
+        long duration = Double.valueOf((Math.abs(toRotate) * 2000 / 360)).longValue();
         final FrameLayout layout = (FrameLayout) findViewById(R.id.qiblaLayout);
         float bearingFloat = Double.valueOf(newAzimuth % 360).floatValue();
         // These values are the layout's width and height. Halving them below gives a pivot at the
@@ -225,7 +225,7 @@ public class QiblaActivity extends Activity implements Animation.AnimationListen
         int centery = Math.abs(layout.getBottom()-layout.getTop());
         RotateAnimation rotate = new RotateAnimation(Double.valueOf(bearing).floatValue(), Double.valueOf(bearing - toRotate).floatValue(), centerx/2.0F, centery/2.0F);
         rotate.setRepeatCount(0);
-        rotate.setDuration(delay);
+        rotate.setDuration(duration);
         rotate.setInterpolator(new LinearInterpolator());
         rotate.setFillEnabled(true);
         // Fill-after keeps the arrow at its final angle until the next animation, so it doesn't
