@@ -32,10 +32,10 @@ public class CompassManager implements SensorEventListener, LocationListener {
 		switch (event.sensor.getType()) {
 			// Type 1 is the accelerometer and type 2 the magnetic field; all other sensors are
 			// ignored.
-			case 1:
+			case Sensor.TYPE_ACCELEROMETER:
 				valuesCopyTo = this.gravity;
 				break;
-			case 2:
+			case Sensor.TYPE_MAGNETIC_FIELD:
 				valuesCopyTo = this.geomagnetic;
 				break;
 			default:
@@ -45,16 +45,16 @@ public class CompassManager implements SensorEventListener, LocationListener {
 		SensorManager.getRotationMatrix(this.rotationMatrix, this.inclinationMatrix, this.gravity, this.geomagnetic);
 		// The axes are remapped twice before the orientation is read, and the order of the two
 		// calls matters.
-		SensorManager.remapCoordinateSystem(this.rotationMatrix, 1, 3, this.rotationMatrix);
-		SensorManager.remapCoordinateSystem(this.rotationMatrix, 129, 2, this.rotationMatrix);
+		SensorManager.remapCoordinateSystem(this.rotationMatrix, SensorManager.AXIS_X, SensorManager.AXIS_Z, this.rotationMatrix);
+		SensorManager.remapCoordinateSystem(this.rotationMatrix, SensorManager.AXIS_MINUS_X, SensorManager.AXIS_Y, this.rotationMatrix);
 		SensorManager.getOrientation(this.rotationMatrix, this.orientation);
 		// Only every 52nd event is processed, which throttles UI updates and messages.
 		if (this.updateCounter++ > 50) {
 			this.updateCounter = 0;
 			// radians to degrees
-			double azimuth = (double) (this.orientation[0] * 57.29578F) * 1.0d;
-			double pitch = (double) (this.orientation[1] * 57.29578F) * 1.0d;
-			double roll = (double) (this.orientation[2] * 57.29578F) * 1.0d;
+			double azimuth = this.orientation[0] * 57.29578F;
+			double pitch = this.orientation[1] * 57.29578F;
+			double roll = this.orientation[2] * 57.29578F;
 			// Outside pitch −45..45 and roll −135..−45, the device is taken as not held in the
 			// usable pose.
 			if ((pitch < -45.0d) | (pitch > 45.0d) | (roll > -45.0d) | (roll < -135.0d)) {
@@ -65,7 +65,7 @@ public class CompassManager implements SensorEventListener, LocationListener {
 			}
 			// The azimuth is shifted by 90 degrees to match the remapped axes, and the negated
 			// value is posted as north.
-			Double azimuth2 = (Double) (azimuth - 90.0d);
+			Double azimuth2 = azimuth - 90.0d;
 			// A new north is sent only when it moves more than 3 degrees, with wrap-around
 			// handled, e.g. 359→1 is a change of 2 and is ignored.
 			if (this.lastNorth == null || ((Math.abs(azimuth2 - this.lastNorth) % 360.0d) > 3.0d && (Math.abs(azimuth2 - this.lastNorth) % 360.0d) < 357.0d)) {
@@ -114,6 +114,6 @@ public class CompassManager implements SensorEventListener, LocationListener {
 		this.handler = new Handler(new SensorMessageHandler(this, activity));
 	}
 
-	public double deviceLocation;
-	public boolean deviceReady = false;
+	public double qiblaDirection;
+	public boolean qiblaReady = false;
 }

@@ -19,8 +19,6 @@ public final class SensorMessageHandler implements Handler.Callback {
 	}
 	@Override
     public final boolean handleMessage(Message msg) {
-		CompassManager manager = this.manager;
-		QiblaActivity activity = this.activity;
 		// What 2 carries the north direction from CompassManager, and what 3 carries the qibla
 		// bearing from LocationBearingTask.
 		switch (msg.what) {
@@ -42,8 +40,8 @@ public final class SensorMessageHandler implements Handler.Callback {
 				double bearing = (Double) msg.getData().get("deviceLocation");
 				SharedState.sensorLock.writeLock().lock();
 				try {
-					manager.deviceLocation = bearing;
-					manager.deviceReady = true;
+					manager.qiblaDirection = bearing;
+					manager.qiblaReady = true;
 					SharedState.sensorLock.writeLock().unlock();
 					break;
 				} catch (Throwable th2) {

@@ -151,12 +151,12 @@ public class QiblaActivity extends Activity implements Animation.AnimationListen
         SensorManager sm = (SensorManager) getSystemService(SENSOR_SERVICE);
 
         Sensor acc = sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        Sensor pres = sm.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+        Sensor magnetic = sm.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
 
         // These are the same two sensors registered in registerSensors. Each is unregistered
         // individually.
         sm.unregisterListener(sensorListener, acc);
-        sm.unregisterListener(sensorListener, pres);
+        sm.unregisterListener(sensorListener, magnetic);
     }
 
     public final void registerSensors() {
@@ -167,12 +167,12 @@ public class QiblaActivity extends Activity implements Animation.AnimationListen
             SensorManager sm = (SensorManager) getSystemService(SENSOR_SERVICE);
 
             Sensor acc = sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-            Sensor pres = sm.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+            Sensor magnetic = sm.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
 
             // SENSOR_DELAY_GAME gives frequent updates for smooth rotation. If a sensor is
             // missing, the surrounding catch swallows the error and the timer is not restarted.
             sm.registerListener(sensorListener, acc, SensorManager.SENSOR_DELAY_GAME);
-            sm.registerListener(sensorListener, pres, SensorManager.SENSOR_DELAY_GAME);
+            sm.registerListener(sensorListener, magnetic, SensorManager.SENSOR_DELAY_GAME);
             restartTimer();
         } catch (Exception e) {
             //ignore
@@ -216,7 +216,7 @@ public class QiblaActivity extends Activity implements Animation.AnimationListen
         } else if(toRotate < -180){
             toRotate += 360;
         }
-        long delay = Double.valueOf((Math.abs(toRotate) * 2000 / 360)).longValue();
+        long duration = Double.valueOf((Math.abs(toRotate) * 2000 / 360)).longValue();
         final FrameLayout layout = (FrameLayout) findViewById(R.id.qiblaLayout);
         float bearingFloat = Double.valueOf(newAzimuth % 360).floatValue();
         // These values are the layout's width and height. Halving them below gives a pivot at the
@@ -225,7 +225,7 @@ public class QiblaActivity extends Activity implements Animation.AnimationListen
         int centery = Math.abs(layout.getBottom()-layout.getTop());
         RotateAnimation rotate = new RotateAnimation(Double.valueOf(bearing).floatValue(), Double.valueOf(bearing - toRotate).floatValue(), centerx/2.0F, centery/2.0F);
         rotate.setRepeatCount(0);
-        rotate.setDuration(delay);
+        rotate.setDuration(duration);
         rotate.setInterpolator(new LinearInterpolator());
         rotate.setFillEnabled(true);
         // Fill-after keeps the arrow at its final angle until the next animation, so it doesn't
