@@ -4,5 +4,5 @@ package app.calendar.dialogs;
  * One row of the Names of Allah list; NameOfAllahDialog fills the fields by position.
  */
 public class DateInfo {
-    public String hijriDay, hijriMonth, hijriYear, gregorianDate, eventName;
+    public String serial, arabicName, englishName, meaning, description;
 }

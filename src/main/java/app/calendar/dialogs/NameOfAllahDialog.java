@@ -50,11 +50,11 @@ public class NameOfAllahDialog extends Dialog {
 				DateInfo d = new DateInfo();
 				// Field order is 1, 2, 0, 3, 4, and the adapter shows them as serial, Arabic name,
 				// English name, meaning and description.
-				d.hijriDay = parts[1];
-				d.hijriMonth = parts[2];
-				d.hijriYear = parts[0];
-				d.gregorianDate = parts[3];
-				d.eventName = parts[4];
+				d.serial = parts[1];
+				d.arabicName = parts[2];
+				d.englishName = parts[0];
+				d.meaning = parts[3];
+				d.description = parts[4];
 				rows.add(d);
 			}
 		} catch (Exception e) {
@@ -116,11 +116,11 @@ public class NameOfAllahDialog extends Dialog {
 			if (rows.size() > 0) {
 				try {
 					DateInfo row = rows.get(position);
-					holder.serialText.setText(row.hijriDay);
-					holder.nameArabicText.setText(row.hijriMonth);
-					holder.nameEnglishText.setText(row.hijriYear);
-					holder.meaningText.setText(row.gregorianDate);
-					holder.descriptionText.setText(row.eventName);
+					holder.serialText.setText(row.serial);
+					holder.nameArabicText.setText(row.arabicName);
+					holder.nameEnglishText.setText(row.englishName);
+					holder.meaningText.setText(row.meaning);
+					holder.descriptionText.setText(row.description);
 					if (position % 2 == 1) {
 						holder.rowContainer.setBackgroundColor(Color
 								.parseColor("#fbfbf8"));
