@@ -688,13 +688,13 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 						String date = monthDay < 10 ? activeDataKeyPrefix + "0" + monthDay : activeDataKeyPrefix + monthDay;
 						activeDataKeyByDate = date;
 					}else {
-						String hd[] = months[i][1].split("-");
-						int editedDay = Integer.parseInt(hd[1]), editedMonth = Integer.parseInt(hd[2]);
-						String date = editedDay < 10? hd[0] + "-0" + editedDay + "-" : hd[0] + "-" + editedDay + "-";
-						if(editedMonth < 10){
-							activeDataKeyByDate = date + "0" + editedMonth;
+						String gregorianDate[] = months[i][1].split("-");
+						int gregorianMonth = Integer.parseInt(gregorianDate[1]), gregorianDay = Integer.parseInt(gregorianDate[2]);
+						String date = gregorianMonth < 10? gregorianDate[0] + "-0" + gregorianMonth + "-" : gregorianDate[0] + "-" + gregorianMonth + "-";
+						if(gregorianDay < 10){
+							activeDataKeyByDate = date + "0" + gregorianDay;
 						}else {
-							activeDataKeyByDate = date + editedMonth;
+							activeDataKeyByDate = date + gregorianDay;
 						}
 					}
 					cellDateKeys[i] = activeDataKeyByDate;
