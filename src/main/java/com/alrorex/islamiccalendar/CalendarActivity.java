@@ -214,39 +214,39 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 		if(helper.screenHeight != -1){
 			LinearLayout dateSelector = (LinearLayout) findViewById(R.id.calendar_title);
 			ViewGroup.LayoutParams params = dateSelector.getLayoutParams();
-			int paramy = -1, prayerNameSize = 0, prayerTimeSize = 0, dateSize = 0, titleSize = 0, subtitleSize = 0, todaysSize = 0;
+			int titleBarHeight = -1, dayNameSize = 0, prayerTimeSize = 0, dateSize = 0, titleSize = 0, subtitleSize = 0, lowerDateSize = 0;
 			float factor = getResources().getDisplayMetrics().density;
 			
 			// Heights up to 600 use fixed sizes. Heights 601–800 are scaled by density, e.g.
 			// density 1.5 gives a title bar of 57 px.
 			if(helper.screenHeight < 601){
 				
-				paramy = (int)(28);
-				prayerNameSize = (int)(9);
+				titleBarHeight = (int)(28);
+				dayNameSize = (int)(9);
 				prayerTimeSize = (int)(11);
 				dateSize = (int)(9);
-				todaysSize = (int)(8);
+				lowerDateSize = (int)(8);
 				titleSize = (int)(14);
 				subtitleSize = (int)(9);
 				
 			}else if(helper.screenHeight < 801){
-				paramy = (int)(38 * factor);
-				prayerNameSize = (int)(7 * factor);
+				titleBarHeight = (int)(38 * factor);
+				dayNameSize = (int)(7 * factor);
 				prayerTimeSize = (int)(7 * factor);
 				dateSize = (int)(7 * factor);
-				todaysSize = (int)(6 * factor);
+				lowerDateSize = (int)(6 * factor);
 				titleSize = (int)(10 * factor);
 				subtitleSize = (int)(8 * factor);
 			}
 			
-			if(paramy != -1){
+			if(titleBarHeight != -1){
 				
-				params.height = paramy;
+				params.height = titleBarHeight;
 				dateSelector.requestLayout();
 				
 				monthTitle.setTextSize(titleSize);
 				monthSubtitle.setTextSize(subtitleSize);
-				for(i = 0; i < 7; i ++){ dayLabels[i].setTextSize(prayerNameSize); }
+				for(i = 0; i < 7; i ++){ dayLabels[i].setTextSize(dayNameSize); }
 				for(i = 0; i < 8; i ++){
 						prayerNameLabels[i].setTextSize(prayerTimeSize);
 						prayerTimeValues[i].setTextSize(prayerTimeSize); 
@@ -256,7 +256,7 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 					for(j = 0; j < 7; j ++){ 
 						int index = (i * 7) + (j);
 						cellTextViews[(index * 2) + 0].setTextSize(dateSize);
-						cellTextViews[(index * 2) + 1].setTextSize(todaysSize);
+						cellTextViews[(index * 2) + 1].setTextSize(lowerDateSize);
 					}
 				}
 			}
