@@ -221,13 +221,13 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 			// density 1.5 gives a title bar of 57 px.
 			if(helper.screenHeight < 601){
 				
-				titleBarHeight = (int)(28);
-				dayNameSize = (int)(9);
-				prayerTimeSize = (int)(11);
-				dateSize = (int)(9);
-				lowerDateSize = (int)(8);
-				titleSize = (int)(14);
-				subtitleSize = (int)(9);
+				titleBarHeight = 28;
+				dayNameSize = 9;
+				prayerTimeSize = 11;
+				dateSize = 9;
+				lowerDateSize = 8;
+				titleSize = 14;
+				subtitleSize = 9;
 				
 			}else if(helper.screenHeight < 801){
 				titleBarHeight = (int)(38 * factor);
@@ -711,7 +711,7 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 					@Override
                      public void onClick(View v) {
 						try{
-							clickedCellId = ((LinearLayout)v).getId();
+							clickedCellId = v.getId();
 							onDayClicked();
 
 						}catch(Exception ex){ex.printStackTrace();}
@@ -722,7 +722,7 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 					@Override
 					public boolean onLongClick(View v) {
 							try{
-								clickedCellId = ((LinearLayout)v).getId();
+								clickedCellId = v.getId();
 								int selectedDay = cellIdToDay.get(clickedCellId);
 								new EventEditDialog(CalendarActivity.this, 
 										new EventRecord(selectedDay, cellDateKeys[selectedDay], "", "", "", "", false), CalendarActivity.this).show();
@@ -747,7 +747,7 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 					dayCells[i].setBackgroundResource(R.drawable.rounded_rectangle_current_date_bg);
 					updateRamadanInfo(selectedCellId);
 				}else if(selectedCellId == Integer.parseInt(months[i][0]) && !hijri.isToday(selectedCellId)){  
-					((LinearLayout)dayCells[selectedCellId + firstDayIndex - 1]).setBackgroundResource(R.drawable.rounded_rectangle_selected_date_bg);
+					dayCells[selectedCellId + firstDayIndex - 1].setBackgroundResource(R.drawable.rounded_rectangle_selected_date_bg);
 					updateRamadanInfo(selectedCellId);
 				}
 				
