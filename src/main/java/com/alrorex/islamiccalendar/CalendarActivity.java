@@ -102,7 +102,7 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 	public boolean isArabic, needsRefresh = true;
 	public HashMap<String, String> holidayNames = new HashMap<String, String>();
 	public HashMap<String, String> nationalEvents = new HashMap<String, String>();
-	public HashMap<Integer, Integer> cellIdToDay = new HashMap<Integer, Integer>();
+	public HashMap<Integer, Integer> cellIdToPosition = new HashMap<Integer, Integer>();
 	public LocationListener locationListener;
 	public RelativeLayout settingsInformation;
 	
@@ -626,7 +626,7 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 	 * Fills the 6x7 grid from months, one row per cell: [0] is the day text and [1] is a
 	 * dash-separated date whose last part becomes the small lower label. Cells of the current
 	 * month get view ids 1, 2, 3… in order, so a view id equals the day number within the shown
-	 * month. cellIdToDay maps that id back to the grid position.
+	 * month. cellIdToPosition maps that id back to the grid position.
 	 */
 	public final void renderMonth(String[][] months){
 		// Reset so the first in-month cell found below sets it. onDayClicked uses it to turn a day
@@ -640,7 +640,7 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 		// Events are rebuilt from scratch for every month shown. Without the clear, events from
 		// the previous month would stay attached to the same grid positions.
 		eventRepository.events.clear();
-		cellIdToDay.clear();
+		cellIdToPosition.clear();
 		
 		int year = hijri.selectedYear;
 		int month = hijri.selectedMonth + 1;
@@ -672,7 +672,7 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 				dayCells[i].setId(-1);
 				// cellIndex has not moved yet, so before the first in-month cell this entry
 				// points 0 at the cell; after the last one, that day's own entry is kept.
-				if(!cellIdToDay.containsKey(cellIndex)) cellIdToDay.put(cellIndex, i);
+				if(!cellIdToPosition.containsKey(cellIndex)) cellIdToPosition.put(cellIndex, i);
 				cellDateKeys[i] = "";
 				
 			}else{
@@ -723,9 +723,9 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 					public boolean onLongClick(View v) {
 							try{
 								clickedCellId = v.getId();
-								int selectedDay = cellIdToDay.get(clickedCellId);
+								int position = cellIdToPosition.get(clickedCellId);
 								new EventEditDialog(CalendarActivity.this, 
-										new EventRecord(selectedDay, cellDateKeys[selectedDay], "", "", "", "", false), CalendarActivity.this).show();
+										new EventRecord(position, cellDateKeys[position], "", "", "", "", false), CalendarActivity.this).show();
 								
 							}catch(Exception ex){ex.printStackTrace();}
 						return false;
@@ -806,7 +806,7 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 				
 				// This runs after the id is assigned, so the entry maps the new 1-based id to its
 				// grid position. Long-click and onDayClicked rely on it.
-				cellIdToDay.put(cellIndex, i);
+				cellIdToPosition.put(cellIndex, i);
 				updateCellBackground(ardKey, i, isToday, false);
 
 			}
