@@ -1496,20 +1496,20 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 	 * today gives 0x1110 = 4368. The hex-looking comments below read one nibble per flag, and the
 	 * branch values are those masks in decimal.
 	 */
-	public final void updateCellBackground(String date, int key/*cellIndex*/, boolean today, boolean selected) {
+	public final void updateCellBackground(String holidayKey, int cellIndex, boolean today, boolean selected) {
 		int mask = 0;
 		try{
-			mask = nationalEvents.containsKey("" + key) ? 1 : 0;
+			mask = nationalEvents.containsKey("" + cellIndex) ? 1 : 0;
 		}catch(Exception ex){}
 		
 		try{
-			if(holidayNames.containsKey(date)){
+			if(holidayNames.containsKey(holidayKey)){
 				mask |= 1<<4;
 			}
 		}catch(Exception ex){}
 
 		try{
-			if(EventRepository.instance.hasNamedEvent(key)){
+			if(EventRepository.instance.hasNamedEvent(cellIndex)){
 				// Uses the same bit as a national event, so a cell with both still gives mask 1.
 				mask |= 1;
 			}
@@ -1521,52 +1521,52 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 		// Every combination of the four bits has a branch, so no value of mask leaves the
 		// background unchanged.
 		if(mask == 0){
-			dayCells[key].setBackgroundResource(R.drawable.bg_date_cell);
+			dayCells[cellIndex].setBackgroundResource(R.drawable.bg_date_cell);
 			
 		}else if(mask == 1){
-			dayCells[key].setBackgroundResource(R.drawable.rounded_rectangle_national_date_bg);
+			dayCells[cellIndex].setBackgroundResource(R.drawable.rounded_rectangle_national_date_bg);
 			
 		}else if(mask == 16){ //date(0x10)
-			dayCells[key].setBackgroundResource(R.drawable.rounded_rectangle_important_date_bg);
+			dayCells[cellIndex].setBackgroundResource(R.drawable.rounded_rectangle_important_date_bg);
 			
 		}else if(mask == 17){ //date(0x11)
-			dayCells[key].setBackgroundResource(R.drawable.rounded_rectangle_national_date_bg);
+			dayCells[cellIndex].setBackgroundResource(R.drawable.rounded_rectangle_national_date_bg);
 			
 		}else if(mask == 256){ //today
-			dayCells[key].setBackgroundResource(R.drawable.rounded_rectangle_current_date_bg);
+			dayCells[cellIndex].setBackgroundResource(R.drawable.rounded_rectangle_current_date_bg);
 			
 		}else if(mask == 257){ //date(0x101)
-			dayCells[key].setBackgroundResource(R.drawable.rounded_rectangle_current_and_important_date_bg);
+			dayCells[cellIndex].setBackgroundResource(R.drawable.rounded_rectangle_current_and_important_date_bg);
 			
 		}else if(mask == 272){ // date(0x110)
-			dayCells[key].setBackgroundResource(R.drawable.rounded_rectangle_current_and_important_date_bg);
+			dayCells[cellIndex].setBackgroundResource(R.drawable.rounded_rectangle_current_and_important_date_bg);
 			
 		}else if(mask == 273){ // date(0x111)
-			dayCells[key].setBackgroundResource(R.drawable.rounded_rectangle_current_and_important_date_bg); 
+			dayCells[cellIndex].setBackgroundResource(R.drawable.rounded_rectangle_current_and_important_date_bg); 
 			
 		}else if(mask == 4096){ //selected
-			dayCells[key].setBackgroundResource(R.drawable.rounded_rectangle_selected_date_bg);
+			dayCells[cellIndex].setBackgroundResource(R.drawable.rounded_rectangle_selected_date_bg);
 			
 		}else if(mask == 4097){ //date(0x1001)
-			dayCells[key].setBackgroundResource(R.drawable.rounded_rectangle_selected_and_important_national_date_bg); 
+			dayCells[cellIndex].setBackgroundResource(R.drawable.rounded_rectangle_selected_and_important_national_date_bg); 
 			
 		}else if(mask == 4112){ //date(0x1010)
-			dayCells[key].setBackgroundResource(R.drawable.rounded_rectangle_selected_and_important_national_date_bg); 
+			dayCells[cellIndex].setBackgroundResource(R.drawable.rounded_rectangle_selected_and_important_national_date_bg); 
 			
 		}else if(mask == 4113){ // date(0x1011)
-			dayCells[key].setBackgroundResource(R.drawable.rounded_rectangle_selected_and_important_national_date_bg); 
+			dayCells[cellIndex].setBackgroundResource(R.drawable.rounded_rectangle_selected_and_important_national_date_bg); 
 			
 		}else if(mask == 4352){ //date(0x1100)
-			dayCells[key].setBackgroundResource(R.drawable.rounded_rectangle_selected_current_date_bg); 
+			dayCells[cellIndex].setBackgroundResource(R.drawable.rounded_rectangle_selected_current_date_bg); 
 			
 		}else if(mask == 4353){ //date(0x1101)
-			dayCells[key].setBackgroundResource(R.drawable.rounded_rectangle_selected_current_and_important_date_bg); 
+			dayCells[cellIndex].setBackgroundResource(R.drawable.rounded_rectangle_selected_current_and_important_date_bg); 
 			
 		}else if(mask == 4368){ //date(0x1110)
-			dayCells[key].setBackgroundResource(R.drawable.rounded_rectangle_selected_current_and_important_date_bg); 
+			dayCells[cellIndex].setBackgroundResource(R.drawable.rounded_rectangle_selected_current_and_important_date_bg); 
 			
 		}else if(mask == 4369){ //date(0x1111)
-			dayCells[key].setBackgroundResource(R.drawable.rounded_rectangle_selected_current_and_important_date_bg); 
+			dayCells[cellIndex].setBackgroundResource(R.drawable.rounded_rectangle_selected_current_and_important_date_bg); 
 			
 		}
 	}
