@@ -644,10 +644,10 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 		
 		int year = hijri.selectedYear;
 		int month = hijri.selectedMonth + 1;
-		String mont = (month < 10 ? "0" : "") + month;
+		String monthText = (month < 10 ? "0" : "") + month;
 		// Prefix "year-MM-" for the Gregorian key. For example, year 2024 and selectedMonth 2 give
 		// "2024-03-".
-		String activeDataKeyPrefix = year + "-" + mont + "-";
+		String activeDataKeyPrefix = year + "-" + monthText + "-";
 		int cellIndex = 0;
 		nationalEvents.clear();
 		
@@ -751,17 +751,17 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 					updateRamadanInfo(selectedCellId);
 				}
 				
-				String ardKey = "";
+				String holidayKey = "";
 				
 				// The holiday key is "<hijri month 1-based>-<day>", matching the keys in
 				// holidayNames, e.g. "9-1". In Gregorian mode the part of the second date after
 				// its first dash is used instead.
 				if(isArabic){
 					cellDates[i] = "" + cellIndex;
-					ardKey = (hijri.selectedHijriMonth+1) + "-" + cellIndex;
+					holidayKey = (hijri.selectedHijriMonth+1) + "-" + cellIndex;
 				}else{
 					cellDates[i] = months[i][1].substring(months[i][1].indexOf("-") + 1);
-					ardKey = cellDates[i];
+					holidayKey = cellDates[i];
 				}
 				
 				try {
@@ -799,15 +799,15 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 					
 				}catch(Exception ex){ ex.printStackTrace(); }
 				
-				try{if(holidayNames.containsKey(ardKey)){
+				try{if(holidayNames.containsKey(holidayKey)){
 					EventRepository.instance.addEvent(i, activeDataKeyByDate, 
-							holidayNames.get(ardKey), "", "", ardKey, false);
+							holidayNames.get(holidayKey), "", "", holidayKey, false);
 				}}catch(Exception ex){ ex.printStackTrace(); }
 				
 				// This runs after the id is assigned, so the entry maps the new 1-based id to its
 				// grid position. Long-click and onDayClicked rely on it.
 				cellIdToPosition.put(cellIndex, i);
-				updateCellBackground(ardKey, i, isToday, false);
+				updateCellBackground(holidayKey, i, isToday, false);
 
 			}
 			// Runs for every cell with a non-null day, including other-month cells. A cell whose
@@ -895,11 +895,11 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 				    			settingsIcon.setBackgroundColor(0xFFFFFF);
 				    		}else{
 								AppHelper helper = AppHelper.instance;
-								String temp1 = (helper.city != null && 
+								String hint = (helper.city != null && 
 										!helper.city.isEmpty()) ?
 										"Please complete settings for precise prayer times, " + helper.city:
 											"Please complete settings for precise prayer times";
-								locationInfoText.setText(temp1);
+								locationInfoText.setText(hint);
 								settingsIcon.setBackgroundColor(0xFFFF0000);
 				    		}
 				    	}catch(Exception ex){
@@ -973,9 +973,9 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 						String []endParts = endInfo.split(":");
 
 						// Minutes counted from the start of the month
-						int t1 = Integer.parseInt(startParts[0]) * 60 + 
+						int fastStart = Integer.parseInt(startParts[0]) * 60 + 
 								activeCellId * 24*60 + Integer.parseInt(startParts[1]);
-						int t2 = Integer.parseInt(endParts[0]) * 60 + 
+						int fastEnd = Integer.parseInt(endParts[0]) * 60 + 
 								(activeCellId * 24*60+720) + Integer.parseInt(endParts[1]);
 						
 						// today's day is taken from todayHijriDay, so passed time is only
@@ -985,14 +985,14 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 								hijri.todayHijriDay * 24*60 + 
 								Calendar.getInstance().get(Calendar.MINUTE);
 
-						int duration = (t2 - t1);
+						int duration = (fastEnd - fastStart);
 						int hr = duration/60, min = (duration - hr*60);
 						String durationText = (hr < 10 ? ("0" + hr) : hr) + "h " + 
 						(min < 10 ? ("0" + min) : min) + "m";
 
 						((TextView)findViewById(R.id.textRamadanDuration)).setText("Today's Fasting: " + durationText);
 
-						int passedTime = (now-t1);
+						int passedTime = (now-fastStart);
 
 						// Passed time is clamped to [0, duration] so both bar weights stay
 						// non-negative.
@@ -1209,9 +1209,9 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 				// 0.
 				if((helper=AppHelper.instance).adjustment != 0 && !calendar.isNull("calendardays")){
 					try {
-						KeyValueStore repFC = KeyValueStore.instance;
+						KeyValueStore store = KeyValueStore.instance;
 						String start = "CE:" + helper.country + ":";
-						repFC.removeMatching(start, 0);
+						store.removeMatching(start, 0);
 						
 						s = calendar.getString("calendardays");
 						JSONObject names = calendar.getJSONObject("calendardays");
