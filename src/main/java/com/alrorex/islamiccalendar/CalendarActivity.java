@@ -856,15 +856,13 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 		
 		// is_arabic defaults to Hijri mode when it is missing or not a number. Only "1" selects it
 		// explicitly.
-		boolean ar = true;
+		isArabic = true;
 		try{
-			ar = Integer.parseInt(helper.getCachedValue(this, "is_arabic")) == 1 ? true : false;
+			isArabic = Integer.parseInt(helper.getCachedValue(this, "is_arabic")) == 1;
 		}catch(Exception e){ }
-		isArabic = ar;
 		selectedCellId = HijriCalendar.instance.selectDay(isArabic, selectedCellId);
 		
-		String temp1 = "Please complete settings for precise prayer times";
-		locationInfoText.setText(temp1);
+		locationInfoText.setText("Please complete settings for precise prayer times");
 		settingsIcon.setBackgroundColor(0xFFFFFF);
 		
 		if(blinkHandler != null){
@@ -1200,8 +1198,6 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 		if(status == 1 && !data.isEmpty()) {
 			try{
 				final JSONObject calendar = new JSONObject(data);
-				@SuppressWarnings("unused")
-				String s = null;
 				AppHelper helper;
 				boolean invalidateAll = false;
 				// All cached "CE:<location>:" entries are removed before the new ones are written,
@@ -1213,7 +1209,6 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 						String start = "CE:" + helper.country + ":";
 						store.removeMatching(start, 0);
 						
-						s = calendar.getString("calendardays");
 						JSONObject names = calendar.getJSONObject("calendardays");
 						Iterator<String> iter = names.keys();
 						while(iter.hasNext()){
