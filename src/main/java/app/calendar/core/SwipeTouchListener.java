@@ -60,27 +60,27 @@ public class SwipeTouchListener implements View.OnTouchListener {
                     String[][] data;
                     if (diffYAcc > 0.0F) {
                         HijriCalendar calendar = HijriCalendar.instance;
-                        int previousIndex = (calendar.isHijri ? calendar.selectedHijriYear : calendar.selectedYear) - 1;
+                        int previousYear = (calendar.isHijri ? calendar.selectedHijriYear : calendar.selectedYear) - 1;
                         // Hijri years are limited to 1400–1471 and Gregorian years to 1980–2050;
                         // out of range, the grid is redrawn unchanged.
-                        if (calendar.isHijri && previousIndex > 1399 && previousIndex < 1472) {
-                            calendar.selectedHijriYear = previousIndex;
-                            calendar.loadYear(previousIndex, calendar.isHijri);
-                        } else if (previousIndex > 1979 && previousIndex < 2051) {
-                            calendar.selectedYear = previousIndex;
-                            calendar.loadYear(previousIndex, calendar.isHijri);
+                        if (calendar.isHijri && previousYear > 1399 && previousYear < 1472) {
+                            calendar.selectedHijriYear = previousYear;
+                            calendar.loadYear(previousYear, calendar.isHijri);
+                        } else if (previousYear > 1979 && previousYear < 2051) {
+                            calendar.selectedYear = previousYear;
+                            calendar.loadYear(previousYear, calendar.isHijri);
                         }
                         data = calendar.buildMonthGrid();
                         owner.renderMonth(data);
                     } else {
                         HijriCalendar calendar = HijriCalendar.instance;
-                        int nextIndex = (calendar.isHijri ? calendar.selectedHijriYear : calendar.selectedYear) + 1;
-                        if (calendar.isHijri && nextIndex > 1399 && nextIndex < 1472) {
-                            calendar.selectedHijriYear = nextIndex;
-                            calendar.loadYear(nextIndex, calendar.isHijri);
-                        } else if (nextIndex > 1979 && nextIndex < 2051) {
-                            calendar.selectedYear = nextIndex;
-                            calendar.loadYear(nextIndex, calendar.isHijri);
+                        int nextYear = (calendar.isHijri ? calendar.selectedHijriYear : calendar.selectedYear) + 1;
+                        if (calendar.isHijri && nextYear > 1399 && nextYear < 1472) {
+                            calendar.selectedHijriYear = nextYear;
+                            calendar.loadYear(nextYear, calendar.isHijri);
+                        } else if (nextYear > 1979 && nextYear < 2051) {
+                            calendar.selectedYear = nextYear;
+                            calendar.loadYear(nextYear, calendar.isHijri);
                         }
                         data = calendar.buildMonthGrid();
                         owner.renderMonth(data);
