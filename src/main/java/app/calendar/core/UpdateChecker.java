@@ -28,8 +28,8 @@ public class UpdateChecker implements ResultCallback, ChoiceListener {
             if (!jsonObj.isNull("success") && jsonObj.getInt("success") == 1) {
                 try {
                     if (!jsonObj.isNull("BANNER_AD_WAIT_TIME")) {
-                        int value2 = jsonObj.getInt("BANNER_AD_WAIT_TIME");
-                        AppHelper.instance.updateCache(0, "BANNER_AD_WAIT_TIME", "" + value2);
+                        int bannerWaitTime = jsonObj.getInt("BANNER_AD_WAIT_TIME");
+                        AppHelper.instance.updateCache(0, "BANNER_AD_WAIT_TIME", "" + bannerWaitTime);
                     }
                 } catch (Exception ignore) {
                 }
@@ -58,10 +58,10 @@ public class UpdateChecker implements ResultCallback, ChoiceListener {
             if (updateFlag.equals("YES")) {
                 String message = jsonObj.getString("message");
                 if (!jsonObj.isNull("uri")) {
-                    String value2 = jsonObj.getString("uri");
+                    String newUri = jsonObj.getString("uri");
                     // A response without "uri" keeps the previously stored link.
-                    if (!value2.equals(uri)) {
-                        uri = value2;
+                    if (!newUri.equals(uri)) {
+                        uri = newUri;
                     }
                 }
                 String arg3 = message;
