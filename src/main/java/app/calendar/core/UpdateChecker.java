@@ -64,11 +64,10 @@ public class UpdateChecker implements ResultCallback, ChoiceListener {
                         uri = newUri;
                     }
                 }
-                String arg3 = message;
                 String[] array = new String[2];
                 array[0] = "Later";
                 array[1] = "Update";
-                AppHelper.instance.showPicker(context, "Update App", arg3, array, this);
+                AppHelper.instance.showPicker(context, "Update App", message, array, this);
             }
         } catch (Exception ignore) {
         }
