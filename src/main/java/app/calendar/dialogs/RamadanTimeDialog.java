@@ -50,17 +50,17 @@ public class RamadanTimeDialog extends Dialog {
 				HijriCalendar calendar = HijriCalendar.instance;
 				Object[][] timings = calendar.dayPrayerTimes;
 				// A null row here makes the next access throw, which ends loading.
-				Object[] d1 = timings != null && timings.length >= i ? timings[i - 1] : null;
+				Object[] dayTimes = timings != null && timings.length >= i ? timings[i - 1] : null;
 				RamadanDayRow row = new RamadanDayRow();
 				row.day = i;
-				row.imsak = d1[0].toString().toUpperCase();
-				row.fajr = d1[1].toString().toUpperCase();
-				row.dhuhr = d1[2].toString().toUpperCase();
-				row.asr = d1[3].toString().toUpperCase();
+				row.imsak = dayTimes[0].toString().toUpperCase();
+				row.fajr = dayTimes[1].toString().toUpperCase();
+				row.dhuhr = dayTimes[2].toString().toUpperCase();
+				row.asr = dayTimes[3].toString().toUpperCase();
 				// Index 4 of the timings row is skipped; columns come from indices 0, 1, 2, 3, 5
 				// and 6.
-				row.maghrib = d1[5].toString().toUpperCase();
-				row.isha = d1[6].toString().toUpperCase();
+				row.maghrib = dayTimes[5].toString().toUpperCase();
+				row.isha = dayTimes[6].toString().toUpperCase();
 				rows.add(row);
 				if (calendar.isToday(i)) {
 					todayDay = i;
@@ -77,26 +77,26 @@ public class RamadanTimeDialog extends Dialog {
 		RamadanScheduleAdapter adapter = new RamadanScheduleAdapter(this);
 		listView.setAdapter(adapter);
 
-		AppHelper utils = AppHelper.instance;
+		AppHelper helper = AppHelper.instance;
 		// Location and method labels change only when both texts are set; otherwise the layout
 		// defaults stay.
-		if (!TextUtils.isEmpty(utils.country) && !TextUtils.isEmpty(utils.city)) {
+		if (!TextUtils.isEmpty(helper.country) && !TextUtils.isEmpty(helper.city)) {
 			try {
 				// Shows city first, then country; SaveSettingsListener stores the
 				// city label and the country in them.
-				String location = utils.city + ", "
-						+ utils.country;
+				String location = helper.city + ", "
+						+ helper.country;
 				String method = "Complete setup for precise prayer time";
 				// adjustment above 0 marks that settings were saved, since SaveSettingsListener
 				// sets it to 1.
-				if (utils.adjustment > 0) {
+				if (helper.adjustment > 0) {
 					// asrMethod other than HANAFI is shown as the alternative school; calcMethod
 					// must be a valid index into NAMES, otherwise the catch leaves the labels
 					// unchanged.
 					method = "Asr juristic - "
-							+ (utils.asrMethod == CalculationMethod.HANAFI ? "Hanafi"
+							+ (helper.asrMethod == CalculationMethod.HANAFI ? "Hanafi"
 									: "Sahfii") + ", Calculation method - "
-							+ CalculationMethod.NAMES[utils.calcMethod];
+							+ CalculationMethod.NAMES[helper.calcMethod];
 				}
 				TextView locationView = ((TextView) findViewById(R.id.locationInfo));
 				locationView.setText(location);
