@@ -288,12 +288,12 @@ public class AppHelper {
      * Tries the store app's market scheme first and falls back to the web URL; utmString is
      * appended directly after the package id.
      */
-    public void openStoreListing(Context context, String PACKAGE, String utmString) {
+    public void openStoreListing(Context context, String packageId, String utmString) {
         try {
             try {
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + PACKAGE + utmString)));
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageId + utmString)));
             } catch (ActivityNotFoundException e) {
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + PACKAGE + utmString)));
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageId + utmString)));
             }
         } catch (Exception e) {
             Toast.makeText(context, "Failed to open in google play store", Toast.LENGTH_SHORT).show();
@@ -303,24 +303,24 @@ public class AppHelper {
     /**
      * Pads to two digits while keeping the sign, e.g. 5 gives "05", -3 gives "-03", 12 gives "12".
      */
-    public String padNumber(int x) {
-        String z = "" + x;
+    public String padNumber(int number) {
+        String padded = "" + number;
 
         boolean negative = false;
-        if (x < 0) {
+        if (number < 0) {
             negative = true;
-            x = -x;
+            number = -number;
         }
 
         try {
-            if (x < 10) z = "0" + x;
-            else z = "" + x;
+            if (number < 10) padded = "0" + number;
+            else padded = "" + number;
 
-            if (negative) z = "-" + z;
+            if (negative) padded = "-" + padded;
         } catch (Exception v) {
             v.printStackTrace();
         }
-        return z;
+        return padded;
     }
 
     /**
@@ -441,18 +441,18 @@ public class AppHelper {
      * pm" stays 12:30. Am hours are kept as written, so "12:15 am" becomes 12:15, not 0:15.
      */
     public Calendar setTimeOfDay(Calendar c, String time) {
-        String x[] = time.split(" ");
-        String y[] = x[0].split(":");
+        String parts[] = time.split(" ");
+        String hourMinute[] = parts[0].split(":");
 
         int hour;
-        if (x[1].equalsIgnoreCase("am")) {
-            hour = Integer.parseInt(y[0]);
+        if (parts[1].equalsIgnoreCase("am")) {
+            hour = Integer.parseInt(hourMinute[0]);
         } else {
-            hour = Integer.parseInt(y[0]);
+            hour = Integer.parseInt(hourMinute[0]);
             if (hour < 12) hour += 12;
         }
         c.set(Calendar.HOUR_OF_DAY, hour);
-        c.set(Calendar.MINUTE, Integer.parseInt(y[1]));
+        c.set(Calendar.MINUTE, Integer.parseInt(hourMinute[1]));
 
         return c;
     }
