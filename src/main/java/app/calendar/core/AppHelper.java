@@ -1,7 +1,6 @@
 package app.calendar.core;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -412,8 +411,7 @@ public class AppHelper {
      */
     public void showPicker(Context context, String title, String subtitle, String[] buttons,
                   final ChoiceListener callback) {
-        Dialog current = dialog;
-        if (current != null && current.isShowing()) {
+        if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
             dialog = null;
         }
@@ -423,8 +421,7 @@ public class AppHelper {
 
     public void showSingleChoice(Context context, String title, String subtitle, String singleButton,
                   final ChoiceListener callback) {
-        Dialog current = dialog;
-        if (current != null && current.isShowing()) {
+        if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
             dialog = null;
         }

@@ -14,7 +14,6 @@ public final class InterstitialShowTask implements Runnable {
     @Override
     public void run() {
         // Failures are swallowed, so a missing ad leaves the callback unregistered.
-        InterstitialLoadCallback callback = this.callback;
         try {
             // Attach the full-screen content callback to the loaded interstitial
             callback.manager.interstitialAd.b(new InterstitialShowCallback(callback));
