@@ -1,7 +1,9 @@
 package app.calendar.core;
 
 import android.app.Dialog;
+import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.alrorex.islamiccalendar.CalendarActivity;
 import com.alrorex.islamiccalendar.R;
@@ -17,8 +19,8 @@ public class HelpDialog extends Dialog {
         setContentView(R.layout.dialog_help);
         // -1 is MATCH_PARENT for both dimensions; flag 1024 is FLAG_FULLSCREEN, which hides the
         // status bar.
-        getWindow().setLayout(-1, -1);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setCancelable(false);
         setCanceledOnTouchOutside(false);
         findViewById(R.id.btnReturn).setOnClickListener(new DialogDismissListener(this));

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -30,10 +31,10 @@ public class NameOfAllahDialog extends Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialog_nameof_allah);
 		// -1 is MATCH_PARENT for both width and height, so the dialog fills the screen.
-		getWindow().setLayout(-1, -1);
+		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		// 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, passed as both flags and mask so the
 		// status bar stays hidden.
-		getWindow().setFlags(1024, 1024);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setCancelable(false);
 		setCanceledOnTouchOutside(false);
 		AppHelper.instance.hideSystemUi(ctx);

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -35,8 +36,8 @@ public class RamadanTimeDialog extends Dialog {
 		this.activity = ctx;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialog_ramadan_time);
-		getWindow().setLayout(-1, -1);
-		getWindow().setFlags(1024, 1024);
+		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setCancelable(false);
 		setCanceledOnTouchOutside(false);
 		AppHelper.instance.hideSystemUi(ctx);
