@@ -1248,9 +1248,9 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 
 				// The calendar is reinitialised and redrawn only if something was stored.
 				if(invalidateAll){
-					HijriCalendar h = HijriCalendar.instance;
-					h.initialize(CalendarActivity.this, isArabic);
-					renderMonth(h.buildMonthGrid());
+					HijriCalendar hijri = HijriCalendar.instance;
+					hijri.initialize(CalendarActivity.this, isArabic);
+					renderMonth(hijri.buildMonthGrid());
 				}
 					
 			}catch(Exception e){ e.printStackTrace(); }
@@ -1439,11 +1439,11 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 		    }
 		    
 		    refreshSettingsInfo();
-			HijriCalendar h = HijriCalendar.instance;
-			helper.loadSettings(h.context);
-			h.loadYear(h.isHijri ? h.selectedHijriYear : 
-				h.selectedYear, h.isHijri);
-			renderMonth(h.buildMonthGrid());
+			HijriCalendar hijri = HijriCalendar.instance;
+			helper.loadSettings(hijri.context);
+			hijri.loadYear(hijri.isHijri ? hijri.selectedHijriYear : 
+				hijri.selectedYear, hijri.isHijri);
+			renderMonth(hijri.buildMonthGrid());
 
 		} catch (IOException e) {
 			e.printStackTrace();
