@@ -197,7 +197,7 @@ public class AdManager {
                 long time = Long.parseLong(cachedTime);
                 // The wait window is measured in milliseconds from the cached timestamp; an
                 // unparsable value is skipped.
-                interstitialWait = System.currentTimeMillis() - time < (long) waitMillis;
+                interstitialWait = System.currentTimeMillis() - time < waitMillis;
             }
         } catch (Exception ignore) {
         }
@@ -207,7 +207,7 @@ public class AdManager {
                     String cachedTime = AppHelper.instance.getCachedValue(activity, "CLICKED_TIME_INTERSTITIAL");
                     if (cachedTime != null) {
                         long time = Long.parseLong(cachedTime);
-                        interstitialWait = System.currentTimeMillis() - time < (long) waitMillis;
+                        interstitialWait = System.currentTimeMillis() - time < waitMillis;
                     }
                 } catch (Exception ignore) {
                 }
