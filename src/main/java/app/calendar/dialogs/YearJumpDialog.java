@@ -34,11 +34,9 @@ public class YearJumpDialog extends Dialog {
 		} else {
 			yearMode = "Gregorian year";
 		}
-		String title = "Jump to a year";
-		((TextView) findViewById(R.id.title)).setText(Html.fromHtml(title));
-		String label = yearMode;
-		((TextView) findViewById(R.id.textViewYearTitle)).setText(label);
-		label = ((("Please enter a year in between " + minYear) + " and ") + maxYear);
+		((TextView) findViewById(R.id.title)).setText(Html.fromHtml("Jump to a year"));
+		((TextView) findViewById(R.id.textViewYearTitle)).setText(yearMode);
+		String label = "Please enter a year in between " + minYear + " and " + maxYear;
 		((TextView) findViewById(R.id.textViewYearRestriction))
 				.setText(label);
 		yearInput = (EditText) findViewById(R.id.editTextYear);
