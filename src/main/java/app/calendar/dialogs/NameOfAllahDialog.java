@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -30,10 +31,10 @@ public class NameOfAllahDialog extends Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialog_nameof_allah);
 		// -1 is MATCH_PARENT for both width and height, so the dialog fills the screen.
-		getWindow().setLayout(-1, -1);
+		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		// 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, passed as both flags and mask so the
 		// status bar stays hidden.
-		getWindow().setFlags(1024, 1024);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setCancelable(false);
 		setCanceledOnTouchOutside(false);
 		AppHelper.instance.hideSystemUi(ctx);
@@ -50,11 +51,11 @@ public class NameOfAllahDialog extends Dialog {
 				DateInfo d = new DateInfo();
 				// Field order is 1, 2, 0, 3, 4, and the adapter shows them as serial, Arabic name,
 				// English name, meaning and description.
-				d.hijriDay = parts[1];
-				d.hijriMonth = parts[2];
-				d.hijriYear = parts[0];
-				d.gregorianDate = parts[3];
-				d.eventName = parts[4];
+				d.serial = parts[1];
+				d.arabicName = parts[2];
+				d.englishName = parts[0];
+				d.meaning = parts[3];
+				d.description = parts[4];
 				rows.add(d);
 			}
 		} catch (Exception e) {
@@ -116,11 +117,11 @@ public class NameOfAllahDialog extends Dialog {
 			if (rows.size() > 0) {
 				try {
 					DateInfo row = rows.get(position);
-					holder.serialText.setText(row.hijriDay);
-					holder.nameArabicText.setText(row.hijriMonth);
-					holder.nameEnglishText.setText(row.hijriYear);
-					holder.meaningText.setText(row.gregorianDate);
-					holder.descriptionText.setText(row.eventName);
+					holder.serialText.setText(row.serial);
+					holder.nameArabicText.setText(row.arabicName);
+					holder.nameEnglishText.setText(row.englishName);
+					holder.meaningText.setText(row.meaning);
+					holder.descriptionText.setText(row.description);
 					if (position % 2 == 1) {
 						holder.rowContainer.setBackgroundColor(Color
 								.parseColor("#fbfbf8"));

@@ -102,7 +102,7 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 	public boolean isArabic, needsRefresh = true;
 	public HashMap<String, String> holidayNames = new HashMap<String, String>();
 	public HashMap<String, String> nationalEvents = new HashMap<String, String>();
-	public HashMap<Integer, Integer> cellIdToDay = new HashMap<Integer, Integer>();
+	public HashMap<Integer, Integer> cellIdToPosition = new HashMap<Integer, Integer>();
 	public LocationListener locationListener;
 	public RelativeLayout settingsInformation;
 	
@@ -214,39 +214,39 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 		if(helper.screenHeight != -1){
 			LinearLayout dateSelector = (LinearLayout) findViewById(R.id.calendar_title);
 			ViewGroup.LayoutParams params = dateSelector.getLayoutParams();
-			int paramy = -1, prayerNameSize = 0, prayerTimeSize = 0, dateSize = 0, titleSize = 0, subtitleSize = 0, todaysSize = 0;
+			int titleBarHeight = -1, dayNameSize = 0, prayerTimeSize = 0, dateSize = 0, titleSize = 0, subtitleSize = 0, lowerDateSize = 0;
 			float factor = getResources().getDisplayMetrics().density;
 			
 			// Heights up to 600 use fixed sizes. Heights 601–800 are scaled by density, e.g.
 			// density 1.5 gives a title bar of 57 px.
 			if(helper.screenHeight < 601){
 				
-				paramy = (int)(28);
-				prayerNameSize = (int)(9);
-				prayerTimeSize = (int)(11);
-				dateSize = (int)(9);
-				todaysSize = (int)(8);
-				titleSize = (int)(14);
-				subtitleSize = (int)(9);
+				titleBarHeight = 28;
+				dayNameSize = 9;
+				prayerTimeSize = 11;
+				dateSize = 9;
+				lowerDateSize = 8;
+				titleSize = 14;
+				subtitleSize = 9;
 				
 			}else if(helper.screenHeight < 801){
-				paramy = (int)(38 * factor);
-				prayerNameSize = (int)(7 * factor);
+				titleBarHeight = (int)(38 * factor);
+				dayNameSize = (int)(7 * factor);
 				prayerTimeSize = (int)(7 * factor);
 				dateSize = (int)(7 * factor);
-				todaysSize = (int)(6 * factor);
+				lowerDateSize = (int)(6 * factor);
 				titleSize = (int)(10 * factor);
 				subtitleSize = (int)(8 * factor);
 			}
 			
-			if(paramy != -1){
+			if(titleBarHeight != -1){
 				
-				params.height = paramy;
+				params.height = titleBarHeight;
 				dateSelector.requestLayout();
 				
 				monthTitle.setTextSize(titleSize);
 				monthSubtitle.setTextSize(subtitleSize);
-				for(i = 0; i < 7; i ++){ dayLabels[i].setTextSize(prayerNameSize); }
+				for(i = 0; i < 7; i ++){ dayLabels[i].setTextSize(dayNameSize); }
 				for(i = 0; i < 8; i ++){
 						prayerNameLabels[i].setTextSize(prayerTimeSize);
 						prayerTimeValues[i].setTextSize(prayerTimeSize); 
@@ -256,7 +256,7 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 					for(j = 0; j < 7; j ++){ 
 						int index = (i * 7) + (j);
 						cellTextViews[(index * 2) + 0].setTextSize(dateSize);
-						cellTextViews[(index * 2) + 1].setTextSize(todaysSize);
+						cellTextViews[(index * 2) + 1].setTextSize(lowerDateSize);
 					}
 				}
 			}
@@ -626,7 +626,7 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 	 * Fills the 6x7 grid from months, one row per cell: [0] is the day text and [1] is a
 	 * dash-separated date whose last part becomes the small lower label. Cells of the current
 	 * month get view ids 1, 2, 3… in order, so a view id equals the day number within the shown
-	 * month. cellIdToDay maps that id back to the grid position.
+	 * month. cellIdToPosition maps that id back to the grid position.
 	 */
 	public final void renderMonth(String[][] months){
 		// Reset so the first in-month cell found below sets it. onDayClicked uses it to turn a day
@@ -640,14 +640,14 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 		// Events are rebuilt from scratch for every month shown. Without the clear, events from
 		// the previous month would stay attached to the same grid positions.
 		eventRepository.events.clear();
-		cellIdToDay.clear();
+		cellIdToPosition.clear();
 		
 		int year = hijri.selectedYear;
 		int month = hijri.selectedMonth + 1;
-		String mont = (month < 10 ? "0" : "") + month;
+		String monthText = (month < 10 ? "0" : "") + month;
 		// Prefix "year-MM-" for the Gregorian key. For example, year 2024 and selectedMonth 2 give
 		// "2024-03-".
-		String activeDataKeyPrefix = year + "-" + mont + "-";
+		String activeDataKeyPrefix = year + "-" + monthText + "-";
 		int cellIndex = 0;
 		nationalEvents.clear();
 		
@@ -672,7 +672,7 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 				dayCells[i].setId(-1);
 				// cellIndex has not moved yet, so before the first in-month cell this entry
 				// points 0 at the cell; after the last one, that day's own entry is kept.
-				if(!cellIdToDay.containsKey(cellIndex)) cellIdToDay.put(cellIndex, i);
+				if(!cellIdToPosition.containsKey(cellIndex)) cellIdToPosition.put(cellIndex, i);
 				cellDateKeys[i] = "";
 				
 			}else{
@@ -688,13 +688,13 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 						String date = monthDay < 10 ? activeDataKeyPrefix + "0" + monthDay : activeDataKeyPrefix + monthDay;
 						activeDataKeyByDate = date;
 					}else {
-						String hd[] = months[i][1].split("-");
-						int editedDay = Integer.parseInt(hd[1]), editedMonth = Integer.parseInt(hd[2]);
-						String date = editedDay < 10? hd[0] + "-0" + editedDay + "-" : hd[0] + "-" + editedDay + "-";
-						if(editedMonth < 10){
-							activeDataKeyByDate = date + "0" + editedMonth;
+						String gregorianDate[] = months[i][1].split("-");
+						int gregorianMonth = Integer.parseInt(gregorianDate[1]), gregorianDay = Integer.parseInt(gregorianDate[2]);
+						String date = gregorianMonth < 10? gregorianDate[0] + "-0" + gregorianMonth + "-" : gregorianDate[0] + "-" + gregorianMonth + "-";
+						if(gregorianDay < 10){
+							activeDataKeyByDate = date + "0" + gregorianDay;
 						}else {
-							activeDataKeyByDate = date + editedMonth;
+							activeDataKeyByDate = date + gregorianDay;
 						}
 					}
 					cellDateKeys[i] = activeDataKeyByDate;
@@ -711,7 +711,7 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 					@Override
                      public void onClick(View v) {
 						try{
-							clickedCellId = ((LinearLayout)v).getId();
+							clickedCellId = v.getId();
 							onDayClicked();
 
 						}catch(Exception ex){ex.printStackTrace();}
@@ -722,10 +722,10 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 					@Override
 					public boolean onLongClick(View v) {
 							try{
-								clickedCellId = ((LinearLayout)v).getId();
-								int selectedDay = cellIdToDay.get(clickedCellId);
+								clickedCellId = v.getId();
+								int position = cellIdToPosition.get(clickedCellId);
 								new EventEditDialog(CalendarActivity.this, 
-										new EventRecord(selectedDay, cellDateKeys[selectedDay], "", "", "", "", false), CalendarActivity.this).show();
+										new EventRecord(position, cellDateKeys[position], "", "", "", "", false), CalendarActivity.this).show();
 								
 							}catch(Exception ex){ex.printStackTrace();}
 						return false;
@@ -747,21 +747,21 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 					dayCells[i].setBackgroundResource(R.drawable.rounded_rectangle_current_date_bg);
 					updateRamadanInfo(selectedCellId);
 				}else if(selectedCellId == Integer.parseInt(months[i][0]) && !hijri.isToday(selectedCellId)){  
-					((LinearLayout)dayCells[selectedCellId + firstDayIndex - 1]).setBackgroundResource(R.drawable.rounded_rectangle_selected_date_bg);
+					dayCells[selectedCellId + firstDayIndex - 1].setBackgroundResource(R.drawable.rounded_rectangle_selected_date_bg);
 					updateRamadanInfo(selectedCellId);
 				}
 				
-				String ardKey = "";
+				String holidayKey = "";
 				
 				// The holiday key is "<hijri month 1-based>-<day>", matching the keys in
 				// holidayNames, e.g. "9-1". In Gregorian mode the part of the second date after
 				// its first dash is used instead.
 				if(isArabic){
 					cellDates[i] = "" + cellIndex;
-					ardKey = (hijri.selectedHijriMonth+1) + "-" + cellIndex;
+					holidayKey = (hijri.selectedHijriMonth+1) + "-" + cellIndex;
 				}else{
 					cellDates[i] = months[i][1].substring(months[i][1].indexOf("-") + 1);
-					ardKey = cellDates[i];
+					holidayKey = cellDates[i];
 				}
 				
 				try {
@@ -799,15 +799,15 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 					
 				}catch(Exception ex){ ex.printStackTrace(); }
 				
-				try{if(holidayNames.containsKey(ardKey)){
+				try{if(holidayNames.containsKey(holidayKey)){
 					EventRepository.instance.addEvent(i, activeDataKeyByDate, 
-							holidayNames.get(ardKey), "", "", ardKey, false);
+							holidayNames.get(holidayKey), "", "", holidayKey, false);
 				}}catch(Exception ex){ ex.printStackTrace(); }
 				
 				// This runs after the id is assigned, so the entry maps the new 1-based id to its
 				// grid position. Long-click and onDayClicked rely on it.
-				cellIdToDay.put(cellIndex, i);
-				updateCellBackground(ardKey, i, isToday, false);
+				cellIdToPosition.put(cellIndex, i);
+				updateCellBackground(holidayKey, i, isToday, false);
 
 			}
 			// Runs for every cell with a non-null day, including other-month cells. A cell whose
@@ -856,15 +856,13 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 		
 		// is_arabic defaults to Hijri mode when it is missing or not a number. Only "1" selects it
 		// explicitly.
-		boolean ar = true;
+		isArabic = true;
 		try{
-			ar = Integer.parseInt(helper.getCachedValue(this, "is_arabic")) == 1 ? true : false;
+			isArabic = Integer.parseInt(helper.getCachedValue(this, "is_arabic")) == 1;
 		}catch(Exception e){ }
-		isArabic = ar;
 		selectedCellId = HijriCalendar.instance.selectDay(isArabic, selectedCellId);
 		
-		String temp1 = "Please complete settings for precise prayer times";
-		locationInfoText.setText(temp1);
+		locationInfoText.setText("Please complete settings for precise prayer times");
 		settingsIcon.setBackgroundColor(0xFFFFFF);
 		
 		if(blinkHandler != null){
@@ -895,11 +893,11 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 				    			settingsIcon.setBackgroundColor(0xFFFFFF);
 				    		}else{
 								AppHelper helper = AppHelper.instance;
-								String temp1 = (helper.city != null && 
+								String hint = (helper.city != null && 
 										!helper.city.isEmpty()) ?
 										"Please complete settings for precise prayer times, " + helper.city:
 											"Please complete settings for precise prayer times";
-								locationInfoText.setText(temp1);
+								locationInfoText.setText(hint);
 								settingsIcon.setBackgroundColor(0xFFFF0000);
 				    		}
 				    	}catch(Exception ex){
@@ -973,9 +971,9 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 						String []endParts = endInfo.split(":");
 
 						// Minutes counted from the start of the month
-						int t1 = Integer.parseInt(startParts[0]) * 60 + 
+						int fastStart = Integer.parseInt(startParts[0]) * 60 + 
 								activeCellId * 24*60 + Integer.parseInt(startParts[1]);
-						int t2 = Integer.parseInt(endParts[0]) * 60 + 
+						int fastEnd = Integer.parseInt(endParts[0]) * 60 + 
 								(activeCellId * 24*60+720) + Integer.parseInt(endParts[1]);
 						
 						// today's day is taken from todayHijriDay, so passed time is only
@@ -985,14 +983,14 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 								hijri.todayHijriDay * 24*60 + 
 								Calendar.getInstance().get(Calendar.MINUTE);
 
-						int duration = (t2 - t1);
+						int duration = (fastEnd - fastStart);
 						int hr = duration/60, min = (duration - hr*60);
 						String durationText = (hr < 10 ? ("0" + hr) : hr) + "h " + 
 						(min < 10 ? ("0" + min) : min) + "m";
 
 						((TextView)findViewById(R.id.textRamadanDuration)).setText("Today's Fasting: " + durationText);
 
-						int passedTime = (now-t1);
+						int passedTime = (now-fastStart);
 
 						// Passed time is clamped to [0, duration] so both bar weights stay
 						// non-negative.
@@ -1200,8 +1198,6 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 		if(status == 1 && !data.isEmpty()) {
 			try{
 				final JSONObject calendar = new JSONObject(data);
-				@SuppressWarnings("unused")
-				String s = null;
 				AppHelper helper;
 				boolean invalidateAll = false;
 				// All cached "CE:<location>:" entries are removed before the new ones are written,
@@ -1209,11 +1205,10 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 				// 0.
 				if((helper=AppHelper.instance).adjustment != 0 && !calendar.isNull("calendardays")){
 					try {
-						KeyValueStore repFC = KeyValueStore.instance;
+						KeyValueStore store = KeyValueStore.instance;
 						String start = "CE:" + helper.country + ":";
-						repFC.removeMatching(start, 0);
+						store.removeMatching(start, 0);
 						
-						s = calendar.getString("calendardays");
 						JSONObject names = calendar.getJSONObject("calendardays");
 						Iterator<String> iter = names.keys();
 						while(iter.hasNext()){
@@ -1253,9 +1248,9 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 
 				// The calendar is reinitialised and redrawn only if something was stored.
 				if(invalidateAll){
-					HijriCalendar h = HijriCalendar.instance;
-					h.initialize(CalendarActivity.this, isArabic);
-					renderMonth(h.buildMonthGrid());
+					HijriCalendar hijri = HijriCalendar.instance;
+					hijri.initialize(CalendarActivity.this, isArabic);
+					renderMonth(hijri.buildMonthGrid());
 				}
 					
 			}catch(Exception e){ e.printStackTrace(); }
@@ -1444,11 +1439,11 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 		    }
 		    
 		    refreshSettingsInfo();
-			HijriCalendar h = HijriCalendar.instance;
-			helper.loadSettings(h.context);
-			h.loadYear(h.isHijri ? h.selectedHijriYear : 
-				h.selectedYear, h.isHijri);
-			renderMonth(h.buildMonthGrid());
+			HijriCalendar hijri = HijriCalendar.instance;
+			helper.loadSettings(hijri.context);
+			hijri.loadYear(hijri.isHijri ? hijri.selectedHijriYear : 
+				hijri.selectedYear, hijri.isHijri);
+			renderMonth(hijri.buildMonthGrid());
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -1496,20 +1491,20 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 	 * today gives 0x1110 = 4368. The hex-looking comments below read one nibble per flag, and the
 	 * branch values are those masks in decimal.
 	 */
-	public final void updateCellBackground(String date, int key/*cellIndex*/, boolean today, boolean selected) {
+	public final void updateCellBackground(String holidayKey, int cellIndex, boolean today, boolean selected) {
 		int mask = 0;
 		try{
-			mask = nationalEvents.containsKey("" + key) ? 1 : 0;
+			mask = nationalEvents.containsKey("" + cellIndex) ? 1 : 0;
 		}catch(Exception ex){}
 		
 		try{
-			if(holidayNames.containsKey(date)){
+			if(holidayNames.containsKey(holidayKey)){
 				mask |= 1<<4;
 			}
 		}catch(Exception ex){}
 
 		try{
-			if(EventRepository.instance.hasNamedEvent(key)){
+			if(EventRepository.instance.hasNamedEvent(cellIndex)){
 				// Uses the same bit as a national event, so a cell with both still gives mask 1.
 				mask |= 1;
 			}
@@ -1521,52 +1516,52 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 		// Every combination of the four bits has a branch, so no value of mask leaves the
 		// background unchanged.
 		if(mask == 0){
-			dayCells[key].setBackgroundResource(R.drawable.bg_date_cell);
+			dayCells[cellIndex].setBackgroundResource(R.drawable.bg_date_cell);
 			
 		}else if(mask == 1){
-			dayCells[key].setBackgroundResource(R.drawable.rounded_rectangle_national_date_bg);
+			dayCells[cellIndex].setBackgroundResource(R.drawable.rounded_rectangle_national_date_bg);
 			
 		}else if(mask == 16){ //date(0x10)
-			dayCells[key].setBackgroundResource(R.drawable.rounded_rectangle_important_date_bg);
+			dayCells[cellIndex].setBackgroundResource(R.drawable.rounded_rectangle_important_date_bg);
 			
 		}else if(mask == 17){ //date(0x11)
-			dayCells[key].setBackgroundResource(R.drawable.rounded_rectangle_national_date_bg);
+			dayCells[cellIndex].setBackgroundResource(R.drawable.rounded_rectangle_national_date_bg);
 			
 		}else if(mask == 256){ //today
-			dayCells[key].setBackgroundResource(R.drawable.rounded_rectangle_current_date_bg);
+			dayCells[cellIndex].setBackgroundResource(R.drawable.rounded_rectangle_current_date_bg);
 			
 		}else if(mask == 257){ //date(0x101)
-			dayCells[key].setBackgroundResource(R.drawable.rounded_rectangle_current_and_important_date_bg);
+			dayCells[cellIndex].setBackgroundResource(R.drawable.rounded_rectangle_current_and_important_date_bg);
 			
 		}else if(mask == 272){ // date(0x110)
-			dayCells[key].setBackgroundResource(R.drawable.rounded_rectangle_current_and_important_date_bg);
+			dayCells[cellIndex].setBackgroundResource(R.drawable.rounded_rectangle_current_and_important_date_bg);
 			
 		}else if(mask == 273){ // date(0x111)
-			dayCells[key].setBackgroundResource(R.drawable.rounded_rectangle_current_and_important_date_bg); 
+			dayCells[cellIndex].setBackgroundResource(R.drawable.rounded_rectangle_current_and_important_date_bg); 
 			
 		}else if(mask == 4096){ //selected
-			dayCells[key].setBackgroundResource(R.drawable.rounded_rectangle_selected_date_bg);
+			dayCells[cellIndex].setBackgroundResource(R.drawable.rounded_rectangle_selected_date_bg);
 			
 		}else if(mask == 4097){ //date(0x1001)
-			dayCells[key].setBackgroundResource(R.drawable.rounded_rectangle_selected_and_important_national_date_bg); 
+			dayCells[cellIndex].setBackgroundResource(R.drawable.rounded_rectangle_selected_and_important_national_date_bg); 
 			
 		}else if(mask == 4112){ //date(0x1010)
-			dayCells[key].setBackgroundResource(R.drawable.rounded_rectangle_selected_and_important_national_date_bg); 
+			dayCells[cellIndex].setBackgroundResource(R.drawable.rounded_rectangle_selected_and_important_national_date_bg); 
 			
 		}else if(mask == 4113){ // date(0x1011)
-			dayCells[key].setBackgroundResource(R.drawable.rounded_rectangle_selected_and_important_national_date_bg); 
+			dayCells[cellIndex].setBackgroundResource(R.drawable.rounded_rectangle_selected_and_important_national_date_bg); 
 			
 		}else if(mask == 4352){ //date(0x1100)
-			dayCells[key].setBackgroundResource(R.drawable.rounded_rectangle_selected_current_date_bg); 
+			dayCells[cellIndex].setBackgroundResource(R.drawable.rounded_rectangle_selected_current_date_bg); 
 			
 		}else if(mask == 4353){ //date(0x1101)
-			dayCells[key].setBackgroundResource(R.drawable.rounded_rectangle_selected_current_and_important_date_bg); 
+			dayCells[cellIndex].setBackgroundResource(R.drawable.rounded_rectangle_selected_current_and_important_date_bg); 
 			
 		}else if(mask == 4368){ //date(0x1110)
-			dayCells[key].setBackgroundResource(R.drawable.rounded_rectangle_selected_current_and_important_date_bg); 
+			dayCells[cellIndex].setBackgroundResource(R.drawable.rounded_rectangle_selected_current_and_important_date_bg); 
 			
 		}else if(mask == 4369){ //date(0x1111)
-			dayCells[key].setBackgroundResource(R.drawable.rounded_rectangle_selected_current_and_important_date_bg); 
+			dayCells[cellIndex].setBackgroundResource(R.drawable.rounded_rectangle_selected_current_and_important_date_bg); 
 			
 		}
 	}
