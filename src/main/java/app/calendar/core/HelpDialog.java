@@ -17,8 +17,7 @@ public class HelpDialog extends Dialog {
         super(activity, R.style.full_screen_dialog);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_help);
-        // -1 is MATCH_PARENT for both dimensions; flag 1024 is FLAG_FULLSCREEN, which hides the
-        // status bar.
+        // The dialog fills the screen, and FLAG_FULLSCREEN hides the status bar.
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setCancelable(false);

@@ -30,9 +30,9 @@ public class NameOfAllahDialog extends Dialog {
 		this.activity = ctx;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialog_nameof_allah);
-		// -1 is MATCH_PARENT for both width and height, so the dialog fills the screen.
+		// MATCH_PARENT for both width and height, so the dialog fills the screen.
 		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		// 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, passed as both flags and mask so the
+		// FLAG_FULLSCREEN is passed as both flags and mask so the
 		// status bar stays hidden.
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setCancelable(false);
@@ -46,7 +46,7 @@ public class NameOfAllahDialog extends Dialog {
 			String[] lines = content.split("\n");
 			for (String line : lines) {
 				// Each asset line is '#'-separated with at least five fields; the first five map
-				// onto DateInfo fields by position, not by their names.
+				// onto DateInfo fields by position.
 				String[] parts = line.split("#");
 				DateInfo d = new DateInfo();
 				// Field order is 1, 2, 0, 3, 4, and the adapter shows them as serial, Arabic name,

@@ -37,7 +37,7 @@ public class EventsDateDialog extends Dialog implements ChoiceListener {
         this.activity = activity;
         this.listener = listener;
         this.gridPosition = gridPosition;
-        // Feature 1 is Window.FEATURE_NO_TITLE and must be requested before setContentView.
+        // FEATURE_NO_TITLE must be requested before setContentView.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.dialog_show_date_events);
         this.setCanceledOnTouchOutside(false);
@@ -146,7 +146,7 @@ public class EventsDateDialog extends Dialog implements ChoiceListener {
                     row.arrow.setVisibility(View.VISIBLE);
                     row.rowContainer.setOnClickListener(new EditRowClickListener(this));
                 } else {
-                    // 4 is View.INVISIBLE, which keeps the arrow's space in the row.
+                    // INVISIBLE keeps the arrow's space in the row.
                     row.arrow.setVisibility(View.INVISIBLE);
                     if (EventsDateDialog.this.events.get(position).notification.equals("NATIONAL")) {
                         row.rowContainer.setOnClickListener(new ShowDetailsClickListener(this));
