@@ -8,13 +8,12 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.media.AudioAttributes;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import c.i.b.e;
+import androidx.core.app.NotificationCompat;
 
 import com.alrorex.islamiccalendar.CalendarActivity;
 import com.alrorex.islamiccalendar.R;
@@ -109,32 +108,22 @@ public class AlarmReceiver extends BroadcastReceiver {
         // PendingIntent, which is updated in place rather than duplicated.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        e builder =
-                new e(context, "channel_1111");
-        builder.p.icon = R.drawable.ic_daltara;
-        builder.e(title);
-        builder.d("Click here to open the app or stop the daltara.");
+        NotificationCompat.Builder builder =
+                new NotificationCompat.Builder(context, "channel_1111");
+        builder.setSmallIcon(R.drawable.ic_daltara);
+        builder.setContentTitle(title);
+        builder.setContentText("Click here to open the app or stop the daltara.");
         // The raw resource id forms the path of an android.resource URI, so the notification sound
         // is the same file the daltara player gets.
         Uri sound = Uri.parse("android.resource://"
                 + context.getPackageName() + "/" + soundResId);
-        builder.p.sound = sound;
-        builder.p.audioStreamType = Notification.STREAM_DEFAULT;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            AudioAttributes aa = new AudioAttributes.Builder()
-                    .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                    .setUsage(AudioAttributes.USAGE_NOTIFICATION)
-                    .build();
-            builder.p.audioAttributes = aa;
-        }
-        builder.c(true);
-        builder.g = pendingIntent;
-        builder.p.defaults =
-                Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS;
-        builder.p.flags = Notification.FLAG_SHOW_LIGHTS
-                | builder.p.flags;
-        builder.l = "msg";
-        builder.h_3 = 1;
+        builder.setSound(sound);
+        builder.setAutoCancel(true);
+        builder.setContentIntent(pendingIntent);
+        builder.setDefaults(
+                Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
+        builder.setCategory("msg");
+        builder.setPriority(1);
         // From Android O the channel's settings decide sound, lights and vibration; the channel id
         // must match the one passed to the builder above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -146,13 +135,13 @@ public class AlarmReceiver extends BroadcastReceiver {
             mChannel.enableLights(true);
             mChannel.enableVibration(true);
             mChannel.setDescription("Activity opening notification");
-            builder.n = channelId;
+            builder.setChannelId(channelId);
             // Creating a channel that already exists is allowed, so calling this on every alarm is
             // harmless.
             nm.createNotificationChannel(mChannel);
         }
         // Same tag and id replace an earlier notification instead of adding a second one.
-        nm.notify("NOTIFICATION_MESSAGE", notificationId, builder.a());
+        nm.notify("NOTIFICATION_MESSAGE", notificationId, builder.build());
         DaltaraManager athMan = DaltaraManager.instance;
         try {
             // do not start a second daltara while one is playing
