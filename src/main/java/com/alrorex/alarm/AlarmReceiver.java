@@ -36,11 +36,11 @@ public class AlarmReceiver extends BroadcastReceiver {
      * Decides whether the daltara should be played for the given alarm.
      *
      * <p>Only alarms at most ten minutes old are accepted. A cached entry
-     * {@code PRAYERTIMES_CUSTOMIZED_INFO_<asrMethod>} whose second field equals
+     * {@code PRAYERTIMES_CUSTOMIZED_INFO_<daltaraType>} whose second field equals
      * {@code 1} means "do not play". Otherwise the daltara is played when both
      * extras are set and the name is one of the five prayers.
      */
-    public final boolean shouldPlayDaltara(Context context, String daltara, int asrMethod,
+    public final boolean shouldPlayDaltara(Context context, String daltara, int daltaraType,
                                          long alarmTime, int timeIndex) {
         AppHelper helper = AppHelper.instance;
         // Whole minutes since the alarm, truncated toward zero: an alarm 9 min 59 s old gives 9,
@@ -57,14 +57,14 @@ public class AlarmReceiver extends BroadcastReceiver {
             return false;
         }
         try {
-            String key = "PRAYERTIMES_CUSTOMIZED_INFO_" + asrMethod;
+            String key = "PRAYERTIMES_CUSTOMIZED_INFO_" + daltaraType;
             String info = helper.getCachedValue(context, key);
             if (!TextUtils.isEmpty(info)) {
                 // The cached value is read as ';'-separated fields and only the second one is
                 // used; a value with one field or a non-number throws and is swallowed, so play
                 // continues.
-                String hanafiVal = info.split(";")[1];
-                if (Integer.parseInt(hanafiVal) == 1) {
+                String silentFlag = info.split(";")[1];
+                if (Integer.parseInt(silentFlag) == 1) {
                     return false;
                 }
             }
@@ -73,8 +73,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
         // Both extras must be present (not their -1 defaults); otherwise the method returns false
         // whatever the name is.
-        boolean advancedMode = asrMethod != -1 && timeIndex != -1;
-        if (advancedMode) {
+        boolean extrasSet = daltaraType != -1 && timeIndex != -1;
+        if (extrasSet) {
             // A null daltara name with both extras set throws here, and onReceive catches it, so
             // nothing plays.
             daltara = daltara.trim();
@@ -179,10 +179,10 @@ public class AlarmReceiver extends BroadcastReceiver {
                 @SuppressWarnings("unused")
                 String debugInfo = ("onReceive(): " + Calendar.getInstance().getTime());
                 String daltara = intent.getStringExtra("DALTARA");
-                int asrMethod = intent.getIntExtra("athantype", -1);
+                int daltaraType = intent.getIntExtra("athantype", -1);
                 long alarmTime = intent.getLongExtra("alarmTime", -1);
                 int timeIndex = intent.getIntExtra("timeIndex", -1);
-                if (shouldPlayDaltara(context, daltara, asrMethod, alarmTime, timeIndex)) {
+                if (shouldPlayDaltara(context, daltara, daltaraType, alarmTime, timeIndex)) {
                     String packageName = context.getPackageName();
                     boolean appNotInFront = true;
                     try {
@@ -223,7 +223,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                             Intent i = new Intent(context, CalendarActivity.class);
                             // NEW_TASK is required to start an activity from a receiver's context.
                             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            i.putExtra("athantype", asrMethod);
+                            i.putExtra("athantype", daltaraType);
                             i.putExtra("timeIndex", timeIndex);
                             i.putExtra("DALTARA", daltara);
                             i.putExtra("alarmTime", alarmTime);
