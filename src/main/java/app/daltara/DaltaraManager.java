@@ -68,7 +68,7 @@ public class DaltaraManager {
         }
     }
 
-    public void checkAndPlayDaltara2(final Context context, final Intent intent) {
+    public void checkAndPlayDaltara(final Context context, final Intent intent) {
         AppHelper helper = AppHelper.instance;
         helper.log("@checkAndPlayDaltara(): " + intent);
         try {

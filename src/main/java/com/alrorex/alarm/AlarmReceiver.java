@@ -233,7 +233,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                         AppHelper.instance.getClass();
                         // the app is in front: let the manager handle the alarm
                         DaltaraManager athMan = DaltaraManager.instance;
-                        athMan.checkAndPlayDaltara2(context, intent);
+                        athMan.checkAndPlayDaltara(context, intent);
                     }
                 }
             } catch (Exception e) {

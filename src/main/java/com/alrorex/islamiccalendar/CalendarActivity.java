@@ -397,7 +397,7 @@ public class CalendarActivity extends Activity implements ChoiceListener, Result
 					am.daltaraView.setVisibility(View.INVISIBLE);
 					((ImageView) findViewById(R.id.stopButton)).setOnClickListener(new StopDaltaraClickListener(am));
 					
-					am.checkAndPlayDaltara2(CalendarActivity.this, getIntent());
+					am.checkAndPlayDaltara(CalendarActivity.this, getIntent());
 					am.scheduleAlarm(CalendarActivity.this);
 					
 				}catch(Exception ex){
