@@ -8,5 +8,5 @@ import android.widget.TextView;
  */
 public class PrayerTimeRowViews {
 	public TextView titleText, subtitleText, timeText;
-	public ImageView checkboxIcon, alarmIcon, arrowIcon, silentIcon;
+	public ImageView checkboxIcon, decreaseIcon, increaseIcon, silentIcon;
 }

@@ -332,8 +332,8 @@ public class PrayerTimeSettingActivity extends Activity {
         prayerRows[index].subtitleText = (TextView) view.findViewById(R.id.textDefaultPrayerTime);
         prayerRows[index].timeText = (TextView) view.findViewById(R.id.textCustomPrayerTime);
         prayerRows[index].checkboxIcon = (ImageView) view.findViewById(R.id.btnFixedTime);
-        prayerRows[index].alarmIcon = (ImageView) view.findViewById(R.id.btnDecreaseTime);
-        prayerRows[index].arrowIcon = (ImageView) view.findViewById(R.id.btnIncreaseTime);
+        prayerRows[index].decreaseIcon = (ImageView) view.findViewById(R.id.btnDecreaseTime);
+        prayerRows[index].increaseIcon = (ImageView) view.findViewById(R.id.btnIncreaseTime);
         prayerRows[index].silentIcon = (ImageView) view.findViewById(R.id.btnDaltaraSound);
     }
 
@@ -381,12 +381,12 @@ public class PrayerTimeSettingActivity extends Activity {
                         ? prayerTimes[i].time : prayerTimes[i].offsetText;
 
                 prayerRows[i].timeText.setText(ct);
-                prayerRows[i].alarmIcon.setId(i + 5454);
+                prayerRows[i].decreaseIcon.setId(i + 5454);
                 // Holding the button repeats the step, starting after 400 ms and then every 100
                 // ms.
-                prayerRows[i].alarmIcon.setOnTouchListener(new RepeatTouchListener(400, 100, new IncreaseTimeListener(this)));
-                prayerRows[i].arrowIcon.setId(65465 + i);
-                prayerRows[i].arrowIcon.setOnTouchListener(new RepeatTouchListener(400, 100, new DecreaseTimeListener(this)));
+                prayerRows[i].decreaseIcon.setOnTouchListener(new RepeatTouchListener(400, 100, new IncreaseTimeListener(this)));
+                prayerRows[i].increaseIcon.setId(65465 + i);
+                prayerRows[i].increaseIcon.setOnTouchListener(new RepeatTouchListener(400, 100, new DecreaseTimeListener(this)));
                 prayerRows[i].silentIcon.setId(i + 9653);
                 prayerRows[i].silentIcon.setOnClickListener(new ToggleSilentListener(this));
                 icon = prayerTimes[i].silent

@@ -73,8 +73,8 @@ public class PrayerSettingsTest extends AppTestBase {
         // every prayer gets a fixed time a minute before the calculated one; Isha is made silent
         for (PrayerTimeRowViews row : activity.prayerRows) {
             row.checkboxIcon.performClick();
-            row.alarmIcon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-            row.alarmIcon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+            row.decreaseIcon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            row.decreaseIcon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         }
         activity.prayerRows[4].silentIcon.performClick();
         String[] fixed = new String[5];
@@ -151,7 +151,7 @@ public class PrayerSettingsTest extends AppTestBase {
     @Test
     public void liftingAButtonThatWasDisabledWhileHeldDoesNotCrash() {
         PrayerTimeSettingActivity activity = start();
-        ImageView plus = activity.prayerRows[0].arrowIcon;
+        ImageView plus = activity.prayerRows[0].increaseIcon;
         plus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         plus.setEnabled(false);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
