@@ -35,9 +35,9 @@ public class CalendarUtils {
             ArrayList<String> times = PrayerTimeCalculator.calculate(date);
             PrayerTimeEntry[] entries = PrayerTimeCalculator.loadEntries(context, times);
             for (int i = 0; i < entries.length; i++) {
-                // a fixed time when enabled, else the calculated time moved by `mode` minutes
+                // a fixed time when enabled, else the calculated time moved by `offsetMinutes` minutes
                 long time = entries[i].enabled ? helper.timeToMillis(date, entries[i].time)
-                        : helper.timeToMillis(date, times.get(PrayerTimeCalculator.SLOTS[i])) + entries[i].mode * 60000L;
+                        : helper.timeToMillis(date, times.get(PrayerTimeCalculator.SLOTS[i])) + entries[i].offsetMinutes * 60000L;
                 String label = PRAYER_NAMES[i] + " " + format.format(time);
                 if (time > now && (next == null || time < next.time)) {
                     next = new PrayerInfo();

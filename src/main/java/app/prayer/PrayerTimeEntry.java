@@ -5,12 +5,12 @@ package app.prayer;
  */
 public class PrayerTimeEntry {
 	public String time, offsetText;
-	public int mode;
+	public int offsetMinutes;
 	public boolean enabled, silent;
 	public PrayerTimeEntry() {
 		this.time = "00:00";
 		this.offsetText = "+ 00 mins";
-		this.mode = 0;
+		this.offsetMinutes = 0;
 		this.enabled = false;
 		this.silent = false;
 	}

@@ -61,9 +61,9 @@ public final class SaveSettingsListener implements View.OnClickListener {
 				if (activity2.prayerTimes[i].silent) {
 					str = "1";
 				}
-				// One entry per prayer: enabled;silent;offsetText;mode;time, with flags written as
+				// One entry per prayer: enabled;silent;offsetText;offsetMinutes;time, with flags written as
 				// 1 or 0.
-				utils2.updateCache(0, "PRAYERTIMES_CUSTOMIZED_INFO_" + i, (((append.append(str).toString() + ";") + activity2.prayerTimes[i].offsetText) + ";" + activity2.prayerTimes[i].mode) + ";" + activity2.prayerTimes[i].time);
+				utils2.updateCache(0, "PRAYERTIMES_CUSTOMIZED_INFO_" + i, (((append.append(str).toString() + ";") + activity2.prayerTimes[i].offsetText) + ";" + activity2.prayerTimes[i].offsetMinutes) + ";" + activity2.prayerTimes[i].time);
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			}

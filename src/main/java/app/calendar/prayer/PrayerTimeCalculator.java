@@ -79,12 +79,12 @@ public class PrayerTimeCalculator {
             entry.time = time.length() < 8 ? "0" + time : time;
             String info = AppHelper.instance.getCachedValue(context, "PRAYERTIMES_CUSTOMIZED_INFO_" + i);
             if (info == null || info.isEmpty()) continue;
-            // enabled;silent;offsetText;mode;time
+            // enabled;silent;offsetText;offsetMinutes;time
             String[] values = info.split(";");
             entry.enabled = values[0].equals("1");
             entry.silent = values[1].equals("1");
             entry.offsetText = values[2];
-            entry.mode = Integer.parseInt(values[3]);
+            entry.offsetMinutes = Integer.parseInt(values[3]);
             entry.time = values[4];
         }
         return entries;

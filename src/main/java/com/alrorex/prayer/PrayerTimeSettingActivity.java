@@ -304,15 +304,15 @@ public class PrayerTimeSettingActivity extends Activity {
                 if (decrease) {
                     // With no fixed time, the step changes the minute offset instead, and there is
                     // no limit on it.
-                    prayerTimes[prayerIndex].mode--;
+                    prayerTimes[prayerIndex].offsetMinutes--;
                 } else {
-                    prayerTimes[prayerIndex].mode++;
+                    prayerTimes[prayerIndex].offsetMinutes++;
                 }
                 AppHelper helper = AppHelper.instance;
-                time = helper.padNumber(prayerTimes[prayerIndex].mode);
+                time = helper.padNumber(prayerTimes[prayerIndex].offsetMinutes);
                 // A negative offset is shown as "- 05 mins" and any other as "+ 05 mins", assuming
                 // padNumber keeps the minus sign.
-                if (prayerTimes[prayerIndex].mode < 0) {
+                if (prayerTimes[prayerIndex].offsetMinutes < 0) {
                     time = time.replace("-", "- ");
                 } else {
                     time = "+ " + time;

@@ -112,10 +112,10 @@ public class PrayerSettingsTest extends AppTestBase {
         entry.enabled = false;
         assertEquals("- 01 mins", activity.adjustPrayerTime(true, 0));
         assertEquals("+ 00 mins", activity.adjustPrayerTime(false, 0));
-        entry.mode = 9;
+        entry.offsetMinutes = 9;
         assertEquals("+ 10 mins", activity.adjustPrayerTime(false, 0));
         assertEquals("+ 10 mins", entry.offsetText);
-        assertEquals(10, entry.mode);
+        assertEquals(10, entry.offsetMinutes);
     }
 
     @Test
