@@ -122,8 +122,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         builder.setContentIntent(pendingIntent);
         builder.setDefaults(
                 Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
-        builder.setCategory("msg");
-        builder.setPriority(1);
+        builder.setCategory(NotificationCompat.CATEGORY_MESSAGE);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         // From Android O the channel's settings decide sound, lights and vibration; the channel id
         // must match the one passed to the builder above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -197,7 +197,7 @@ public class PrayerTimeSettingActivity extends Activity {
 
         Button pin = (Button) findViewById(R.id.pinWidget);
         // 26 is Android O, the first version that can pin widgets.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             pin.setOnClickListener(new AddWidgetListener(this));
         } else {
             pin.setVisibility(View.GONE);
