@@ -13,7 +13,6 @@ public final class DelayedActionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Context context = this.context;
         try {
             AdManager.instance.requestInterstitial(context,
                     null, -1);

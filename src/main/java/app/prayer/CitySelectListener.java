@@ -23,7 +23,6 @@ public class CitySelectListener implements AdapterView.OnItemSelectedListener {
 
 	@Override
 	public void onItemSelected(AdapterView<?> adapter, View v, int selectedPosition, long id) {
-		PrayerTimeSettingActivity activity = this.activity;
 		// Each line of the country's city file is expected as "name,latitude,longitude,offset";
 		// the asset path is built from the selected country name.
 		activity.zoneNames = AppHelper.instance.readAsset("country/city/" + activity.countryNames[selectedPosition] + ".txt", activity).split("\n");

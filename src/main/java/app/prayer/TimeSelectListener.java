@@ -15,7 +15,6 @@ public class TimeSelectListener implements AdapterView.OnItemSelectedListener {
     }
     @Override
     public void onItemSelected(AdapterView<?> adapter, View v, int position, long id) {
-        PrayerTimeSettingActivity activity = this.activity;
         try {
             // cityIndex is updated first, so the refresh calls below see the new city.
             activity.cityIndex = position;

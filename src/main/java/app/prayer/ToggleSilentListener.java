@@ -13,9 +13,8 @@ public final class ToggleSilentListener implements View.OnClickListener {
 		PrayerTimeSettingActivity activity2 = this.activity;
 		// Silent toggle ids are 9653 plus the row index.
 		int num = view.getId() - 9653;
-		PrayerTimeEntry[] prayerTimeEntryArray = activity2.prayerTimes;
-		prayerTimeEntryArray[num].silent = !prayerTimeEntryArray[num].silent;
-		activity2.prayerRows[num].silentIcon.setImageResource(prayerTimeEntryArray[num].silent ? android.R.drawable.ic_lock_silent_mode : android.R.drawable.ic_lock_silent_mode_off);
+		activity2.prayerTimes[num].silent = !activity2.prayerTimes[num].silent;
+		activity2.prayerRows[num].silentIcon.setImageResource(activity2.prayerTimes[num].silent ? android.R.drawable.ic_lock_silent_mode : android.R.drawable.ic_lock_silent_mode_off);
 	}
 
 	public ToggleSilentListener(final PrayerTimeSettingActivity activity) {

@@ -1,7 +1,6 @@
 package app.prayer;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.alrorex.islamiccalendar.R;
 import com.alrorex.prayer.PrayerTimeSettingActivity;
@@ -15,13 +14,10 @@ public final class ToggleTimeEnabledListener implements View.OnClickListener {
 		PrayerTimeSettingActivity activity2 = this.activity;
 		// Checkbox ids are 64561 plus the row index.
 		int num = view.getId() - 64561;
-		PrayerTimeEntry[] prayerTimeEntryArray = activity2.prayerTimes;
-		prayerTimeEntryArray[num].enabled = !prayerTimeEntryArray[num].enabled;
-		activity2.prayerRows[num].checkboxIcon.setImageResource(prayerTimeEntryArray[num].enabled ? R.drawable.ic_checkbox_checked : R.drawable.ic_checkbox_unchecked);
-		TextView textView = activity2.prayerRows[num].timeText;
-		PrayerTimeEntry[] prayerTimeEntryArray2 = activity2.prayerTimes;
+		activity2.prayerTimes[num].enabled = !activity2.prayerTimes[num].enabled;
+		activity2.prayerRows[num].checkboxIcon.setImageResource(activity2.prayerTimes[num].enabled ? R.drawable.ic_checkbox_checked : R.drawable.ic_checkbox_unchecked);
 		// Enabled rows show the absolute time; disabled rows show the offset text.
-		textView.setText(prayerTimeEntryArray2[num].enabled ? prayerTimeEntryArray2[num].time : prayerTimeEntryArray2[num].offsetText);
+		activity2.prayerRows[num].timeText.setText(activity2.prayerTimes[num].enabled ? activity2.prayerTimes[num].time : activity2.prayerTimes[num].offsetText);
 	}
 
 	public ToggleTimeEnabledListener(final PrayerTimeSettingActivity activity) {

@@ -154,8 +154,7 @@ public class PrayerTimeSettingActivity extends Activity {
         countrySpinner = (Spinner) findViewById(R.id.country);
         citySpinner = (Spinner) findViewById(R.id.cityName);
         try {
-            String cities = helper.readAsset("country/countries.txt", this);
-            this.countryNames = cities.split("\n");
+            this.countryNames = helper.readAsset("country/countries.txt", this).split("\n");
             // A saved country that is not in the asset list is added to the end, so it can still
             // be selected.
             if (helper.country != null && !helper.country.isEmpty()) {
@@ -164,8 +163,7 @@ public class PrayerTimeSettingActivity extends Activity {
                     this.countryNames[this.countryNames.length - 1] = helper.country;
                 }
             } else {
-                String sampleCountry = helper.getDefaultLocation(this);
-                helper.country = sampleCountry;
+                helper.country = helper.getDefaultLocation(this);
             }
 
             // select sample default country
