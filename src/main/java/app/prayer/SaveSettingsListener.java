@@ -39,11 +39,10 @@ public final class SaveSettingsListener implements View.OnClickListener {
 		// Marks settings as completed; RamadanTimeDialog checks this before showing the method
 		// label.
 		AppHelper.instance.adjustment = 1;
-		AppHelper utils = AppHelper.instance;
-		utils.calcMethod = activity2.methodSpinner.getSelectedItemPosition();
-		utils.country = activity2.countryNames[activity2.countrySpinner.getSelectedItemPosition()];
-		utils = AppHelper.instance;
-		utils.city = activity2.labels[activity2.cityIndex];
+		AppHelper helper = AppHelper.instance;
+		helper.calcMethod = activity2.methodSpinner.getSelectedItemPosition();
+		helper.country = activity2.countryNames[activity2.countrySpinner.getSelectedItemPosition()];
+		helper.city = activity2.labels[activity2.cityIndex];
 		AppHelper.instance.latitude = activity2.cityCoordinates[activity2.cityIndex][0];
 		AppHelper.instance.longitude = activity2.cityCoordinates[activity2.cityIndex][1];
 		// Comma-joined, so a country or city name that contains a comma would shift every later
@@ -51,19 +50,18 @@ public final class SaveSettingsListener implements View.OnClickListener {
 		AppHelper.instance.updateCache(0, "prayer_time_settings", AppHelper.instance.timezoneOffset + "," + AppHelper.instance.calcMethod + "," + AppHelper.instance.country + "," + AppHelper.instance.city + "," + AppHelper.instance.latitude + "," + AppHelper.instance.longitude + "," + AppHelper.instance.asrMethod + ",-1," + AppHelper.instance.adjustment + "," + AppHelper.instance.highLatMethod);
 		int i = 0;
 		while (true) {
-			AppHelper utils2 = AppHelper.instance;
 			if (i >= activity2.prayerTimes.length) {
 				break;
 			}
 			try {
-				String str = "0";
-				StringBuilder append = new StringBuilder().append(activity2.prayerTimes[i].enabled ? "1" : str).append(";");
+				String flag = "0";
+				StringBuilder entry = new StringBuilder().append(activity2.prayerTimes[i].enabled ? "1" : flag).append(";");
 				if (activity2.prayerTimes[i].silent) {
-					str = "1";
+					flag = "1";
 				}
 				// One entry per prayer: enabled;silent;offsetText;offsetMinutes;time, with flags written as
 				// 1 or 0.
-				utils2.updateCache(0, "PRAYERTIMES_CUSTOMIZED_INFO_" + i, (((append.append(str).toString() + ";") + activity2.prayerTimes[i].offsetText) + ";" + activity2.prayerTimes[i].offsetMinutes) + ";" + activity2.prayerTimes[i].time);
+				helper.updateCache(0, "PRAYERTIMES_CUSTOMIZED_INFO_" + i, (((entry.append(flag).toString() + ";") + activity2.prayerTimes[i].offsetText) + ";" + activity2.prayerTimes[i].offsetMinutes) + ";" + activity2.prayerTimes[i].time);
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			}
