@@ -232,8 +232,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     } else {
                         AppHelper.instance.getClass();
                         // the app is in front: let the manager handle the alarm
-                        DaltaraManager athMan = DaltaraManager.instance;
-                        athMan.checkAndPlayDaltara(context, intent);
+                        DaltaraManager.instance.checkAndPlayDaltara(context, intent);
                     }
                 }
             } catch (Exception e) {
@@ -241,8 +240,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             }
             // Runs even if the steps above threw or the daltara was skipped, so the next alarm is
             // always set.
-            DaltaraManager athMan = DaltaraManager.instance;
-            athMan.scheduleAlarm(context);
+            DaltaraManager.instance.scheduleAlarm(context);
         }
     }
 }

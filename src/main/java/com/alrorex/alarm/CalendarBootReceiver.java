@@ -26,8 +26,7 @@ public class CalendarBootReceiver extends BroadcastReceiver {
                 || action.contains("BOOT_COMPLETED")
                 || action.contains("com.alrorex.alarm")) {
             // Setting the alarm here
-            DaltaraManager athMan = DaltaraManager.instance;
-            athMan.scheduleAlarm(context);
+            DaltaraManager.instance.scheduleAlarm(context);
         }
     }
 }
