@@ -60,8 +60,8 @@ public class CitySelectListener implements AdapterView.OnItemSelectedListener {
 					e.printStackTrace();
 				}
 			}
-			ArrayAdapter<String> adapter2 = new ArrayAdapter<>(activity.getApplicationContext(), R.layout.spinner_item, activity.labels);
-			activity.citySpinner.setAdapter(adapter2);
+			ArrayAdapter<String> cityAdapter = new ArrayAdapter<>(activity.getApplicationContext(), R.layout.spinner_item, activity.labels);
+			activity.citySpinner.setAdapter(cityAdapter);
 			try {
 				// The remembered city is restored only when the saved country is reselected; any
 				// other country starts at its first city.

@@ -145,8 +145,8 @@ public class PrayerTimeSettingActivity extends Activity {
         bindPrayerRow((LinearLayout) findViewById(R.id.rowIsha), 4);
 
         methodSpinner = (Spinner) findViewById(R.id.method);
-        ArrayAdapter popList = new ArrayAdapter<>(this.getApplicationContext(), R.layout.spinner_item, CalculationMethod.NAMES);
-        methodSpinner.setAdapter(popList);
+        ArrayAdapter methodAdapter = new ArrayAdapter<>(this.getApplicationContext(), R.layout.spinner_item, CalculationMethod.NAMES);
+        methodSpinner.setAdapter(methodAdapter);
         methodSpinner.setSelection(helper.calcMethod);
         methodSpinner.setOnItemSelectedListener(new MethodSelectListener(this));
 
@@ -375,10 +375,10 @@ public class PrayerTimeSettingActivity extends Activity {
                 prayerRows[i].checkboxIcon.setImageResource(icon);
 
                 // fixed time when enabled, otherwise the offset
-                String ct = prayerTimes[i].enabled
+                String customTime = prayerTimes[i].enabled
                         ? prayerTimes[i].time : prayerTimes[i].offsetText;
 
-                prayerRows[i].timeText.setText(ct);
+                prayerRows[i].timeText.setText(customTime);
                 prayerRows[i].decreaseIcon.setId(i + 5454);
                 // Holding the button repeats the step, starting after 400 ms and then every 100
                 // ms.
