@@ -23,7 +23,6 @@ public class CitySelectListener implements AdapterView.OnItemSelectedListener {
 
 	@Override
 	public void onItemSelected(AdapterView<?> adapter, View v, int selectedPosition, long id) {
-		PrayerTimeSettingActivity activity = this.activity;
 		// Each line of the country's city file is expected as "name,latitude,longitude,offset";
 		// the asset path is built from the selected country name.
 		activity.zoneNames = AppHelper.instance.readAsset("country/city/" + activity.countryNames[selectedPosition] + ".txt", activity).split("\n");
@@ -61,8 +60,8 @@ public class CitySelectListener implements AdapterView.OnItemSelectedListener {
 					e.printStackTrace();
 				}
 			}
-			ArrayAdapter<String> adapter2 = new ArrayAdapter<>(activity.getApplicationContext(), R.layout.spinner_item, activity.labels);
-			activity.citySpinner.setAdapter(adapter2);
+			ArrayAdapter<String> cityAdapter = new ArrayAdapter<>(activity.getApplicationContext(), R.layout.spinner_item, activity.labels);
+			activity.citySpinner.setAdapter(cityAdapter);
 			try {
 				// The remembered city is restored only when the saved country is reselected; any
 				// other country starts at its first city.

@@ -8,13 +8,12 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.media.AudioAttributes;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import c.i.b.e;
+import androidx.core.app.NotificationCompat;
 
 import com.alrorex.islamiccalendar.CalendarActivity;
 import com.alrorex.islamiccalendar.R;
@@ -37,11 +36,11 @@ public class AlarmReceiver extends BroadcastReceiver {
      * Decides whether the daltara should be played for the given alarm.
      *
      * <p>Only alarms at most ten minutes old are accepted. A cached entry
-     * {@code PRAYERTIMES_CUSTOMIZED_INFO_<asrMethod>} whose second field equals
+     * {@code PRAYERTIMES_CUSTOMIZED_INFO_<daltaraType>} whose second field equals
      * {@code 1} means "do not play". Otherwise the daltara is played when both
      * extras are set and the name is one of the five prayers.
      */
-    public final boolean shouldPlayDaltara(Context context, String daltara, int asrMethod,
+    public final boolean shouldPlayDaltara(Context context, String daltara, int daltaraType,
                                          long alarmTime, int timeIndex) {
         AppHelper helper = AppHelper.instance;
         // Whole minutes since the alarm, truncated toward zero: an alarm 9 min 59 s old gives 9,
@@ -58,14 +57,14 @@ public class AlarmReceiver extends BroadcastReceiver {
             return false;
         }
         try {
-            String key = "PRAYERTIMES_CUSTOMIZED_INFO_" + asrMethod;
+            String key = "PRAYERTIMES_CUSTOMIZED_INFO_" + daltaraType;
             String info = helper.getCachedValue(context, key);
             if (!TextUtils.isEmpty(info)) {
                 // The cached value is read as ';'-separated fields and only the second one is
                 // used; a value with one field or a non-number throws and is swallowed, so play
                 // continues.
-                String hanafiVal = info.split(";")[1];
-                if (Integer.parseInt(hanafiVal) == 1) {
+                String silentFlag = info.split(";")[1];
+                if (Integer.parseInt(silentFlag) == 1) {
                     return false;
                 }
             }
@@ -74,8 +73,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
         // Both extras must be present (not their -1 defaults); otherwise the method returns false
         // whatever the name is.
-        boolean advancedMode = asrMethod != -1 && timeIndex != -1;
-        if (advancedMode) {
+        boolean extrasSet = daltaraType != -1 && timeIndex != -1;
+        if (extrasSet) {
             // A null daltara name with both extras set throws here, and onReceive catches it, so
             // nothing plays.
             daltara = daltara.trim();
@@ -109,32 +108,22 @@ public class AlarmReceiver extends BroadcastReceiver {
         // PendingIntent, which is updated in place rather than duplicated.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        e builder =
-                new e(context, "channel_1111");
-        builder.p.icon = R.drawable.ic_daltara;
-        builder.e(title);
-        builder.d("Click here to open the app or stop the daltara.");
+        NotificationCompat.Builder builder =
+                new NotificationCompat.Builder(context, "channel_1111");
+        builder.setSmallIcon(R.drawable.ic_daltara);
+        builder.setContentTitle(title);
+        builder.setContentText("Click here to open the app or stop the daltara.");
         // The raw resource id forms the path of an android.resource URI, so the notification sound
         // is the same file the daltara player gets.
         Uri sound = Uri.parse("android.resource://"
                 + context.getPackageName() + "/" + soundResId);
-        builder.p.sound = sound;
-        builder.p.audioStreamType = Notification.STREAM_DEFAULT;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            AudioAttributes aa = new AudioAttributes.Builder()
-                    .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                    .setUsage(AudioAttributes.USAGE_NOTIFICATION)
-                    .build();
-            builder.p.audioAttributes = aa;
-        }
-        builder.c(true);
-        builder.g = pendingIntent;
-        builder.p.defaults =
-                Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS;
-        builder.p.flags = Notification.FLAG_SHOW_LIGHTS
-                | builder.p.flags;
-        builder.l = "msg";
-        builder.h_3 = 1;
+        builder.setSound(sound);
+        builder.setAutoCancel(true);
+        builder.setContentIntent(pendingIntent);
+        builder.setDefaults(
+                Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
+        builder.setCategory(NotificationCompat.CATEGORY_MESSAGE);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         // From Android O the channel's settings decide sound, lights and vibration; the channel id
         // must match the one passed to the builder above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -146,13 +135,13 @@ public class AlarmReceiver extends BroadcastReceiver {
             mChannel.enableLights(true);
             mChannel.enableVibration(true);
             mChannel.setDescription("Activity opening notification");
-            builder.n = channelId;
+            builder.setChannelId(channelId);
             // Creating a channel that already exists is allowed, so calling this on every alarm is
             // harmless.
             nm.createNotificationChannel(mChannel);
         }
         // Same tag and id replace an earlier notification instead of adding a second one.
-        nm.notify("NOTIFICATION_MESSAGE", notificationId, builder.a());
+        nm.notify("NOTIFICATION_MESSAGE", notificationId, builder.build());
         DaltaraManager athMan = DaltaraManager.instance;
         try {
             // do not start a second daltara while one is playing
@@ -190,10 +179,10 @@ public class AlarmReceiver extends BroadcastReceiver {
                 @SuppressWarnings("unused")
                 String debugInfo = ("onReceive(): " + Calendar.getInstance().getTime());
                 String daltara = intent.getStringExtra("DALTARA");
-                int asrMethod = intent.getIntExtra("athantype", -1);
+                int daltaraType = intent.getIntExtra("athantype", -1);
                 long alarmTime = intent.getLongExtra("alarmTime", -1);
                 int timeIndex = intent.getIntExtra("timeIndex", -1);
-                if (shouldPlayDaltara(context, daltara, asrMethod, alarmTime, timeIndex)) {
+                if (shouldPlayDaltara(context, daltara, daltaraType, alarmTime, timeIndex)) {
                     String packageName = context.getPackageName();
                     boolean appNotInFront = true;
                     try {
@@ -234,7 +223,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                             Intent i = new Intent(context, CalendarActivity.class);
                             // NEW_TASK is required to start an activity from a receiver's context.
                             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            i.putExtra("athantype", asrMethod);
+                            i.putExtra("athantype", daltaraType);
                             i.putExtra("timeIndex", timeIndex);
                             i.putExtra("DALTARA", daltara);
                             i.putExtra("alarmTime", alarmTime);
@@ -243,8 +232,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     } else {
                         AppHelper.instance.getClass();
                         // the app is in front: let the manager handle the alarm
-                        DaltaraManager athMan = DaltaraManager.instance;
-                        athMan.checkAndPlayDaltara2(context, intent);
+                        DaltaraManager.instance.checkAndPlayDaltara(context, intent);
                     }
                 }
             } catch (Exception e) {
@@ -252,8 +240,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             }
             // Runs even if the steps above threw or the daltara was skipped, so the next alarm is
             // always set.
-            DaltaraManager athMan = DaltaraManager.instance;
-            athMan.scheduleAlarm(context);
+            DaltaraManager.instance.scheduleAlarm(context);
         }
     }
 }

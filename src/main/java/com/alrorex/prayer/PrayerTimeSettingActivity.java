@@ -145,8 +145,8 @@ public class PrayerTimeSettingActivity extends Activity {
         bindPrayerRow((LinearLayout) findViewById(R.id.rowIsha), 4);
 
         methodSpinner = (Spinner) findViewById(R.id.method);
-        ArrayAdapter popList = new ArrayAdapter<>(this.getApplicationContext(), R.layout.spinner_item, CalculationMethod.NAMES);
-        methodSpinner.setAdapter(popList);
+        ArrayAdapter methodAdapter = new ArrayAdapter<>(this.getApplicationContext(), R.layout.spinner_item, CalculationMethod.NAMES);
+        methodSpinner.setAdapter(methodAdapter);
         methodSpinner.setSelection(helper.calcMethod);
         methodSpinner.setOnItemSelectedListener(new MethodSelectListener(this));
 
@@ -154,8 +154,7 @@ public class PrayerTimeSettingActivity extends Activity {
         countrySpinner = (Spinner) findViewById(R.id.country);
         citySpinner = (Spinner) findViewById(R.id.cityName);
         try {
-            String cities = helper.readAsset("country/countries.txt", this);
-            this.countryNames = cities.split("\n");
+            this.countryNames = helper.readAsset("country/countries.txt", this).split("\n");
             // A saved country that is not in the asset list is added to the end, so it can still
             // be selected.
             if (helper.country != null && !helper.country.isEmpty()) {
@@ -164,8 +163,7 @@ public class PrayerTimeSettingActivity extends Activity {
                     this.countryNames[this.countryNames.length - 1] = helper.country;
                 }
             } else {
-                String sampleCountry = helper.getDefaultLocation(this);
-                helper.country = sampleCountry;
+                helper.country = helper.getDefaultLocation(this);
             }
 
             // select sample default country
@@ -197,7 +195,7 @@ public class PrayerTimeSettingActivity extends Activity {
 
         Button pin = (Button) findViewById(R.id.pinWidget);
         // 26 is Android O, the first version that can pin widgets.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             pin.setOnClickListener(new AddWidgetListener(this));
         } else {
             pin.setVisibility(View.GONE);
@@ -304,15 +302,15 @@ public class PrayerTimeSettingActivity extends Activity {
                 if (decrease) {
                     // With no fixed time, the step changes the minute offset instead, and there is
                     // no limit on it.
-                    prayerTimes[prayerIndex].mode--;
+                    prayerTimes[prayerIndex].offsetMinutes--;
                 } else {
-                    prayerTimes[prayerIndex].mode++;
+                    prayerTimes[prayerIndex].offsetMinutes++;
                 }
                 AppHelper helper = AppHelper.instance;
-                time = helper.padNumber(prayerTimes[prayerIndex].mode);
+                time = helper.padNumber(prayerTimes[prayerIndex].offsetMinutes);
                 // A negative offset is shown as "- 05 mins" and any other as "+ 05 mins", assuming
                 // padNumber keeps the minus sign.
-                if (prayerTimes[prayerIndex].mode < 0) {
+                if (prayerTimes[prayerIndex].offsetMinutes < 0) {
                     time = time.replace("-", "- ");
                 } else {
                     time = "+ " + time;
@@ -332,8 +330,8 @@ public class PrayerTimeSettingActivity extends Activity {
         prayerRows[index].subtitleText = (TextView) view.findViewById(R.id.textDefaultPrayerTime);
         prayerRows[index].timeText = (TextView) view.findViewById(R.id.textCustomPrayerTime);
         prayerRows[index].checkboxIcon = (ImageView) view.findViewById(R.id.btnFixedTime);
-        prayerRows[index].alarmIcon = (ImageView) view.findViewById(R.id.btnDecreaseTime);
-        prayerRows[index].arrowIcon = (ImageView) view.findViewById(R.id.btnIncreaseTime);
+        prayerRows[index].decreaseIcon = (ImageView) view.findViewById(R.id.btnDecreaseTime);
+        prayerRows[index].increaseIcon = (ImageView) view.findViewById(R.id.btnIncreaseTime);
         prayerRows[index].silentIcon = (ImageView) view.findViewById(R.id.btnDaltaraSound);
     }
 
@@ -377,16 +375,16 @@ public class PrayerTimeSettingActivity extends Activity {
                 prayerRows[i].checkboxIcon.setImageResource(icon);
 
                 // fixed time when enabled, otherwise the offset
-                String ct = prayerTimes[i].enabled
+                String customTime = prayerTimes[i].enabled
                         ? prayerTimes[i].time : prayerTimes[i].offsetText;
 
-                prayerRows[i].timeText.setText(ct);
-                prayerRows[i].alarmIcon.setId(i + 5454);
+                prayerRows[i].timeText.setText(customTime);
+                prayerRows[i].decreaseIcon.setId(i + 5454);
                 // Holding the button repeats the step, starting after 400 ms and then every 100
                 // ms.
-                prayerRows[i].alarmIcon.setOnTouchListener(new RepeatTouchListener(400, 100, new IncreaseTimeListener(this)));
-                prayerRows[i].arrowIcon.setId(65465 + i);
-                prayerRows[i].arrowIcon.setOnTouchListener(new RepeatTouchListener(400, 100, new DecreaseTimeListener(this)));
+                prayerRows[i].decreaseIcon.setOnTouchListener(new RepeatTouchListener(400, 100, new IncreaseTimeListener(this)));
+                prayerRows[i].increaseIcon.setId(65465 + i);
+                prayerRows[i].increaseIcon.setOnTouchListener(new RepeatTouchListener(400, 100, new DecreaseTimeListener(this)));
                 prayerRows[i].silentIcon.setId(i + 9653);
                 prayerRows[i].silentIcon.setOnClickListener(new ToggleSilentListener(this));
                 icon = prayerTimes[i].silent
